@@ -1,0 +1,42 @@
+package com.lormedex.eaglegen.bootstrap.commands
+
+import com.lormedex.eagleGen.common.runCommand
+import com.lormedex.eaglegen.bootstrap.commands.exceptions.EagleBootstrapGenUsingEagleJarNotSupportedException
+import com.lormedex.eaglegen.bootstrap.commands.exceptions.EagleBootstrapOptionNotFoundException
+
+/**
+ * Command handler for generating Dart client artifacts
+ */
+class RPCDartClientGen : BootstrapCommand() {
+
+    /**
+     * Both credentials are checked before any command runs, so a missing one fails without side
+     * effects.
+     */
+    override fun invoke(runner: BootstrapRunner) {
+        if (projectConfig.dartConfig.token == null) {
+            throw EagleBootstrapOptionNotFoundException("Dart token")
+        } else if (projectConfig.dartConfig.userName == null) {
+            throw EagleBootstrapOptionNotFoundException("Dart username")
+        }
+
+        // This runs before the flag check, so with useEagleRPCGen set its output is produced and
+        // then the exception below is thrown.
+        runCommand(buildRpcGenCommand("pgrpc-gen"))
+
+        // Dart-client project is generated only if flag is disabled
+        if (projectConfig.useEagleRPCGen) {
+            throw EagleBootstrapGenUsingEagleJarNotSupportedException("dart-client")
+        } else {
+            runCommand(
+                buildRpcGenCommand(
+                    templateName = "dart-client",
+                    outputPath = projectConfig.directoryConfig.generatedDir.toString(),
+                    projectName = projectConfig.projectName,
+                    token = projectConfig.dartConfig.token,
+                    userName = projectConfig.dartConfig.userName
+                )
+            )
+        }
+    }
+}

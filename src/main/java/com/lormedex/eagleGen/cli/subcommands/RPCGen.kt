@@ -1,0 +1,54 @@
+package com.lormedex.eaglegen.cli.subcommands
+
+import com.github.ajalt.clikt.core.CliktCommand
+import com.github.ajalt.clikt.core.Context
+import com.github.ajalt.clikt.parameters.options.option
+import com.lormedex.eaglegen.bootstrap.helpers.DefaultBootstrapCommandOptions
+import com.lormedex.eaglegen.cli.helpers.executeWithExceptionHandling
+import com.lormedex.eaglegen.cli.helpers.getRpcProject
+import com.lormedex.eaglegen.cli.helpers.inputDirectoryWithDefaultPath
+import com.lormedex.eaglegen.cli.helpers.MordantTheme
+import com.lormedex.eaglegen.cli.helpers.setRpcProject
+import com.lormedex.eaglegen.cli.helpers.setRpcProjectInputDirectory
+import com.lormedex.eaglegen.parser.RPCProjectParser
+import com.lormedex.eaglegen.validator.RPCProjectValidator
+import java.nio.file.Paths
+
+class RPCGen : CliktCommand(name = "rpc-gen") {
+    override fun help(context: Context): String {
+        return "Validates and generates RPC code for different platforms."
+    }
+
+    /**
+     * Reads the map stored under "default_object" in this or an ancestor context, so a map a
+     * parent command created is shared; if none exists, one is created on first read.
+     */
+    private val context by RPCGenContextDelegate<MutableMap<String, Any>>("default_object")
+    /**
+     * If -d/--directory is omitted, DefaultBootstrapCommandOptions.RPC_PATH is used.
+     */
+    private val inputDirectory by option(
+        "-d",
+        "--directory",
+        help = "Path to directory where RPC definition files that needs to be parsed are present.",
+    ).inputDirectoryWithDefaultPath(Paths.get(DefaultBootstrapCommandOptions.RPC_PATH))
+
+    override fun run() {
+        executeWithExceptionHandling {
+            echo(MordantTheme.mute("Validating RPCs..."))
+            echo(MordantTheme.info("Input Directory: ${inputDirectory.toAbsolutePath()}"))
+
+            // Parse the RPC
+            context.setRpcProject(RPCProjectParser(inputDirectory).execute())
+
+            // Set the input directory...
+            context.setRpcProjectInputDirectory(inputDirectory)
+
+            // The project is read back from the context map, so setRpcProject must run first.
+            val validator = RPCProjectValidator(inputDirectory, context.getRpcProject())
+            validator.validate()
+            // Reached only if parsing and validate() returned without throwing.
+            echo(MordantTheme.success("Passed all RPC checks successfully!"))
+        }
+    }
+}

@@ -1,0 +1,32 @@
+package com.lormedex.eaglegen.cli.subcommands.database
+
+import com.github.ajalt.clikt.core.CliktCommand
+import com.github.ajalt.clikt.core.Context
+import com.github.ajalt.clikt.parameters.groups.cooccurring
+import com.lormedex.eaglegen.cli.helpers.executeWithExceptionHandling
+import com.lormedex.eaglegen.cli.subcommands.database.exceptions.DBConfigNotFoundException
+import com.lormedex.eaglegen.cli.subcommands.database.optionGroup.DBConfigOptionGroup
+import com.lormedex.eaglegen.cli.subcommands.database.optionGroup.DBDirectoryConfigOptionGroup
+
+class StartDevDocker :
+    CliktCommand() {
+    /**
+     * cooccurring() makes this group null when none of its options are given.
+     */
+    private val dbConfigOptionGroup by DBConfigOptionGroup().cooccurring()
+    private val dbDirectoryConfigOptionGroup by DBDirectoryConfigOptionGroup()
+
+    override fun help(context: Context) = "Start the postgres docker container."
+
+    override fun run() {
+        executeWithExceptionHandling {
+            // Absent options are reported as DBConfigNotFoundException inside the handler, not as
+            // a usage error.
+            if (dbConfigOptionGroup == null) {
+                throw DBConfigNotFoundException("DB configuration is required for starting dev docker.")
+            }
+            // The !! is needed because a delegated property cannot be smart cast after the check.
+            dbDirectoryConfigOptionGroup.dbDirectoryConfig.startDevDocker(dbConfigOptionGroup!!.dbConfig)
+        }
+    }
+}

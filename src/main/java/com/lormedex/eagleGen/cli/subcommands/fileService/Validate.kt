@@ -1,0 +1,21 @@
+package com.lormedex.eaglegen.cli.subcommands.fileService
+
+import com.github.ajalt.clikt.core.CliktCommand
+import com.github.ajalt.clikt.core.Context
+
+/**
+ * This class provides a CLIKT command to validate metadata related to the file service.
+ */
+class Validate : CliktCommand() {
+
+    /**
+     * One line description of the command
+     */
+    override fun help(context: Context) = "Validate file-service metadata and report any errors."
+
+    /**
+     * Execution of this command
+     */
+    override fun run() {
+    }
+}

@@ -1,0 +1,3 @@
+package com.lormedex.eagleGen.common.exceptions
+
+class ProcessExecutionException(message: String) : Exception(message)

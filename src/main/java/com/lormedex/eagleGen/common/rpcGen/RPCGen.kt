@@ -1,0 +1,45 @@
+package com.lormedex.eagleGen.common.rpcGen
+
+import java.io.File
+import java.io.FileOutputStream
+
+enum class RPCGen(val fileName: String) {
+    LinuxAMD64("rpc-gen-linux"),
+    LinuxAARCH64("rpc-gen-linux-arm"),
+    MacOSIntel("rpc-gen-macos"),
+    MacOSARM("rpc-gen-macos-arm");
+
+    companion object {
+        fun fromSystemProperties(): RPCGen {
+            val os = OS.fromSystemProperties()
+            val arch = OSArch.fromSystemProperties()
+
+            return when {
+                os == OS.Linux && arch == OSArch.AMD64 -> LinuxAMD64
+                os == OS.Linux && arch == OSArch.AARCH64 -> LinuxAARCH64
+                os == OS.MacOS && arch == OSArch.AMD64 -> MacOSIntel
+                os == OS.MacOS && arch == OSArch.AARCH64 -> MacOSARM
+                else -> throw UnsupportedOperationException(
+                    "Unsupported system configuration: OS=$os, Arch=$arch"
+                )
+            }
+        }
+
+        fun getRPCGenPath(): String {
+            val rpcGenFileName = fromSystemProperties().fileName
+
+            val tempRPCGenPath = "/tmp/$rpcGenFileName"
+            val tempRPCGen = File(tempRPCGenPath)
+
+            RPCGen::class.java.getResourceAsStream("/rpcGenBinary/$rpcGenFileName").use { inputStream ->
+                FileOutputStream(tempRPCGen).use { output ->
+                    inputStream.copyTo(output)
+                }
+            }
+
+            tempRPCGen.setExecutable(true)
+
+            return tempRPCGenPath
+        }
+    }
+}

@@ -1,0 +1,10 @@
+package com.lormedex.eaglegen.generator.generators.exceptions
+
+import com.lormedex.eaglegen.ast.FileLocation
+import com.lormedex.eaglegen.generator.EagleGeneratorException
+
+/**
+ * Carries the FileLocation of the failing input along with the message.
+ */
+class MJMLAPIException(location: FileLocation, message: String) :
+    EagleGeneratorException(location, message)

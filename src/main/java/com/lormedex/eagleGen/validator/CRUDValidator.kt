@@ -1,0 +1,23 @@
+package com.lormedex.eaglegen.validator
+
+import com.lormedex.eaglegen.ast.CRUDProject
+import com.lormedex.eaglegen.validator.crud.ConfigurationValidator
+import com.lormedex.eaglegen.validator.crud.ModuleValidator
+import java.nio.file.Path
+
+internal class CRUDValidator(
+        private val inputDirectory: Path,
+        private val crudProject: CRUDProject
+) {
+    private val configurationValidator = ConfigurationValidator()
+    private val moduleValidator = ModuleValidator()
+
+    /**
+     * Configuration is checked before any module; the first failure throws, so later modules go
+     * unchecked.
+     */
+    fun validate() {
+        this.configurationValidator.validateConfiguration(crudProject.configuration, inputDirectory)
+        this.crudProject.modules.forEach { module -> moduleValidator.validateModule(module) }
+    }
+}

@@ -1,0 +1,19 @@
+package com.lormedex.leo.kedwig
+
+// HTTP methods whose requests carry no body.
+public val METHODS_WITHOUT_BODY: List<Method> = listOf(
+    Method.GET,
+    Method.HEAD,
+    Method.CONNECT,
+    Method.OPTIONS,
+    Method.TRACE,
+)
+
+/**
+ * Applies block to a fresh builder; anything build() throws propagates.
+ */
+public fun request(block: RequestBuilder.() -> Unit): Request {
+    val builder = RequestBuilder().apply(block)
+
+    return builder.build()
+}
