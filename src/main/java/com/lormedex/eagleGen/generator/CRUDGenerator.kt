@@ -33,7 +33,7 @@ class CRUDGenerator(
   ) {
     crudFTLGenerator.generateCode(
       outputDirectory = outputDirectory,
-      crudProject = project,
+      project = project,
       outputFolder = outputFolder,
       templateFolder = templateFolder,
       publish = publish

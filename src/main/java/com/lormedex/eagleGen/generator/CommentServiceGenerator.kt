@@ -40,13 +40,13 @@ class CommentServiceGenerator(
     publish: String? = null
   ) {
     commentServiceFTLGenerator.generateCode(
-      outputdirectory = outputdirectory,
-      projectMetadata = projectMetadata,
+      outputDirectory = outputdirectory,
+      project = projectMetadata,
       outputFolderName = outputFolderName,
       templateFolderName = templateFolderName,
       ktPackageName = ktPackageName,
       tsRPCPackageName = tsRPCPackageName,
-      tsReactPackageName = reactPackageName,
+      reactPackageName = reactPackageName,
       tsFileServicePackageName = tsFileServicePackageName,
       publish = publish
     )

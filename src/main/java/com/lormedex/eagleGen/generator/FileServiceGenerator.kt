@@ -38,7 +38,7 @@ class FileServiceGenerator(
     ) {
         fileServiceFTLGenerator.generateCode(
             outputDirectory = outputDirectory,
-            fileServiceProject = projectMetadata,
+            projectMetadata = projectMetadata,
             outputFolderName = outputFolderName,
             templateFolderName = templateFolderName,
             ktPackageName = ktPackageName,

@@ -43,8 +43,8 @@ class UIStringsGenerator(
         uiStringsFtlGenerator.generateCode(
             outputDirectory = outputDirectory,
             project = project,
-            outputFolderName = outputFolderName,
-            templateFolderName = templateFolderName,
+            outputFolder = outputFolderName,
+            templateFolder = templateFolderName,
             fePackageName = fePackageName,
             publish = publish,
             useEagleRPCGen = useEagleRPCGen

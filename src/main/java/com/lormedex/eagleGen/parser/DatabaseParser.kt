@@ -55,14 +55,14 @@ class DatabaseParser(private val crudConfiguration: CRUDProject.Configuration) {
                             Database.Schema.FKField(
                                 name = it.name,
                                 tableName = it.table?.unqualifiedName.toString().removeSurrounding("\""),
-                                type = it.getDataType(context).name.getPostgresDataType()
+                                dataType = it.getDataType(context).name.getPostgresDataType()
                             )
                         },
                         refersTo = foreignKey.keyFieldsArray.first().let {
                             Database.Schema.FKField(
                                 name = it.name,
                                 tableName = it.table?.unqualifiedName.toString().removeSurrounding("\""),
-                                type = it.getDataType(context).name.getPostgresDataType()
+                                dataType = it.getDataType(context).name.getPostgresDataType()
                             )
                         },
                     )
@@ -76,10 +76,10 @@ class DatabaseParser(private val crudConfiguration: CRUDProject.Configuration) {
                             .map {
                                 Database.Schema.Table.UniqueField(
                                     name = it.name,
-                                    type = it.getDataType(context).name.getPostgresDataType(),
+                                    dataType = it.getDataType(context).name.getPostgresDataType(),
                                     tableName = table.name,
                                     nullable = it.dataType.nullable(),
-                                    defaulted = it.dataType.defaulted()
+                                    hasDefault = it.dataType.defaulted()
                                 )
                             }
 
@@ -89,8 +89,8 @@ class DatabaseParser(private val crudConfiguration: CRUDProject.Configuration) {
                             .map {
                                 Database.Schema.Table.PKField(
                                     name = it.name,
-                                    type = it.getDataType(context).name.getPostgresDataType(),
-                                    defaulted = it.dataType.defaulted()
+                                    dataType = it.getDataType(context).name.getPostgresDataType(),
+                                    hasDefault = it.dataType.defaulted()
                                 )
                             }
 
@@ -100,38 +100,38 @@ class DatabaseParser(private val crudConfiguration: CRUDProject.Configuration) {
                             .filter { it.tableName == table.name }
                             .map {
                                 Database.Schema.Table.FKConstraint(
-                                    name = it.qualifiedConstraintName,
-                                    foreignField = it.field,
-                                    referencesField = it.refersTo
+                                    qualifiedConstraintName = it.qualifiedConstraintName,
+                                    field = it.field,
+                                    refersTo = it.refersTo
                                 )
                             }
 
                         Database.Schema.Table(
                             name = table.name,
-                            primaryKeys = pkFields,
-                            foreignKeys = fkConstraints,
+                            primaryKey = pkFields,
+                            fkConstraints = fkConstraints,
                             fields = table.fields().map {
                                 // If a column is the first column of several constraints,
                                 // associateBy keeps the last one, so only that reference is
                                 // recorded.
                                 Database.Schema.Table.Field(
                                     name = it.name,
-                                    type = it.getDataType(context).name.getPostgresDataType(),
+                                    dataType = it.getDataType(context).name.getPostgresDataType(),
                                     tableName = table.name,
                                     nullable = it.dataType.nullable(),
-                                    defaulted = it.dataType.defaulted(),
+                                    hasDefault = it.dataType.defaulted(),
                                     reference = schemaForeignKeys
                                         .filter { fk -> fk.tableName == table.name }
                                         .associateBy { fk -> fk.field.name }[it.name]
                                         ?.let { fk ->
                                             Database.Schema.Table.Field.Reference(
-                                                tableName = fk.refersTo.tableName,
+                                                table = fk.refersTo.tableName,
                                                 field = fk.refersTo
                                             )
                                         }
                                 )
                             },
-                            uniqueFields = uniqueFields
+                            uniqueKeys = uniqueFields
                         )
                     }
                 )

@@ -35,11 +35,11 @@ class EmailParser(
             // Adding the list to the user-defined set yields a set, so a name shared with a UI
             // string's own parameters appears once.
             EmailProject.TemplateMetadata(
-                templateName = mjmlFile.nameWithoutExtension,
-                subjectPath = subjectFile,
-                templatePath = mjmlFile,
+                name = mjmlFile.nameWithoutExtension,
+                subjectFilePath = subjectFile,
+                mjmlFilePath = mjmlFile,
                 uiStrings = uiStringsInTemplate,
-                substituteParameters = userDefinedParameters + getSubstituteParameters(uiStringsInTemplate)
+                parameters = userDefinedParameters + getSubstituteParameters(uiStringsInTemplate)
             )
         }
 
@@ -48,7 +48,7 @@ class EmailParser(
 
     private fun processTemplates(directory: Path): List<Pair<Path, Path>> {
         val templates = mutableListOf<Pair<Path, Path>>()
-        directory.walkDirectoryAndExecute {
+        walkDirectoryAndExecute(directory) {
             // Only .mjml files start a template. The subject path is derived but not checked here,
             // so reading it later fails if it is absent.
             if (it.extension == "mjml") {
@@ -76,7 +76,7 @@ class EmailParser(
                             getUIStringWithKey(
                                 project = uiStringsProject ?: throw UIStringNotSupportedException(
                                     message = "Found UIStrings parameter: ${it.getFirstGroup()} when UI Strings support is disabled.",
-                                    fileLocation = FileLocation(file)
+                                    location = FileLocation(file)
                                 ),
                                 key = it.getFirstGroup().removePrefix("uiString.${foundParameter.fileName}."),
                                 inputFile = file,
@@ -122,14 +122,14 @@ class EmailParser(
         if (uiStringFileName !in uiStringListsForFiles.keys) {
             throw UIStringFileNotFoundException(
                 "UI String file: $uiStringFileName not found.",
-                FileLocation(filePath = inputFile)
+                FileLocation(inputFile)
             )
         }
 
         return uiStringListsForFiles[uiStringFileName]?.firstOrNull { it.key == key }
             ?: throw UIStringKeyNotFoundException(
                 "UI String with key: $key not found in UI String file $uiStringFileName.",
-                FileLocation(filePath = inputFile)
+                FileLocation(inputFile)
             )
 
     }

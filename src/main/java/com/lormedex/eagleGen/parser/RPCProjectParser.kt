@@ -101,12 +101,12 @@ class RPCProjectParser(private val inputDirectory: Path) {
         return RPCProject.Module(
             name = name,
             rpcs = rpcs,
-            types = customTypes,
+            customTypes = customTypes,
             enums = enums,
             errorTypes = errorTypes,
             privilege = privilege,
             rpcPackage = rpcp,
-            modulePath = modulePath
+            dirPath = modulePath
         )
     }
 

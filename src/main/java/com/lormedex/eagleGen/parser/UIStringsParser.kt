@@ -29,7 +29,7 @@ class UIStringsParser(private val inputDirectory: Path) {
      * 4. Return the compiled version of the [UIStringsProject]
      */
     fun execute(): UIStringsProject {
-        val files = inputDirectory.getListOfFilesInDirectory()
+        val files = getListOfFilesInDirectory(inputDirectory)
 
         // Matched by exact name; if several entries match, the first listed one is used.
         val configurationFile = files.firstOrNull { it.name == CONFIGURATION_FILE_NAME }
@@ -41,7 +41,7 @@ class UIStringsParser(private val inputDirectory: Path) {
         // The use statement handles closing the stream once done.
         val configuration = FileReader(configurationFile).use {
             executeWithJacksonExceptionHandler {
-                BaseParser.mapper.readValue(it, object : TypeReference<UIStringsProject.Configuration>() {})
+                BaseParser.mapper.readValue(configurationFile, object : TypeReference<UIStringsProject.Configuration>() {})
             }
         }
 
@@ -84,7 +84,7 @@ class UIStringsParser(private val inputDirectory: Path) {
         } else {
             // Nested directories are not supported.
             throw IllegalFileException(
-                filePath = FileLocation(file.toPath()),
+                location = FileLocation(file.toPath()),
                 message = "Nested directory found in given UI Strings Project Directory."
             )
         }

@@ -17,7 +17,7 @@ internal class CRUDValidator(
      * unchecked.
      */
     fun validate() {
-        this.configurationValidator.validateConfiguration(crudProject.configuration, inputDirectory)
-        this.crudProject.modules.forEach { module -> moduleValidator.validateModule(module) }
+        with(this.configurationValidator) { crudProject.configuration.validateConfiguration(inputDirectory) }
+        this.crudProject.modules.forEach { module -> with(moduleValidator) { module.validateModule() } }
     }
 }

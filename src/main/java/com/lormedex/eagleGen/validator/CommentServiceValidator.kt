@@ -27,7 +27,7 @@ internal class CommentServiceValidator (
         validateCommonErrors(commentServiceProject)
 
         commentServiceProject.conversationTypes.forEach { type ->
-            typeValidator.validateMetadata(type)
+            with(typeValidator) { type.validateMetadata() }
         }
     }
 

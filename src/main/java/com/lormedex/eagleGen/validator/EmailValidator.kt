@@ -43,7 +43,7 @@ class EmailValidator(private val inputDirectory: Path) {
       )
     }
 
-    inputDirectory.walkDirectoryAndExecute { file ->
+    walkDirectoryAndExecute(inputDirectory) { file ->
       if (file.name.endsWith(".mjml.ftl")) {
         validateCorrespondingFileExists(
           file, ".mjml.ftl", ".subject.ftl"

@@ -20,9 +20,9 @@ class FileServiceValidator(
   private val assetValidator = AssetValidator(fileServiceFileLocation)
 
   fun validateMetadata() {
-    configurationValidator.validateMetadata(fileServiceProject.configuration)
+    with(configurationValidator) { fileServiceProject.configuration.validateMetadata() }
     fileServiceProject.assets.forEach {
-      assetValidator.validateMetadata(it, fileServiceProject.configuration)
+      with(assetValidator) { it.validateMetadata(fileServiceProject.configuration) }
     }
 
     // Runs after per-asset validation, so asset errors are reported before duplicate names.

@@ -26,7 +26,7 @@ class RPCProjectValidator(
 		// Each check throws on the first failure, so later modules and checks are skipped.
 		rpcProject.modules.forEach { module ->
 			validateImportsExist(module.rpcPackage, rpcProject.modules.map { it.name })
-			moduleValidator.validateRPCModule(module)
+			with(moduleValidator) { module.validateRPCModule() }
 		}
 		// The auth module is checked only when at least one RPC uses CLIENT_TO_SERVER
 		// authentication.
@@ -50,7 +50,7 @@ class RPCProjectValidator(
                 |Root package name for all modules is not same as $rootPackageName.
                 |The package name should ideally be: <rootPackageName>.<moduleName>
                 """,
-				fileLocation = FileLocation(rpcProject.modules.first().rpcPackage.filePath)
+				location = FileLocation(rpcProject.modules.first().rpcPackage.filePath)
 			)
 		}
 	}

@@ -22,16 +22,15 @@ class UIStringsValidator(
     val missingLocalizations = mutableListOf<MissingLocalization>()
 
     fun validate() {
-        configurationValidator.validateConfiguration(
-            configuration = this.uiStringsProject.configuration,
-            projectPath = this.inputDirectory
-        )
+        with(configurationValidator) {
+            uiStringsProject.configuration.validateConfiguration(inputDirectory)
+        }
         // A duplicate key throws here, before any missing localizations are stored.
         checkDuplicateKeysAndValues(uiStringsProject)
         storeMissingLocalizations(uiStringsProject)
 
         uiStringsProject.uiStringFiles.forEach { uiStringMetadata ->
-            fileValidator.validateUIStringsMetadata(uiStringMetadata)
+            with(fileValidator) { uiStringMetadata.validateUIStringsMetadata() }
         }
     }
 

@@ -36,3 +36,11 @@ public data class QueryParameters internal constructor(private val params: List<
      */
     override fun iterator(): Iterator<QueryParameter> = params.iterator()
 }
+
+/**
+ * Runs block on a fresh builder, then wraps the filled builder.
+ */
+public fun queryParameters(block: QueryParametersBuilder.() -> Unit): QueryParameters {
+    val queryParameterBuilder = QueryParametersBuilder().apply(block)
+    return QueryParameters(queryParameterBuilder)
+}

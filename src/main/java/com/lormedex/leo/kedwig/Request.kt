@@ -17,3 +17,16 @@ public fun request(block: RequestBuilder.() -> Unit): Request {
 
     return builder.build()
 }
+
+/**
+ * Represents an HTTP request sent to the configured base URL
+ *
+ * @property method The HTTP method
+ * @property headers The headers sent with the request
+ * @property body The body sent with the request, or null for none
+ */
+public class Request internal constructor(
+    public val method: Method,
+    public val headers: Headers,
+    public val body: String?,
+)

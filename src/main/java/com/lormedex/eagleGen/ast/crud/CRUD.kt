@@ -314,6 +314,7 @@ data class CRUD(
                 val startsWith: kotlin.String? = null,
                 val endsWith: kotlin.String? = null,
                 val matches: Regex? = null,
+                val trim: kotlin.Boolean = false,
                 val unique: kotlin.Boolean = false
             )
         }

@@ -27,9 +27,9 @@ abstract class BootstrapCommand: KoinComponent {
         dartUserName: String? = null,
     ) = com.lormedex.eagleGen.common.rpcGen.buildRPCGenCommand(
         subcommand,
-        verbose = true,
+        forceOverwrite = true,
         rpcGenPath = projectConfig.rpcGenPath,
-        ckymeModelsDirectoryPath = "${projectConfig.directoryConfig.tempDir}/generated-rpcs",
+        directory = "${projectConfig.directoryConfig.tempDir}/generated-rpcs",
         outputPath,
         packageName,
         githubRepo,

@@ -116,7 +116,7 @@ class GenerateEagleCommand(private val platform: Platform) : BootstrapCommand() 
                     "fe-translation-artifacts",
                     "FE",
                     projectConfig.uiStringsConfig.feUIStringsPackageName,
-                    useEagleConfig = projectConfig.useEagleRPCGen
+                    useEagleRPCGen = projectConfig.useEagleRPCGen
                 )
 
             Platform.KT -> UIStringsGenerator(uiStringConfig.kotlinServerOutputDirectory, uiStringsProject)
@@ -124,7 +124,7 @@ class GenerateEagleCommand(private val platform: Platform) : BootstrapCommand() 
                     "kt-artifacts",
                     "KOTLIN_SERVER",
                     projectConfig.uiStringsConfig.feUIStringsPackageName,
-                    useEagleConfig = projectConfig.useEagleRPCGen
+                    useEagleRPCGen = projectConfig.useEagleRPCGen
                 )
 
             Platform.TS_KT -> {
@@ -133,7 +133,7 @@ class GenerateEagleCommand(private val platform: Platform) : BootstrapCommand() 
                         "fe-translation-artifacts",
                         "FE",
                         projectConfig.uiStringsConfig.feUIStringsPackageName,
-                        useEagleConfig = projectConfig.useEagleRPCGen
+                        useEagleRPCGen = projectConfig.useEagleRPCGen
                     )
 
                 UIStringsGenerator(uiStringConfig.kotlinServerOutputDirectory, uiStringsProject)
@@ -141,7 +141,7 @@ class GenerateEagleCommand(private val platform: Platform) : BootstrapCommand() 
                         "kt-artifacts",
                         "KOTLIN_SERVER",
                         projectConfig.uiStringsConfig.feUIStringsPackageName,
-                        useEagleConfig = projectConfig.useEagleRPCGen
+                        useEagleRPCGen = projectConfig.useEagleRPCGen
                     )
             }
         }
@@ -158,31 +158,31 @@ class GenerateEagleCommand(private val platform: Platform) : BootstrapCommand() 
         val generator = FileServiceGenerator(
             outputDirectory = projectConfig.eagleConfig.outputDirectory,
             fileServiceProject,
-            kotlinPackageName = projectConfig.fileServiceConfig.ktPackageName ?: (
+            ktPackageName = projectConfig.fileServiceConfig.ktPackageName ?: (
                 projectConfig.packageName
                     ?: throw EagleBootstrapOptionNotFoundException("Package name")
                 )
         )
-        generator.execute("generated-rpcs", "RPC", useEagleConfig = projectConfig.useEagleRPCGen)
+        generator.execute("generated-rpcs", "RPC", useEagleRPCGen = projectConfig.useEagleRPCGen)
         when (platform) {
             Platform.TS -> generator.execute(
                 "file-service",
                 "TS",
-                ReactRpcPackageName = projectConfig.fileServiceConfig.tsRPCPackageName,
-                ReactPackageName = projectConfig.fileServiceConfig.tsPackageName,
-                useEagleConfig = projectConfig.useEagleRPCGen
+                tsRPCPackageName = projectConfig.fileServiceConfig.tsRPCPackageName,
+                tsPackageName = projectConfig.fileServiceConfig.tsPackageName,
+                useEagleRPCGen = projectConfig.useEagleRPCGen
             )
 
-            Platform.KT -> generator.execute("kt-artifacts", "KOTLIN_SERVER", useEagleConfig = projectConfig.useEagleRPCGen)
+            Platform.KT -> generator.execute("kt-artifacts", "KOTLIN_SERVER", useEagleRPCGen = projectConfig.useEagleRPCGen)
             // Unlike the CRUD and UI strings branches, Kotlin runs before TypeScript here.
             Platform.TS_KT -> {
-                generator.execute("kt-artifacts", "KOTLIN_SERVER", useEagleConfig = projectConfig.useEagleRPCGen)
+                generator.execute("kt-artifacts", "KOTLIN_SERVER", useEagleRPCGen = projectConfig.useEagleRPCGen)
                 generator.execute(
-                    templateName = "file-service",
+                    outputFolderName = "file-service",
                     "TS",
-                    ReactRpcPackageName = projectConfig.fileServiceConfig.tsRPCPackageName,
-                    ReactPackageName = projectConfig.fileServiceConfig.tsPackageName,
-                    useEagleConfig = projectConfig.useEagleRPCGen
+                    tsRPCPackageName = projectConfig.fileServiceConfig.tsRPCPackageName,
+                    tsPackageName = projectConfig.fileServiceConfig.tsPackageName,
+                    useEagleRPCGen = projectConfig.useEagleRPCGen
                 )
             }
         }
@@ -208,7 +208,7 @@ class GenerateEagleCommand(private val platform: Platform) : BootstrapCommand() 
         val emailGenerator = EmailGenerator(
             outputDirectory = emailConfig.outputDirectory,
             uiStringsProject,
-            mjmlFilePath = mjmlOutputPath,
+            mjmlDirectory = mjmlOutputPath,
             inputDirectory = emailConfig.inputDirectory
         )
         emailGenerator.executeFTLTemplateForMJML()
@@ -243,7 +243,7 @@ class GenerateEagleCommand(private val platform: Platform) : BootstrapCommand() 
             "KOTLIN_SERVER",
             emailConfig.ktPackageName ?: projectConfig.packageName
                 ?: throw EagleBootstrapOptionNotFoundException("Package name"),
-            useEagleConfig = projectConfig.useEagleRPCGen
+            useEagleRPCGen = projectConfig.useEagleRPCGen
         )
     }
 
@@ -300,8 +300,8 @@ class GenerateEagleCommand(private val platform: Platform) : BootstrapCommand() 
             Platform.TS -> commentServiceGenerator.execute(
                 "comment-service",
                 "REACT_FE",
-                ReactRpcPackageName = projectConfig.commentServiceConfig.tsRPCPackageName,
-                ReactPackageName = projectConfig.commentServiceConfig.reactPackageName,
+                tsRPCPackageName = projectConfig.commentServiceConfig.tsRPCPackageName,
+                reactPackageName = projectConfig.commentServiceConfig.reactPackageName,
                 projectConfig.commentServiceConfig.tsFileServicePackageName
             )
 
@@ -318,8 +318,8 @@ class GenerateEagleCommand(private val platform: Platform) : BootstrapCommand() 
                 commentServiceGenerator.execute(
                     "comment-service",
                     "REACT_FE",
-                    ReactRpcPackageName = projectConfig.commentServiceConfig.tsRPCPackageName,
-                    ReactPackageName = projectConfig.commentServiceConfig.reactPackageName,
+                    tsRPCPackageName = projectConfig.commentServiceConfig.tsRPCPackageName,
+                    reactPackageName = projectConfig.commentServiceConfig.reactPackageName,
                     projectConfig.commentServiceConfig.tsFileServicePackageName
                 )
             }

@@ -30,11 +30,11 @@ class RPCDartClientGen : BootstrapCommand() {
         } else {
             runCommand(
                 buildRpcGenCommand(
-                    templateName = "dart-client",
+                    subcommand = "dart-client",
                     outputPath = projectConfig.directoryConfig.generatedDir.toString(),
-                    projectName = projectConfig.projectName,
-                    token = projectConfig.dartConfig.token,
-                    userName = projectConfig.dartConfig.userName
+                    project = projectConfig.projectName,
+                    dartToken = projectConfig.dartConfig.token,
+                    dartUserName = projectConfig.dartConfig.userName
                 )
             )
         }

@@ -55,12 +55,12 @@ class RPCKTGen : BootstrapCommand() {
         val packageName = projectConfig.packageName
         if (packageName != null) {
             RPCProjectGenerator(projectConfig.directoryConfig.tempDir, project).generateKotlin(
-                generateService = false,
+                generateAndroidClient = false,
                 generateMocks = true,
-                generateClient = true,
-                generateBoilerPlate = true,
-                version = packageName.substringAfterLast("."),
-                packageName,
+                generateKotlinJvmClient = true,
+                generateServiceBoilerplate = true,
+                projectName = packageName.substringAfterLast("."),
+                group = packageName,
             )
         }
     }
@@ -70,10 +70,10 @@ class RPCKTGen : BootstrapCommand() {
         // commonPackage. The rest take just the output path.
         runCommand(
             buildRpcGenCommand(
-                templateName = "kotlin-interface",
+                subcommand = "kotlin-interface",
                 outputPath = outputPath,
                 packageName = projectConfig.packageName,
-                commonPackage = projectConfig.githubRepo
+                githubRepo = projectConfig.githubRepo
             )
         )
         runCommand(buildRpcGenCommand("kotlin-jvm-client", outputPath))

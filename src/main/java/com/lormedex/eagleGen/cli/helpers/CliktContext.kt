@@ -37,7 +37,7 @@ private const val RPC_PROJECT = "rpcProject"
  * Getters assume the setter ran first. An absent key makes the cast of null throw
  * NullPointerException, and a value of another type throws ClassCastException.
  */
-var MutableMap<String, Any?>.crudProject: CRUDProject
+var MutableMap<String, in Any>.crudProject: CRUDProject
 	get() {
 		return get(CRUD_PROJECT) as CRUDProject
 	}
@@ -45,7 +45,7 @@ var MutableMap<String, Any?>.crudProject: CRUDProject
 		put(CRUD_PROJECT, value)
 	}
 
-var MutableMap<String, Any?>.crudGenerator: CRUDGenerator
+var MutableMap<String, in Any>.crudGenerator: CRUDGenerator
 	get() {
 		return get(CRUD_GENERATOR) as CRUDGenerator
 	}
@@ -57,7 +57,7 @@ var MutableMap<String, Any?>.crudGenerator: CRUDGenerator
  * Shares its key with uiStringsProject but returns null when nothing was stored, so callers can
  * check presence without an exception.
  */
-val MutableMap<String, Any?>.nullableUIStringsProject: UIStringsProject?
+val MutableMap<String, in Any>.nullableUIStringsProject: UIStringsProject?
 	get() {
 		return get(UISTRINGS_PROJECT) as UIStringsProject?
 	}
@@ -65,7 +65,7 @@ val MutableMap<String, Any?>.nullableUIStringsProject: UIStringsProject?
 /**
  * Setting this also changes what nullableUIStringsProject returns, since both read the same key.
  */
-var MutableMap<String, Any?>.uiStringsProject: UIStringsProject
+var MutableMap<String, in Any>.uiStringsProject: UIStringsProject
 	get() {
 		return get(UISTRINGS_PROJECT) as UIStringsProject
 	}
@@ -73,7 +73,7 @@ var MutableMap<String, Any?>.uiStringsProject: UIStringsProject
 		put(UISTRINGS_PROJECT, value)
 	}
 
-var MutableMap<String, Any?>.uiStringsValidator: UIStringsValidator
+var MutableMap<String, in Any>.uiStringsValidator: UIStringsValidator
 	get() {
 		return get(UISTRINGS_VALIDATOR) as UIStringsValidator
 	}
@@ -81,7 +81,7 @@ var MutableMap<String, Any?>.uiStringsValidator: UIStringsValidator
 		put(UISTRINGS_VALIDATOR, value)
 	}
 
-var MutableMap<String, Any?>.fileServiceProject: FileServiceProject
+var MutableMap<String, in Any>.fileServiceProject: FileServiceProject
 	get() {
 		return get(FILE_SERVICE_PROJECT) as FileServiceProject
 	}
@@ -89,7 +89,7 @@ var MutableMap<String, Any?>.fileServiceProject: FileServiceProject
 		put(FILE_SERVICE_PROJECT, value)
 	}
 
-var MutableMap<String, Any?>.fileServiceGenerator: FileServiceGenerator
+var MutableMap<String, in Any>.fileServiceGenerator: FileServiceGenerator
 	get() {
 		return get(FILE_SERVICE_GENERATOR) as FileServiceGenerator
 	}
@@ -97,7 +97,7 @@ var MutableMap<String, Any?>.fileServiceGenerator: FileServiceGenerator
 		put(FILE_SERVICE_GENERATOR, value)
 	}
 
-var MutableMap<String, Any?>.bootstrapProjectConfig: ProjectConfig
+var MutableMap<String, in Any>.bootstrapProjectConfig: ProjectConfig
 	get() {
 		return get(BOOTSTRAP_PROJECT_CONFIG) as ProjectConfig
 	}
@@ -105,7 +105,7 @@ var MutableMap<String, Any?>.bootstrapProjectConfig: ProjectConfig
 		put(BOOTSTRAP_PROJECT_CONFIG, value)
 	}
 
-var MutableMap<String, Any?>.commentServiceProject: CommentServiceProject
+var MutableMap<String, in Any>.commentServiceProject: CommentServiceProject
 	get() {
 		return get(COMMENT_SERVICE_PROJECT) as CommentServiceProject
 	}
@@ -113,7 +113,7 @@ var MutableMap<String, Any?>.commentServiceProject: CommentServiceProject
 		put(COMMENT_SERVICE_PROJECT, value)
 	}
 
-var MutableMap<String, Any?>.emailGenerator: EmailGenerator
+var MutableMap<String, in Any>.emailGenerator: EmailGenerator
 	get() {
 		return get(EMAIL_GENERATOR) as EmailGenerator
 	}
@@ -121,7 +121,7 @@ var MutableMap<String, Any?>.emailGenerator: EmailGenerator
 		put(EMAIL_GENERATOR, value)
 	}
 
-var MutableMap<String, Any?>.emailProject: EmailProject
+var MutableMap<String, in Any>.emailProject: EmailProject
 	get() {
 		return get(EMAIL_PROJECT) as EmailProject
 	}
@@ -129,7 +129,7 @@ var MutableMap<String, Any?>.emailProject: EmailProject
 		put(EMAIL_PROJECT, value)
 	}
 
-var MutableMap<String, Any?>.commentServiceGenerator: CommentServiceGenerator
+var MutableMap<String, in Any>.commentServiceGenerator: CommentServiceGenerator
 	get() {
 		return get(COMMENT_SERVICE_GENERATOR) as CommentServiceGenerator
 	}
@@ -140,7 +140,7 @@ var MutableMap<String, Any?>.commentServiceGenerator: CommentServiceGenerator
 /**
  * Stores only the path. Nothing here creates the directory or checks that it exists.
  */
-var MutableMap<String, Any?>.rpcProjectOutput: Path
+var MutableMap<String, in Any>.rpcProjectOutput: Path
 	get() {
 		return get(RPC_PROJECT_OUTPUT) as Path
 	}
@@ -148,7 +148,7 @@ var MutableMap<String, Any?>.rpcProjectOutput: Path
 		put(RPC_PROJECT_OUTPUT, value)
 	}
 
-var MutableMap<String, Any?>.rpcProject: RPCProject
+var MutableMap<String, in Any>.rpcProject: RPCProject
 	get() {
 		return get(RPC_PROJECT) as RPCProject
 	}
@@ -160,7 +160,7 @@ var MutableMap<String, Any?>.rpcProject: RPCProject
  * A separate key from rpcProjectOutput, so the input and output paths can be set in either order
  * without clashing.
  */
-var MutableMap<String, Any?>.rpcProjectInputDirectory: Path
+var MutableMap<String, in Any>.rpcProjectInputDirectory: Path
 	get() {
 		return get(RPC_PROJECT_INPUT_DIRECTORY) as Path
 	}

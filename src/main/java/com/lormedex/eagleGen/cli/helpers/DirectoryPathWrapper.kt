@@ -1,6 +1,6 @@
 package com.lormedex.eaglegen.cli.helpers
 
-import com.github.ajalt.clikt.parameters.options.OptionWithValues
+import com.github.ajalt.clikt.parameters.options.RawOption
 import com.github.ajalt.clikt.parameters.options.default
 import com.github.ajalt.clikt.parameters.options.required
 import com.github.ajalt.clikt.parameters.types.path
@@ -10,7 +10,7 @@ import java.nio.file.Path
  * Output directory need not exist yet, but an existing regular file at the path is rejected.
  * Symlinks are accepted.
  */
-fun OptionWithValues<String, String, String>.outputDirectory() =
+fun RawOption.outputDirectory() =
     path(
         mustExist = false,
         canBeFile = false,
@@ -24,7 +24,7 @@ fun OptionWithValues<String, String, String>.outputDirectory() =
  * Input directory must already exist and be readable. The given path is used when the option is
  * omitted.
  */
-fun OptionWithValues<String, String, String>.inputDirectoryWithDefaultPath(defaultPath: Path) =
+fun RawOption.inputDirectoryWithDefaultPath(defaultPath: Path) =
     path(
         mustExist = true,
         canBeFile = false,
@@ -34,7 +34,7 @@ fun OptionWithValues<String, String, String>.inputDirectoryWithDefaultPath(defau
         canBeSymlink = true
     ).default(defaultPath)
 
-fun OptionWithValues<String, String, String>.outputDirectoryWithDefaultPath(defaultPath: Path) =
+fun RawOption.outputDirectoryWithDefaultPath(defaultPath: Path) =
     path(
         mustExist = false,
         canBeFile = false,
@@ -47,7 +47,7 @@ fun OptionWithValues<String, String, String>.outputDirectoryWithDefaultPath(defa
 /**
  * Input file must exist, be readable and not be a directory. Omitting the option is a usage error.
  */
-fun OptionWithValues<String, String, String>.inputFileRequired() =
+fun RawOption.inputFileRequired() =
     path(
         mustExist = true,
         canBeFile = true,
@@ -60,7 +60,7 @@ fun OptionWithValues<String, String, String>.inputFileRequired() =
 /**
  * Output file may be created later, but an existing directory at the path is rejected.
  */
-fun OptionWithValues<String, String, String>.outputFileRequired() =
+fun RawOption.outputFileRequired() =
     path(
         mustExist = false,
         canBeFile = true,
@@ -70,7 +70,7 @@ fun OptionWithValues<String, String, String>.outputFileRequired() =
         canBeSymlink = true
     ).required()
 
-fun OptionWithValues<String, String, String>.inputDirectoryRequired() =
+fun RawOption.inputDirectoryRequired() =
     path(
         mustExist = true,
         canBeFile = false,
@@ -80,7 +80,7 @@ fun OptionWithValues<String, String, String>.inputDirectoryRequired() =
         canBeSymlink = true
     ).required()
 
-fun OptionWithValues<String, String, String>.outputDirectoryRequired() =
+fun RawOption.outputDirectoryRequired() =
     path(
         mustExist = false,
         canBeFile = false,
@@ -90,7 +90,7 @@ fun OptionWithValues<String, String, String>.outputDirectoryRequired() =
         canBeSymlink = true
     ).required()
 
-fun OptionWithValues<String, String, String>.inputFileWithDefaultPath(defaultPath: Path) =
+fun RawOption.inputFileWithDefaultPath(defaultPath: Path) =
     path(
         mustExist = true,
         canBeFile = true,
@@ -100,7 +100,7 @@ fun OptionWithValues<String, String, String>.inputFileWithDefaultPath(defaultPat
         canBeSymlink = true
     ).default(defaultPath)
 
-fun OptionWithValues<String, String, String>.inputFile() =
+fun RawOption.inputFile() =
     path(
         mustExist = true,
         canBeFile = true,

@@ -19,8 +19,7 @@ import com.lormedex.eaglegen.bootstrap.commands.RPCKTGen
 import com.lormedex.eaglegen.bootstrap.commands.RPCPostmanGen
 import com.lormedex.eaglegen.bootstrap.commands.RPCTSGen
 import com.lormedex.eaglegen.cli.helpers.executeWithExceptionHandling
-import com.lormedex.eaglegen.cli.helpers.getBootstrapProjectConfig
-import com.lormedex.eaglegen.cli.helpers.setBootstrapProjectConfig
+import com.lormedex.eaglegen.cli.helpers.bootstrapProjectConfig
 import com.lormedex.eaglegen.cli.helpers.MordantTheme
 import com.lormedex.eaglegen.cli.subcommands.bootstrap.optionGroup.CommentServiceOptionGroup
 import com.lormedex.eaglegen.cli.subcommands.bootstrap.optionGroup.DartConfigOptionGroup
@@ -128,11 +127,11 @@ class Bootstrap : CliktCommand() {
 
     // Clikt runs this parent's run() before any subcommand's, so the config is already in the map
     // when a subcommand reads it.
-    context.setBootstrapProjectConfig(
+    context.bootstrapProjectConfig =
       ProjectConfig(
         fePackageName,
         packageName = packageName,
-        runCRUDGenerator = runCRUDGenerator,
+        runCrudGenerator = runCRUDGenerator,
         runUIStringGenerator = runUIStringGenerator,
         runFileServiceGenerator = runFileServiceGenerator,
         runEmailGenerator = runEmailGenerator,
@@ -144,13 +143,12 @@ class Bootstrap : CliktCommand() {
         tsBoilerplatePackageName = tsBoilerplatePackageName,
         eagleConfig = config,
         directoryConfig = directoryConfig,
-        publishLibraryTo = publish,
+        publisher = publish,
         githubRepo = githubRepo,
         projectName = projectName,
         useEagleRPCGen = useEagleRPCGen,
         dartConfig = dartConfig,
-      ),
-    )
+      )
 
     // Koin's global context can only be started once per process; a second call to run() in the
     // same process would throw.
@@ -161,7 +159,7 @@ class Bootstrap : CliktCommand() {
             // With createdAtStart false, this is resolved on first injection, after the config has
             // been stored above. The qualified this reads the command's map rather than the Koin
             // scope.
-            single { this@Bootstrap.context.getBootstrapProjectConfig() }
+            single { this@Bootstrap.context.bootstrapProjectConfig }
           },
         ),
       )

@@ -4,14 +4,14 @@ import com.github.ajalt.clikt.core.findOrSetObject
 import com.github.ajalt.clikt.parameters.options.option
 import com.github.ajalt.clikt.parameters.types.int
 import com.lormedex.eaglegen.ast.CRUDProject
+import com.lormedex.eaglegen.ast.CRUDProject.Companion.overrideConfiguration
 import com.lormedex.eaglegen.cli.base.CliktCommandWithInputDirectory
 import com.lormedex.eaglegen.cli.helpers.executeWithExceptionHandling
-import com.lormedex.eaglegen.cli.helpers.getCrudProject
-import com.lormedex.eaglegen.cli.helpers.setCrudProject
+import com.lormedex.eaglegen.cli.helpers.crudProject
 import com.lormedex.eaglegen.parser.CRUDParser
 import com.lormedex.eaglegen.validator.CRUDValidator
 
-class CRUD : CliktCommandWithInputDirectory(help = "Execute CRUD operations") {
+class CRUD : CliktCommandWithInputDirectory(helpMessage = "Execute CRUD operations") {
     /**
      * Finds the map stored on the Clikt context, or creates one, so other commands in the same
      * invocation can read the parsed project.
@@ -30,10 +30,9 @@ class CRUD : CliktCommandWithInputDirectory(help = "Execute CRUD operations") {
             var crudProject = CRUDParser(inputDirectory).execute()
             // Settings given on the command line are laid over those parsed from the input
             // directory; options left unset are passed as null.
-            crudProject = CRUDProject.overrideConfiguration(
-                crudProject,
+            crudProject = crudProject.overrideConfiguration(
                 CRUDProject.Configuration(
-                    db = CRUDProject.DB(
+                    database = CRUDProject.DB(
                         host = dbHost,
                         port = dbPort,
                         name = dbName,
@@ -44,14 +43,14 @@ class CRUD : CliktCommandWithInputDirectory(help = "Execute CRUD operations") {
             )
             // Stored before validation so the validator and later commands read the same,
             // overridden project.
-            context.setCrudProject(crudProject)
+            context.crudProject = crudProject
 
             echo("CRUD data successfully parsed 🎉🎉")
 
             echo("Validating CRUD files…")
             // Reads the project back from the context rather than the local variable, so what gets
             // validated is exactly what was stored.
-            CRUDValidator(inputDirectory, context.getCrudProject()).validate()
+            CRUDValidator(inputDirectory, context.crudProject).validate()
             echo("CRUD data successfully validated 🎉🎉")
         }
     }

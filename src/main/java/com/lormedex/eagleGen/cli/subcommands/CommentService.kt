@@ -6,10 +6,9 @@ import com.github.ajalt.clikt.core.findOrSetObject
 import com.github.ajalt.clikt.parameters.options.option
 import com.lormedex.eaglegen.bootstrap.helpers.DefaultBootstrapCommandOptions
 import com.lormedex.eaglegen.cli.helpers.executeWithExceptionHandling
-import com.lormedex.eaglegen.cli.helpers.getCommentServiceProject
+import com.lormedex.eaglegen.cli.helpers.commentServiceProject
 import com.lormedex.eaglegen.cli.helpers.inputFileWithDefaultPath
 import com.lormedex.eaglegen.cli.helpers.MordantTheme
-import com.lormedex.eaglegen.cli.helpers.setCommentServiceProject
 import com.lormedex.eaglegen.parser.CommentServiceParser
 import com.lormedex.eaglegen.validator.CommentServiceValidator
 import java.nio.file.Path
@@ -26,14 +25,12 @@ class CommentService : CliktCommand() {
      * Falls back to DefaultBootstrapCommandOptions.COMMENT_SERVICE_INPUT_FILE when -i/--input is
      * omitted.
      */
-    private val inputCommentServicePath: Path by inputFileWithDefaultPath(
+    private val inputCommentServicePath: Path by
         option(
             "-i",
             "--input",
             help = "Input directory containing comment-service metadata file. File name should be \"comment-service.yml\""
-        ),
-        Paths.get(DefaultBootstrapCommandOptions.COMMENT_SERVICE_INPUT_FILE)
-    )
+        ).inputFileWithDefaultPath(Paths.get(DefaultBootstrapCommandOptions.COMMENT_SERVICE_INPUT_FILE))
 
     override fun run() {
         executeWithExceptionHandling {
@@ -41,13 +38,13 @@ class CommentService : CliktCommand() {
 
             echo(MordantTheme.mute("Parsing this file ..."))
             // Stored before validation, which reads the project back from the context.
-            context.setCommentServiceProject(CommentServiceParser(inputCommentServicePath).execute())
+            context.commentServiceProject = CommentServiceParser(inputCommentServicePath).execute()
             echo(MordantTheme.success("Comment-service data successfully parsed 🎉🎉"))
 
             echo(MordantTheme.mute("Validating metadata specified in comment-service.yml file ..."))
             // Takes both the path and the parsed project.
             CommentServiceValidator(
-                inputCommentServicePath, context.getCommentServiceProject()
+                inputCommentServicePath, context.commentServiceProject
             ).validateMetadata()
             echo(MordantTheme.success("Comment-service data successfully validated 🎉🎉"))
         }

@@ -1,7 +1,6 @@
 package com.lormedex.eaglegen.cli.subcommands
 
 import com.github.ajalt.clikt.core.BaseCliktCommand
-import com.github.ajalt.clikt.core.selfAndAncestors
 import kotlin.properties.ReadOnlyProperty
 import kotlin.reflect.KProperty
 
@@ -13,7 +12,7 @@ internal class ContextObjectDelegate<T>(private val key: String) : ReadOnlyPrope
     val context = thisRef.currentContext
     // A non-map value under the key is skipped. A new map is stored only on this command's
     // context, so ancestors and siblings never see it.
-    return context.selfAndAncestors().mapNotNull { it.data[key] as? MutableMap<*, *> }.firstOrNull() as T?
+    return generateSequence(context) { it.parent }.mapNotNull { it.data[key] as? MutableMap<*, *> }.firstOrNull() as T?
       ?: mutableMapOf<Any?, Any?>().also { context.data[key] = it } as T
   }
 }

@@ -8,14 +8,12 @@ import com.github.ajalt.clikt.parameters.options.option
 import com.lormedex.eaglegen.ast.UIStringsProject
 import com.lormedex.eaglegen.bootstrap.helpers.DefaultBootstrapCommandOptions
 import com.lormedex.eaglegen.cli.helpers.executeWithExceptionHandling
-import com.lormedex.eaglegen.cli.helpers.getEmailGenerator
-import com.lormedex.eaglegen.cli.helpers.getEmailProject
+import com.lormedex.eaglegen.cli.helpers.emailGenerator
+import com.lormedex.eaglegen.cli.helpers.emailProject
 import com.lormedex.eaglegen.cli.helpers.inputDirectoryWithDefaultPath
 import com.lormedex.eaglegen.cli.helpers.MordantTheme
 import com.lormedex.eaglegen.cli.helpers.outputDirectoryWithDefaultPath
-import com.lormedex.eaglegen.cli.helpers.setEmailGenerator
-import com.lormedex.eaglegen.cli.helpers.setEmailProject
-import com.lormedex.eaglegen.cli.helpers.setUiStringsProject
+import com.lormedex.eaglegen.cli.helpers.uiStringsProject
 import com.lormedex.eaglegen.generator.EmailGenerator
 import com.lormedex.eaglegen.parser.EmailParser
 import com.lormedex.eaglegen.parser.UIStringsParser
@@ -32,18 +30,12 @@ import java.nio.file.Paths
  */
 class Email : CliktCommand() {
     private val useUIStrings: Boolean by option("--use-ui-strings", help = "Specify if UIStrings keys are being used in the templates.").flag()
-    private val uiStringsMetadata: Path by inputDirectoryWithDefaultPath(
-        option("--ui-strings-input", help = "Input directory with metadata for UI Strings"),
-        Paths.get(DefaultBootstrapCommandOptions.UI_STRINGS_PATH)
-    )
-    private val inputDirectory: Path by inputDirectoryWithDefaultPath(
-        option("-i", "--input", help = "Input directory with MJML template files."),
-        Paths.get(DefaultBootstrapCommandOptions.EMAIL_PATH)
-    )
-    private val emailOutput: Path by outputDirectoryWithDefaultPath(
-        option("-o", "--output", help = "Path to the output where generated kt-artifacts are stored."),
-        Paths.get(DefaultBootstrapCommandOptions.TEMP_DIR)
-    )
+    private val uiStringsMetadata: Path by
+        option("--ui-strings-input", help = "Input directory with metadata for UI Strings").inputDirectoryWithDefaultPath(Paths.get(DefaultBootstrapCommandOptions.UI_STRINGS_PATH))
+    private val inputDirectory: Path by
+        option("-i", "--input", help = "Input directory with MJML template files.").inputDirectoryWithDefaultPath(Paths.get(DefaultBootstrapCommandOptions.EMAIL_PATH))
+    private val emailOutput: Path by
+        option("-o", "--output", help = "Path to the output where generated kt-artifacts are stored.").outputDirectoryWithDefaultPath(Paths.get(DefaultBootstrapCommandOptions.TEMP_DIR))
     /**
      * findOrSetObject reuses a map already set on this or a parent context, and creates one only
      * if none exists. Values stored here are visible to other commands in the same invocation.
@@ -74,7 +66,7 @@ class Email : CliktCommand() {
                 uiStringsValidator.validate()
                 missingLocalizations.addAll(uiStringsValidator.missingLocalizations)
                 // adding the uiStrings object to the context
-                context.setUiStringsProject(uiStringsProject)
+                context.uiStringsProject = uiStringsProject
             }
 
             val emailValidator = EmailValidator(inputDirectory)
@@ -114,10 +106,9 @@ class Email : CliktCommand() {
         // If validation throws, no generator is created and nothing is rendered.
         emailValidator.validateFTLFiles()
         echo(MordantTheme.success("Successfully validated MJML FTL files and respective subject FTL files!"))
-        context.setEmailGenerator(
+        context.emailGenerator =
             EmailGenerator(emailOutput, uiStringsProject, mjmlOutputPath, inputDirectory)
-        )
-        context.getEmailGenerator().executeFTLTemplateForMJML()
+        context.emailGenerator.executeFTLTemplateForMJML()
         echo(MordantTheme.info("Generated MJML files at file://${mjmlOutputPath.toAbsolutePath()}"))
     }
 
@@ -128,9 +119,9 @@ class Email : CliktCommand() {
         missingLocalizations: MutableList<UIStringsValidator.MissingLocalization>
     ) {
         // The parsed project is stored before validateAST reads it back from the context.
-        context.setEmailProject(EmailParser(mjmlOutputPath, uiStringsProject).execute())
+        context.emailProject = EmailParser(mjmlOutputPath, uiStringsProject).execute()
         echo(MordantTheme.success("Successfully parsed MJML and subject files!"))
-        emailValidator.validateAST(context.getEmailProject(), missingLocalizations)
+        emailValidator.validateAST(context.emailProject, missingLocalizations)
         echo(MordantTheme.success("Email template data has been successfully parsed and validated!"))
         showUIStringsWithMissingLocale()
     }

@@ -5,10 +5,9 @@ import com.github.ajalt.clikt.core.Context
 import com.github.ajalt.clikt.core.findOrSetObject
 import com.github.ajalt.clikt.parameters.options.option
 import com.lormedex.eaglegen.cli.helpers.executeWithExceptionHandling
-import com.lormedex.eaglegen.cli.helpers.getFileServiceProject
+import com.lormedex.eaglegen.cli.helpers.fileServiceProject
 import com.lormedex.eaglegen.cli.helpers.inputFileRequired
 import com.lormedex.eaglegen.cli.helpers.MordantTheme
-import com.lormedex.eaglegen.cli.helpers.setFileServiceProject
 import com.lormedex.eaglegen.parser.FileServiceParser
 import com.lormedex.eaglegen.validator.FileServiceValidator
 
@@ -24,9 +23,8 @@ class FileService : CliktCommand() {
      */
     private val context by findOrSetObject { mutableMapOf<String, Any>() }
 
-    private val inputFileServicePath: Path by inputFileRequired(
-        option("-i", "--input", help = "Path to the file containing metadata information for the file-service command. File name should be: file-service.yml")
-    )
+    private val inputFileServicePath: Path by
+        option("-i", "--input", help = "Path to the file containing metadata information for the file-service command. File name should be: file-service.yml").inputFileRequired()
 
     /**
      * provides short help content for the file-service command
@@ -44,11 +42,11 @@ class FileService : CliktCommand() {
 
             // Parsing runs first. The validator receives the project read back from the context,
             // not a separately parsed copy.
-            context.setFileServiceProject(FileServiceParser(inputFileServicePath).execute())
+            context.fileServiceProject = FileServiceParser(inputFileServicePath).execute()
             echo(MordantTheme.success("Parsing of file-service.yml was successful. 🎉🎉"))
 
             echo(MordantTheme.mute("Validating metadata specified in file-service.yaml file ..."))
-            val fileServiceProject = context.getFileServiceProject()
+            val fileServiceProject = context.fileServiceProject
 
             // The file path is passed alongside the parsed project.
             FileServiceValidator(inputFileServicePath, fileServiceProject).validateMetadata()

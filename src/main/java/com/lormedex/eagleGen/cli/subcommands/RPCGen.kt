@@ -5,11 +5,10 @@ import com.github.ajalt.clikt.core.Context
 import com.github.ajalt.clikt.parameters.options.option
 import com.lormedex.eaglegen.bootstrap.helpers.DefaultBootstrapCommandOptions
 import com.lormedex.eaglegen.cli.helpers.executeWithExceptionHandling
-import com.lormedex.eaglegen.cli.helpers.getRpcProject
+import com.lormedex.eaglegen.cli.helpers.rpcProject
 import com.lormedex.eaglegen.cli.helpers.inputDirectoryWithDefaultPath
 import com.lormedex.eaglegen.cli.helpers.MordantTheme
-import com.lormedex.eaglegen.cli.helpers.setRpcProject
-import com.lormedex.eaglegen.cli.helpers.setRpcProjectInputDirectory
+import com.lormedex.eaglegen.cli.helpers.rpcProjectInputDirectory
 import com.lormedex.eaglegen.parser.RPCProjectParser
 import com.lormedex.eaglegen.validator.RPCProjectValidator
 import java.nio.file.Paths
@@ -39,13 +38,13 @@ class RPCGen : CliktCommand(name = "rpc-gen") {
             echo(MordantTheme.info("Input Directory: ${inputDirectory.toAbsolutePath()}"))
 
             // Parse the RPC
-            context.setRpcProject(RPCProjectParser(inputDirectory).execute())
+            context.rpcProject = RPCProjectParser(inputDirectory).execute()
 
             // Set the input directory...
-            context.setRpcProjectInputDirectory(inputDirectory)
+            context.rpcProjectInputDirectory = inputDirectory
 
             // The project is read back from the context map, so setRpcProject must run first.
-            val validator = RPCProjectValidator(inputDirectory, context.getRpcProject())
+            val validator = RPCProjectValidator(inputDirectory, context.rpcProject)
             validator.validate()
             // Reached only if parsing and validate() returned without throwing.
             echo(MordantTheme.success("Passed all RPC checks successfully!"))

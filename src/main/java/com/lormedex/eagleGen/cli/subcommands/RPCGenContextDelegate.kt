@@ -1,7 +1,6 @@
 package com.lormedex.eaglegen.cli.subcommands
 
 import com.github.ajalt.clikt.core.BaseCliktCommand
-import com.github.ajalt.clikt.core.selfAndAncestors
 import kotlin.properties.ReadOnlyProperty
 import kotlin.reflect.KProperty
 
@@ -14,7 +13,7 @@ class RPCGenContextDelegate<T>(
         // The first context, searched from this one outward, whose entry under the key is a
         // MutableMap wins. A non-map entry is skipped.
         @Suppress("UNCHECKED_CAST")
-        val contextMap = context.selfAndAncestors().firstNotNullOfOrNull { it.data[key] as? MutableMap<*, *> } as T?
+        val contextMap = generateSequence(context) { it.parent }.firstNotNullOfOrNull { it.data[key] as? MutableMap<*, *> } as T?
             ?: run {
                 val map = mutableMapOf<String, Any>()
                 // Stored in this command's own context, so sibling commands do not see it.

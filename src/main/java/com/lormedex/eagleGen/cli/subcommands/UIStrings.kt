@@ -5,12 +5,10 @@ import com.github.ajalt.clikt.core.Context
 import com.github.ajalt.clikt.parameters.options.option
 import com.lormedex.eaglegen.bootstrap.helpers.DefaultBootstrapCommandOptions
 import com.lormedex.eaglegen.cli.helpers.executeWithExceptionHandling
-import com.lormedex.eaglegen.cli.helpers.getUiStringsProject
-import com.lormedex.eaglegen.cli.helpers.getUiStringsValidator
+import com.lormedex.eaglegen.cli.helpers.uiStringsProject
+import com.lormedex.eaglegen.cli.helpers.uiStringsValidator
 import com.lormedex.eaglegen.cli.helpers.inputDirectoryWithDefaultPath
 import com.lormedex.eaglegen.cli.helpers.MordantTheme
-import com.lormedex.eaglegen.cli.helpers.setUiStringsProject
-import com.lormedex.eaglegen.cli.helpers.setUiStringsValidator
 import com.lormedex.eaglegen.parser.UIStringsParser
 import com.lormedex.eaglegen.validator.UIStringsValidator
 import java.nio.file.Paths
@@ -30,15 +28,15 @@ class UIStrings : CliktCommand(name = "ui-strings") {
             echo(MordantTheme.mute("Parsing UI Strings files..."))
             // The parsed project goes into the shared map because the validator below reads it
             // back from there.
-            context.setUiStringsProject(UIStringsParser(inputDirectory).execute())
+            context.uiStringsProject = UIStringsParser(inputDirectory).execute()
 
             echo(MordantTheme.success("UI Strings data successfully parsed! \uD83C\uDF89\uD83C\uDF89"))
 
             echo(MordantTheme.mute("Validating..."))
             // The validator is kept in the context map, then fetched back from it to run
             // validate().
-            context.setUiStringsValidator(UIStringsValidator(inputDirectory, context.getUiStringsProject()))
-            context.getUiStringsValidator().validate()
+            context.uiStringsValidator = UIStringsValidator(inputDirectory, context.uiStringsProject)
+            context.uiStringsValidator.validate()
 
             // Reached only if parsing and validation both returned without throwing.
             echo(MordantTheme.success("UI Strings data successfully validated! \uD83C\uDF89\uD83C\uDF89"))

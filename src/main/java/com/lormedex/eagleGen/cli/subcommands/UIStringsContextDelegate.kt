@@ -1,7 +1,6 @@
 package com.lormedex.eaglegen.cli.subcommands
 
 import com.github.ajalt.clikt.core.BaseCliktCommand
-import com.github.ajalt.clikt.core.selfAndAncestors
 import kotlin.properties.ReadOnlyProperty
 import kotlin.reflect.KProperty
 
@@ -13,7 +12,7 @@ class UIStringsContextDelegate<T>(
         val context = thisRef.currentContext
         // Context search and first-match rule are the same as in RPCGenContextDelegate.
         @Suppress("UNCHECKED_CAST")
-        val contextMap = context.selfAndAncestors().firstNotNullOfOrNull { it.data[key] as? MutableMap<*, *> } as T?
+        val contextMap = generateSequence(context) { it.parent }.firstNotNullOfOrNull { it.data[key] as? MutableMap<*, *> } as T?
             ?: run {
                 val map = mutableMapOf<String, Any>()
                 context.data[key] = map

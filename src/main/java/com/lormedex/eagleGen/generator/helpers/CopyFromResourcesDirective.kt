@@ -13,7 +13,7 @@ class CopyFromResourcesDirective(private val outputDirectory: Path) : TemplateDi
 
   override fun execute(
     env: Environment,
-    params: Map<Any, Any>,
+    params: MutableMap<Any?, Any?>,
     loopVars: Array<TemplateModel>?,
     body: TemplateDirectiveBody?
   ) {

@@ -227,7 +227,7 @@ class TestHelpers(
 
         if (sb.length < type.validations.minSize) {
             val minBetweenValue = min(type.validations.maxSize, type.validations.minSize + 1).minus(sb.length)
-            sb.append(faker.letterify("?".repeat((type.validations.minSize..minBetweenValue).random())))
+            sb.append(faker.letterify("?".repeat((type.validations.minSize - sb.length..minBetweenValue).random())))
         }
 
         type.validations.endsWith?.let {

@@ -39,7 +39,7 @@ class TypeValidator(
         // Duplicates are checked first, so a list that has both duplicates and badly cased codes
         // reports the duplicates.
         for (errorCode in conversationType.errors) {
-            if (!isScreamingSnakeCase(errorCode)) {
+            if (!errorCode.isScreamingSnakeCase()) {
                 throw InvalidAttributeValueException(
                     this.commentServiceFileLocation,
                     "${conversationType.name} error codes need to be of SCREAMING_SNAKE_CASE format."
@@ -62,7 +62,7 @@ class TypeValidator(
     }
 
     private fun validateNamePascalCase(name: String) {
-        if (!isPascalCase(name)) {
+        if (!name.isPascalCase()) {
             throw InvalidAttributeValueException(
                 this.commentServiceFileLocation,
                 """
@@ -97,7 +97,7 @@ class TypeValidator(
         }
 
         privilegesList.forEach {
-            if (!isScreamingSnakeCase(it)) {
+            if (!it.isScreamingSnakeCase()) {
                 throw InvalidPrivilegesException(
                     commentServiceFileLocation,
                     """

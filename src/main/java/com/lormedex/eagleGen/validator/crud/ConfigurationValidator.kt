@@ -28,7 +28,7 @@ class ConfigurationValidator {
         // A null package name skips this block and falls through to the final elvis throw.
         configuration.ktPackageName
             ?.also {
-                if (!isKtPackageCase(it)) {
+                if (!it.isKtPackageCase()) {
                     throw ConfigurationException(
                         configurationLocation,
                         """Provided kotlin package name is not of proper format. 

@@ -33,7 +33,7 @@ class FileValidator {
     fun CRUDProject.Module.CRUDMetadata.validateCRUDMetadata() {
 
         // Checks the file name without its extension.
-        if (!isKebabCase(filePath.nameWithoutExtension))
+        if (!filePath.nameWithoutExtension.isKebabCase())
             throw InvalidMetadataSyntaxException(
                 FileLocation(filePath),
                 "Invalid file name: ${filePath.name}. " +
@@ -226,19 +226,19 @@ class FileValidator {
             )
 
         createForm.apply {
+            validateForm()
             validateUnsupportedFormType(CRUD.Type.Timestamp()) {
                 "Given type ${CRUD.Type.Timestamp().getName()} is not yet supported by createForm."
             }
-            validateForm()
             validateDependentField()
         }
 
         updateForm.apply {
             validatePrimaryKeys()
+            validateForm()
             validateUnsupportedFormType(CRUD.Type.Timestamp()) {
                 "Given type ${CRUD.Type.Timestamp().getName()} is not yet supported by updateForm."
             }
-            validateForm()
             // Every update form field must also appear in the detail form.
             isSubsetOf(detail)
             validateDependentField()

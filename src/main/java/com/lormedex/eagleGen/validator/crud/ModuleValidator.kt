@@ -12,7 +12,7 @@ class ModuleValidator {
     fun CRUDProject.Module.validateModule() {
         // The module's folder name is checked before any of its files, so a bad name stops all
         // file checks.
-        if (!isKebabCase(this.path.name)) {
+        if (!this.path.name.isKebabCase()) {
             throw InvalidMetadataSyntaxException(
                 FileLocation(this.path.toPath()),
                 "Invalid module name ${this.path.name}. Module name should be in kebab-case. Ex. `crud-folder`.",

@@ -80,31 +80,30 @@ class AssetValidator(
     private fun validateMetadata(fileType: FileServiceProject.FileTypeMetadata, configMetadata: FileServiceProject.Configuration, assetName: String) {
         // The lambda only builds the exception; `FileTypeMetadataValidator` decides whether to
         // raise it.
-        fileTypeMetadataValidator.validateEnumExtensionName(fileType.name) {
+        with(fileTypeMetadataValidator) { fileType.name.validateEnumExtensionName {
             InvalidValueInListException(
                 fileServiceFileLocation,
                 """
                             |Invalid value ${fileType.name} found for attribute `name` in `assets.allowedFileTypes` for the specific asset $assetName.
                             |Attribute `name` in `allowedFileTypes` should contain only uppercase characters that denote the file extension, e.g.: PDF, JPEG, PNG, CSV, MKV, MP4 etc.
                             """)
-        }
+        } }
 
         // An asset can only allow file types whose name is listed in `configuration.fileTypes`.
-        fileTypeMetadataValidator.validateNameContainsInFileTypeMetadata(fileType.name, configMetadata.fileTypes) {
+        with(fileTypeMetadataValidator) { fileType.name.validateNameContainsInFileTypeMetadata(configMetadata.fileTypes) {
             InvalidAttributeValueException(
                 fileServiceFileLocation,
                 """
                             |Value ${fileType.name} for attribute `name` in `assets.allowedFileTypes` does not match with attribute `name` in `configuration.fileTypes` for the specific asset $assetName.
                             |Attribute `name` for `configuration.fileTypes` and `assets.allowedFileTypes` should match.         
                             """)
-        }
+        } }
 
         // Unlike in the configuration, `fileSize` is optional for an asset, and a null size skips
         // the range check.
         fileType.fileSize?.let { fileSize ->
-            fileTypeMetadataValidator.validateFileSizeMetadata(
-                fileSize = fileSize,
-                validateInvalidMinSize = {
+            with(fileTypeMetadataValidator) { fileSize.validateFileSizeMetadata(
+                invalidFileSizeValueFoundLessThanMinValueExceptionGenerator = {
                     InvalidAttributeValueException(
                         fileServiceFileLocation, """
                             |Invalid range value was provided for the attribute `fileSize` in ${fileType.name} for `assets.allowedFileTypes`.
@@ -112,14 +111,14 @@ class AssetValidator(
                             """
                     )
                 },
-                validateInvalidMaxSize = {
+                invalidFileSizeRangeFoundExceptionGenerator = {
                     InvalidAttributeValueException(fileServiceFileLocation, """
                             |Invalid range provided for attribute `fileSize` in ${fileType.name} for `assets.allowedFileTypes`.
                             |Value for attribute `maxSize` should be greater than the value for attribute `minSize`.
                             """
                     )
                 },
-            )
+            ) }
         }
     }
 

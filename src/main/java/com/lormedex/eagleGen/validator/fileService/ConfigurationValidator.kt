@@ -35,7 +35,7 @@ class ConfigurationValidator(
 
     private fun validateFileTypeMetadata(fileTypes: List<FileServiceProject.FileTypeMetadata>) {
         // An empty list is rejected before any entry check runs.
-        fileTypeMetadataValidator.validateEmptyList(fileTypes) {
+        with(fileTypeMetadataValidator) { fileTypes.validateEmptyList {
             ConfigurationException(
                 fileServiceFileLocation,
                 """
@@ -43,7 +43,7 @@ class ConfigurationValidator(
                             |Attribute `configuration.fileTypes` should contain metadata about the file types that will be used in the project for upload/download operations.
                             """
             )
-        }
+        } }
         // Entries are checked one by one before duplicates, so a malformed name is reported before
         // a repeated one.
         for (fileType in fileTypes) {
@@ -51,7 +51,7 @@ class ConfigurationValidator(
         }
         // Names must be unique across `configuration.fileTypes`, since asset file types are
         // matched against them by name.
-        fileTypeMetadataValidator.validateDuplicateName(fileTypes) {
+        with(fileTypeMetadataValidator) { fileTypes.validateDuplicateName {
             InvalidAttributeValueException(
                 fileServiceFileLocation,
                 """
@@ -59,36 +59,35 @@ class ConfigurationValidator(
                             |Duplicate values are not allowed for attribute `configuration.fileTypes.name`.
                             """
             )
-        }
+        } }
     }
 
     private fun validateMetadata(fileType: FileServiceProject.FileTypeMetadata) {
-        fileTypeMetadataValidator.validateEnumExtensionName(fileType.name) {
+        with(fileTypeMetadataValidator) { fileType.name.validateEnumExtensionName {
             InvalidValueInListException(
                 fileServiceFileLocation,
                 """
                             |Invalid value ${fileType.name} found for attribute `name` in `configuration.fileTypes`.
                             |Attribute `name` in `fileTypes` should contain only uppercase characters that denote the file extension, e.g.: PDF, JPEG, PNG, CSV, MKV, MP4 etc.
                             """)
-        }
+        } }
 
         // A size is required for every configured file type, unlike asset file types, where it may
         // be left out.
-        fileTypeMetadataValidator.validateFileSizeIsNull(fileType.fileSize) {
+        with(fileTypeMetadataValidator) { fileType.fileSize.validateFileSizeIsNull {
             InvalidAttributeValueException(
                 fileServiceFileLocation,
                 """
                             |Null value found for attribute `fileSize` in `configuration.fileTypes`. 
                             |Attribute `fileSize` in `configuration.fileTypes` should not be null.
                             """)
-        }
+        } }
 
         // `let` supplies a non-null size to the range check, whose lambdas only build the
         // exceptions.
         fileType.fileSize?.let { fileSize ->
-            fileTypeMetadataValidator.validateFileSizeMetadata(
-                fileSize = fileSize,
-                validateInvalidMinSize = {
+            with(fileTypeMetadataValidator) { fileSize.validateFileSizeMetadata(
+                invalidFileSizeValueFoundLessThanMinValueExceptionGenerator = {
                     InvalidAttributeValueException(
                         fileServiceFileLocation, """
                             |Invalid range value was provided for the attribute `fileSize` in ${fileType.name} for `configuration.fileTypes`.
@@ -96,14 +95,14 @@ class ConfigurationValidator(
                             """
                     )
                 },
-                validateInvalidMaxSize = {
+                invalidFileSizeRangeFoundExceptionGenerator = {
                     InvalidAttributeValueException(fileServiceFileLocation, """
                             |Invalid range provided for attribute `fileSize` in ${fileType.name} for `configuration.fileTypes`.
                             |Value for attribute `maxSize` should be greater than the value for attribute `minSize`.
                             """
                     )
                 },
-            )
+            ) }
         }
     }
 }

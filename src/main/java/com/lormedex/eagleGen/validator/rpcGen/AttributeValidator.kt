@@ -56,7 +56,7 @@ class AttributeValidator(
         filePath: Path
     ) {
         // Duplicate names are reported before any single attribute is validated.
-        ValidationHelper.findDuplicatesOrNull(map { it.name } )?.let {
+        with(ValidationHelper) { map { it.name }.findDuplicatesOrNull() }?.let {
             throw DuplicateValueException("Found duplicate error code attributes: ${it.joinToString()}", FileLocation(filePath))
         }
 
@@ -75,7 +75,7 @@ class AttributeValidator(
 
         // The name is checked before the type, so a badly cased name is reported even if its type
         // is also invalid.
-        if(!attribute.name.isCamelCase) {
+        if(!attribute.name.isCamelCase()) {
             throw InvalidCaseException("Attribute name: ${attribute.name} is not in camelCase.", FileLocation(filePath))
         }
         try {
@@ -95,7 +95,7 @@ class AttributeValidator(
             .filter { it.type is Type.Enum }
             .map { it.type }
 
-        ValidationHelper.findDuplicatesOrNull(enumTypes)?.let {
+        with(ValidationHelper) { enumTypes.findDuplicatesOrNull() }?.let {
             throw DuplicateValueException("Found duplciate inline enums. Define a custom `-enum` file instead.", FileLocation(filePath))
         }
     }
@@ -345,7 +345,7 @@ class AttributeValidator(
             val namespacedModule = type.name.substringBeforeLast(MEMBER_ACCESS_OPERATOR_FOR_MODULE)
             val customTypeName = type.name.substringAfterLast(MEMBER_ACCESS_OPERATOR_FOR_MODULE)
 
-            if(!namespacedModule.isCamelCase) {
+            if(!namespacedModule.isCamelCase()) {
                 throw InvalidRPCTypeException("Imported custom type: ${type.name}, needs to be namespaced by module name in camelCase. Found: $namespacedModule")
             } else {
                 // Each import is reduced to its last path segment and camelCased. For example,
@@ -412,16 +412,16 @@ class AttributeValidator(
 
         val caseNames = cases.map { it.name }
 
-        val invalidCases = caseNames.filter { !it.isScreamingSnakeCase }
+        val invalidCases = caseNames.filter { !it.isScreamingSnakeCase() }
         if(invalidCases.isNotEmpty()) {
             throw InvalidCaseException("Enum: $enumName has invalid case(s): ${invalidCases.joinToString()}. All enum cases must be in UPPER_SNAKE_CASE.", FileLocation(filePath))
         } else {
             // Duplicate case names are only looked for once every name is in UPPER_SNAKE_CASE.
-            ValidationHelper.findDuplicatesOrNull(caseNames)?.let {
+            with(ValidationHelper) { caseNames.findDuplicatesOrNull() }?.let {
                 throw DuplicateValueException("Found duplicate enum cases: ${it.joinToString()}", FileLocation(filePath))
             }
             cases.forEach { ec ->
-                ValidationHelper.findDuplicatesOrNull(ec.attributes.map { it.name })?.let {
+                with(ValidationHelper) { ec.attributes.map { it.name }.findDuplicatesOrNull() }?.let {
                     throw DuplicateValueException("Found duplicate enum case attributes: ${it.joinToString()}", FileLocation(filePath))
                 }
             }

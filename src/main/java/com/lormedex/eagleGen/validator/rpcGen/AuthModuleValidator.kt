@@ -151,7 +151,7 @@ class AuthModuleValidator(
         // Validate: requiresAuthentication
         rpc.assertTruthWithExceptionLocation(rpc.requiresAuthentication == RPC.Authentication.SERVER_TO_SERVER) { "RPC: ${rpc.name}, requiresAuthentication needs to be SERVER_TO_SERVER. $rules" }
         // Validate: Errors
-        rpc.assertTruthWithExceptionLocation(requiredErrors.containsAll(requiredErrors)) { "RPC: ${rpc.name}, is missing necessary error codes. $rules" }
+        rpc.assertTruthWithExceptionLocation(rpc.errors.map { it.code }.containsAll(requiredErrors)) { "RPC: ${rpc.name}, is missing necessary error codes. $rules" }
 
     }
 

@@ -100,14 +100,14 @@ class CustomTypeValidator(private val attributeValidator: AttributeValidator) {
 
         // Duplicates are found by name alone, and all repeated names are listed in a single error.
         // Per-attribute validation runs only once the names are unique.
-        ValidationHelper.findDuplicatesOrNull(attributes.map { attr -> attr.name })?.let { duplicates ->
+        with(ValidationHelper) { attributes.map { attr -> attr.name }.findDuplicatesOrNull() }?.let { duplicates ->
             throw DuplicateValueException(
                 "Found duplicate attributes: ${duplicates.joinToString()}",
                 FileLocation(filePath),
             )
         }
 
-        attributeValidator.validateAttributes(attributes, filePath)
+        with(attributeValidator) { attributes.validateAttributes(filePath) }
     }
 
 }

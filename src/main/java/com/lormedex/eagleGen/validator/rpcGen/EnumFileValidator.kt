@@ -20,20 +20,20 @@ class EnumFileValidator(
      * enum cases.
      */
     fun Enum.validateEnum() {
-        if (!isPascalCase(this.name)) throw InvalidCaseException(
+        if (!this.name.isPascalCase()) throw InvalidCaseException(
             "Enum name: ${this.name} is not in PascalCase.", FileLocation(this.filePath)
         )
 
         validateFileName(this.filePath, this.name)
 
-        attributeValidator.validateEnumCases(this.cases, this.name, this.filePath)
+        with(attributeValidator) { cases.validateEnumCases(name, filePath) }
     }
 
     private fun validateFileName(filePath: Path, enumName: String) {
         val fileName = filePath.nameWithoutExtension
 
         // Only the name without its extension must be kebab-case.
-        if (!isKebabCase(fileName)) throw InvalidCaseException(
+        if (!fileName.isKebabCase()) throw InvalidCaseException(
             "File name: ${fileName} is not in kebab-case.", FileLocation(filePath)
         )
 

@@ -14,12 +14,12 @@ class ErrorTypeValidator(
     private val attributeValidator: AttributeValidator
 ) {
     fun ErrorType.validate() {
-        if (!isPascalCase(this.name)) {
+        if (!this.name.isPascalCase()) {
             throw InvalidCaseException("Error name: ${this.name} is not in PascalCase.", FileLocation(this.filePath))
         }
         // Error codes must be screaming snake case, so a type name in that form is rejected to
         // keep the two apart.
-        if (isScreamingSnakeCase(this.name)) {
+        if (this.name.isScreamingSnakeCase()) {
             throw InvalidCaseException(
                 "Error name: ${this.name} is in screaming case." +
                     " To avoid confusion with local error codes, please make sure it is not in screaming case.",
@@ -33,7 +33,7 @@ class ErrorTypeValidator(
         val errorCodes: List<String> = this.map { it.code }
 
         // All bad codes are collected first so one exception lists every one of them.
-        val invalidCodes = errorCodes.filter { !isScreamingSnakeCase(it) }
+        val invalidCodes = errorCodes.filter { !it.isScreamingSnakeCase() }
         if (invalidCodes.isNotEmpty()) {
             throw InvalidCaseException(
                 """
@@ -43,14 +43,14 @@ class ErrorTypeValidator(
         }
         // Runs only after every code has passed the case check; a null result means there are no
         // duplicates.
-        ValidationHelper.findDuplicatesOrNull(errorCodes)?.run {
+        with(ValidationHelper) { errorCodes.findDuplicatesOrNull() }?.run {
             throw DuplicateValueException("Found duplicate error codes: ${this.joinToString()}", FileLocation(filePath))
         }
 
         // Attributes are checked per error only after all codes pass; an empty list passes without
         // any check.
         forEach {
-            attributeValidator.validateAttributes(it.attributes, filePath = filePath)
+            with(attributeValidator) { it.attributes.validateAttributes(filePath = filePath) }
         }
     }
 }

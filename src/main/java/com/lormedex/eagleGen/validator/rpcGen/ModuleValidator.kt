@@ -34,11 +34,11 @@ class ModuleValidator(
     fun RPCProject.Module.validateRPCModule() {
         // Set before any check, so it still points at this module if a later check throws.
         currentRPCModule = this
-        if (!isKebabCase(this.name)) throw InvalidCaseException("RPC module name: ${this.name} is not in kebab-case.",
+        if (!this.name.isKebabCase()) throw InvalidCaseException("RPC module name: ${this.name} is not in kebab-case.",
             FileLocation(this.dirPath))
 
         // The package is validated before its name is compared with the module name.
-        packageValidator.validatePackage(this.rpcPackage, this@validateRPCModule)
+        with(packageValidator) { rpcPackage.validatePackage(this@validateRPCModule) }
 
         if (this.name != rpcPackage.name) {
             throw IdentityMismatchException(
@@ -47,11 +47,11 @@ class ModuleValidator(
             )
         }
 
-        this.privilege?.let { privilegeValidator.validatePrivileges(it) }
+        this.privilege?.let { with(privilegeValidator) { it.validatePrivileges() } }
         this.enums.forEach { with(enumValidator) { it.validateEnum() } }
         this.errorTypes.forEach { with(errorTypeValidator) { it.validate() } }
-        this.customTypes.forEach { customTypeValidator.validateType(it) }
-        this.rpcs.forEach { rpcValidator.validateRPC(it, this.rpcPackage.imports, rpcModules) }
+        this.customTypes.forEach { with(customTypeValidator) { it.validateType() } }
+        this.rpcs.forEach { with(rpcValidator) { it.validateRPC(rpcPackage.imports, this@ModuleValidator.rpcModules) } }
 
         // Runs as a separate pass after every RPC has been validated, so structural RPC errors are
         // reported before missing privileges.

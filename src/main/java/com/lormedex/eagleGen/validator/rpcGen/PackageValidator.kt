@@ -17,14 +17,14 @@ class PackageValidator {
     fun RPCPackage.validatePackage(module: RPCProject.Module) {
         // Checks run in order and the first failure throws, so a bad name hides any package-name
         // or import problem.
-        if (!isKebabCase(this.name)) {
+        if (!this.name.isKebabCase()) {
             throw InvalidCaseException("Name in package: $name is not in kebab-case.", FileLocation(filePath))
         }
 
-        if (!isKtPackageCase(this.packageName)) {
+        if (!this.packageName.isKtPackageCase()) {
             throw InvalidCaseException(
                 message = "Package name: $packageName is not valid. It should follow reverse domain name notation.",
-                fileLocation = FileLocation(filePath)
+                location = FileLocation(filePath)
             )
         }
 
@@ -81,7 +81,7 @@ class PackageValidator {
         if (unusedImports.isNotEmpty()) {
             throw UnusedImportException(
                 message = "The following imports are not used in the ${module.name} module: ${unusedImports.joinToString()}",
-                fileLocation = FileLocation(filePath)
+                location = FileLocation(filePath)
             )
         }
     }

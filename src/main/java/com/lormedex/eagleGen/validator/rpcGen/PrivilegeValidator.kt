@@ -11,7 +11,7 @@ class PrivilegeValidator {
     fun Privilege.validatePrivileges() {
         // Casing is checked on every entry before duplicates, so a casing error is reported first.
         this.privileges.forEach { privilege ->
-            if (!isScreamingSnakeCase(privilege)) {
+            if (!privilege.isScreamingSnakeCase()) {
                 throw InvalidCaseException(
                     "Privilege: $privilege is not in UPPER_SNAKE_CASE.",
                     FileLocation(filePath)
@@ -21,7 +21,7 @@ class PrivilegeValidator {
 
         // A non-null result holds the repeated privileges, and all of them are listed in the
         // message.
-        val duplicates = ValidationHelper.findDuplicatesOrNull(this.privileges)
+        val duplicates = with(ValidationHelper) { privileges.findDuplicatesOrNull() }
         if (duplicates != null) {
             throw DuplicateValueException(
                 "Found duplicate privileges: ${duplicates.joinToString()}",

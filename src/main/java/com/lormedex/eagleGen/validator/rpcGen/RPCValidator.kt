@@ -46,15 +46,15 @@ class RPCValidator(
         if (!name.isPascalCase()) {
             throw InvalidCaseException(
                 message = "RPC name: $name is not in PascalCase.",
-                fileLocation = FileLocation(filePath)
+                location = FileLocation(filePath)
             )
         }
         // Checked after the RPC name's case, so a bad name is reported as a case error rather than
         // as a file name mismatch.
         validateFileName(filePath, name)
         validateRPCErrors(errors, filePath)
-        attributeValidator.validateAttributes(request, filePath)
-        attributeValidator.validateAttributes(response, filePath)
+        with(attributeValidator) { request.validateAttributes(filePath) }
+        with(attributeValidator) { response.validateAttributes(filePath) }
 
         // Privileges require CLIENT_TO_SERVER authentication; any other mode with a non-empty
         // privilege list is rejected.
@@ -63,7 +63,7 @@ class RPCValidator(
         ) {
             throw UnexpectedValueException(
                 message = "RPC $name: Priviliges can be specified only if requiresAuthentication is ${RPC.Authentication.CLIENT_TO_SERVER}",
-                fileLocation = FileLocation(filePath)
+                location = FileLocation(filePath)
             )
         }
     }
@@ -121,14 +121,14 @@ class RPCValidator(
         // Local errors join after the imported ones so that a single duplicate check covers both.
         // Only the local errors go through errorTypeValidator.
         allErrorCodes.addAll(nonImportedRPCErrors)
-        errorTypeValidator.validateRPCErrors(nonImportedRPCErrors, filePath)
+        with(errorTypeValidator) { nonImportedRPCErrors.validateRPCErrors(filePath) }
         // Duplicates are found by code alone, so an imported code that equals a local code is
         // rejected.
-        val duplicatedErrorCodesInRPC = ValidationHelper.findDuplicatesOrNull(allErrorCodes.map { it.code })
+        val duplicatedErrorCodesInRPC = with(ValidationHelper) { allErrorCodes.map { it.code }.findDuplicatesOrNull() }
         if (duplicatedErrorCodesInRPC != null) {
             throw DuplicateValueException(
                 message = "Found duplicate error codes: ${duplicatedErrorCodesInRPC.joinToString()}.",
-                fileLocation = FileLocation(rpcFilePath)
+                location = FileLocation(rpcFilePath)
             )
         }
     }
@@ -140,7 +140,7 @@ class RPCValidator(
         if (!type.name.isPascalCase()) {
             throw InvalidCaseException(
                 message = "Imported error type name: ${type.name} is not in PascalCase.",
-                fileLocation = FileLocation(filePath)
+                location = FileLocation(filePath)
             )
         }
 
@@ -148,7 +148,7 @@ class RPCValidator(
             if (!it.isCamelCase()) {
                 throw InvalidCaseException(
                     message = "Imported module name: $it is not in camelCase.",
-                    fileLocation = FileLocation(filePath)
+                    location = FileLocation(filePath)
                 )
             }
         }
@@ -157,7 +157,7 @@ class RPCValidator(
             if (!it.isScreamingSnakeCase()) {
                 throw InvalidCaseException(
                     message = "Imported sub error name: $it is not in SCREAMING_SNAKE_CASE.",
-                    fileLocation = FileLocation(filePath)
+                    location = FileLocation(filePath)
                 )
             }
         }
@@ -182,7 +182,7 @@ class RPCValidator(
         if (!importedNames.contains(moduleName.toKebabCase())) {
             throw EntityNotFoundException(
                 message = "Missing import for module: $moduleName",
-                fileLocation = FileLocation(rpcFilePath)
+                location = FileLocation(rpcFilePath)
             )
         }
         // The import check runs first, so a module that exists but is not imported is reported as
@@ -190,7 +190,7 @@ class RPCValidator(
         return rpcModules.firstOrNull { it.name == moduleName.toKebabCase() } ?: run {
             throw EntityNotFoundException(
                 message = "Unable to find module: ${moduleName.toKebabCase()}.",
-                fileLocation = FileLocation(rpcFilePath),
+                location = FileLocation(rpcFilePath),
             )
         }
     }
@@ -207,13 +207,13 @@ class RPCValidator(
         val errorType = rpcModule.errorTypes.find { it.name == errorTypeName }
             ?: throw EntityNotFoundException(
                 message = "Error type: $errorTypeName is missing in module: ${rpcModule.name}.",
-                fileLocation = FileLocation(rpcFilePath),
+                location = FileLocation(rpcFilePath),
             )
         return if (errorCode != null) {
             val error = errorType.errors.find { it.code == errorCode }
                 ?: throw EntityNotFoundException(
                     message = "Error code: $errorCode is missing in error type: ${errorType.name}.",
-                    fileLocation = FileLocation(rpcFilePath),
+                    location = FileLocation(rpcFilePath),
                 )
             listOf(error)
         } else {
@@ -229,7 +229,7 @@ class RPCValidator(
         if (!fileName.isKebabCase()) {
             throw InvalidCaseException(
                 message = "File name: $fileName is not in kebab-case.",
-                fileLocation = FileLocation(filePath)
+                location = FileLocation(filePath)
             )
         }
         // If the name lacks the RPC suffix, the whole name is compared. Whitespace is stripped on
@@ -241,7 +241,7 @@ class RPCValidator(
         if (sanitizedRpcFileName != sanitizedRpcName) {
             throw IdentityMismatchException(
                 message = "RPC name: $rpcName does not match its file name: ${fileName}.",
-                fileLocation = FileLocation(filePath)
+                location = FileLocation(filePath)
             )
         }
     }

@@ -23,7 +23,7 @@ class ConfigurationValidator {
                     "configuration.yml",
                 ),
             )
-        if (!isKtPackageCase(ktPackageName)) {
+        if (!ktPackageName.isKtPackageCase()) {
             throw ConfigurationException(
                 configurationLocation,
                 "Provided ktPackageName is not of proper format. " +

@@ -72,7 +72,7 @@ class CRUDFieldDeserializer : JsonDeserializer<CRUD.Field>() {
                             // names.
                             CRUD.Type.Enum.UIField.entries.firstOrNull { it.name == webUIFieldName }
                                 ?: throw IllegalFieldParameterException(
-                                    fileLocation = FileLocation(p),
+                                    location = FileLocation(p),
                                     message =
                                         "$webUIFieldName, is not a valid WebUIField, possible values are: " +
                                             "${CRUD.Type.Enum.UIField.entries.toSet()}",
@@ -159,7 +159,7 @@ class CRUDFieldDeserializer : JsonDeserializer<CRUD.Field>() {
         val name =
             node.get("name")?.textValue()
                 ?: throw IllegalFieldParameterException(
-                    fileLocation = FileLocation(p),
+                    location = FileLocation(p),
                     message = "Field name is not defined.",
                 )
 
@@ -180,21 +180,21 @@ class CRUDFieldDeserializer : JsonDeserializer<CRUD.Field>() {
                 if (method !== null) {
                     return CRUD.Field(
                         name = name,
-                        eagleType = null,
+                        type = null,
                         method = CRUD.Field.Method.valueOf(method),
                         optional = optional,
                         isMultiLine = isMultiLine,
                     )
                 } else {
                     throw IllegalFieldParameterException(
-                        fileLocation = FileLocation(p),
+                        location = FileLocation(p),
                         message = "Method and Type both cannot be null.",
                     )
                 }
             else -> {
                 if (method != null) {
                     throw IllegalFieldParameterException(
-                        fileLocation = FileLocation(p),
+                        location = FileLocation(p),
                         message = "Method and Type cannot be defined for the same field.",
                     )
                 }
@@ -205,13 +205,13 @@ class CRUDFieldDeserializer : JsonDeserializer<CRUD.Field>() {
                         // example "String" or "Timestamp".
                         it::class.simpleName == type
                     } ?: throw IllegalFieldParameterException(
-                        fileLocation = FileLocation(p),
+                        location = FileLocation(p),
                         message = "Invalid type found: $type. Possible types are: ${CRUD.Type::class.sealedSubclasses.map { it.simpleName }}.",
                     )
 
                 return CRUD.Field(
                     name = name,
-                    eagleType = parseEagleType(p, node, eagleType),
+                    type = parseEagleType(p, node, eagleType),
                     method = null,
                     optional = optional,
                     autogenerate = autogenerate,

@@ -27,7 +27,7 @@ class ReferenceFieldDeserializer : JsonDeserializer<CRUD.DB.Field.Reference.Fiel
                 // in the JSON are not read here.
                 it::class.simpleName == type
             } ?: throw IllegalFieldParameterException(
-                fileLocation = FileLocation(p),
+                location = FileLocation(p),
                 message = "Invalid type found: $type. Possible types are: ${CRUD.Type::class.sealedSubclasses.map { it.simpleName }}.",
             )
 
@@ -36,7 +36,7 @@ class ReferenceFieldDeserializer : JsonDeserializer<CRUD.DB.Field.Reference.Fiel
             is CRUD.Type.Enum ->
                 CRUD.DB.Field.Reference.Field(
                     column = column,
-                    eagleType =
+                    type =
                         CRUD.Type.Enum(
                             options =
                                 node.get("options").map {
@@ -48,7 +48,7 @@ class ReferenceFieldDeserializer : JsonDeserializer<CRUD.DB.Field.Reference.Fiel
                 )
             else ->
                 CRUD.DB.Field.Reference.Field(
-                    eagleType = eagleType,
+                    type = eagleType,
                     column = column,
                 )
         }

@@ -10,7 +10,7 @@ import com.lormedex.eaglegen.ast.rpcGen.Attribute
 import com.lormedex.eaglegen.ast.rpcGen.Enum
 import com.lormedex.eaglegen.ast.rpcGen.RPCAttributeTypeName
 import com.lormedex.eaglegen.ast.rpcGen.Type
-import com.lormedex.eaglegen.ast.rpcGen.exception.BaseException
+import com.lormedex.eaglegen.validator.exceptions.BaseException
 import com.lormedex.eaglegen.ast.rpcGen.exception.IllegalFieldException
 import com.lormedex.eaglegen.ast.rpcGen.exception.InvalidAttributeException
 import com.lormedex.eaglegen.ast.rpcGen.exception.InvalidFormatException
@@ -94,7 +94,7 @@ class RPCAttributeDeserializer : JsonDeserializer<Attribute>() {
                 RPCAttributeTypeName.BOOLEAN -> {
                     checkFields(listOf(VALIDATIONS_FIELD, ELEMENT_TYPE_FIELD, ENUM_CASES_FIELD), false)
                     Type.Boolean(
-                        defaultValue = getStrictBooleanValueFor(DEFAULT_FIELD)
+                        default = getStrictBooleanValueFor(DEFAULT_FIELD)
                     )
                 }
 
@@ -106,7 +106,7 @@ class RPCAttributeDeserializer : JsonDeserializer<Attribute>() {
                         checkFields(listOf(MIN_VALUE_FIELD, MAX_VALUE_FIELD), true)
                     }
                     Type.Int32(
-                        defaultValue = getStrictNumericValueUsing(DEFAULT_FIELD) { it.toIntOrNull() },
+                        default = getStrictNumericValueUsing(DEFAULT_FIELD) { it.toIntOrNull() },
                         validations = Type.Int32.Validations(
                             minValue = validations?.getStrictNumericValueUsing(MIN_VALUE_FIELD) { it.toIntOrNull() } ?: Int.MIN_VALUE,
                             maxValue = validations?.getStrictNumericValueUsing(MAX_VALUE_FIELD) { it.toIntOrNull() } ?: Int.MAX_VALUE,
@@ -120,7 +120,7 @@ class RPCAttributeDeserializer : JsonDeserializer<Attribute>() {
                         checkFields(listOf(MIN_VALUE_FIELD, MAX_VALUE_FIELD), true)
                     }
                     Type.Int64(
-                        defaultValue = getStrictNumericValueUsing(DEFAULT_FIELD) { it.toLongOrNull() },
+                        default = getStrictNumericValueUsing(DEFAULT_FIELD) { it.toLongOrNull() },
                         validations = Type.Int64.Validations(
                             minValue = validations?.getStrictNumericValueUsing(MIN_VALUE_FIELD) { it.toLongOrNull() } ?: Long.MIN_VALUE,
                             maxValue = validations?.getStrictNumericValueUsing(MAX_VALUE_FIELD) { it.toLongOrNull() } ?: Long.MAX_VALUE,
@@ -144,14 +144,14 @@ class RPCAttributeDeserializer : JsonDeserializer<Attribute>() {
                 RPCAttributeTypeName.DATE -> {
                     checkFields(listOf(VALIDATIONS_FIELD, ELEMENT_TYPE_FIELD, ENUM_CASES_FIELD), false)
                     Type.Date(
-                        defaultValue = getLenientTextValueFor(DEFAULT_FIELD)
+                        default = getLenientTextValueFor(DEFAULT_FIELD)
                     )
                 }
 
                 RPCAttributeTypeName.EMAIL_ID -> {
                     checkFields(listOf(VALIDATIONS_FIELD, ELEMENT_TYPE_FIELD, ENUM_CASES_FIELD), false)
                     Type.EmailId(
-                        defaultValue = getStrictTextValueFor(DEFAULT_FIELD)
+                        default = getStrictTextValueFor(DEFAULT_FIELD)
                     )
                 }
 
@@ -162,7 +162,7 @@ class RPCAttributeDeserializer : JsonDeserializer<Attribute>() {
                     }
                     // Infinite and NaN values are rejected as invalid numbers.
                     Type.Float(
-                        defaultValue = getStrictNumericValueUsing(DEFAULT_FIELD) { it.toDoubleOrNull()?.takeIf { num -> abs(num) <= Double.MAX_VALUE } },
+                        default = getStrictNumericValueUsing(DEFAULT_FIELD) { it.toDoubleOrNull()?.takeIf { num -> abs(num) <= Double.MAX_VALUE } },
                         validations = Type.Float.Validations(
                             minValue = validations?.getStrictNumericValueUsing(MIN_VALUE_FIELD) { it.toDoubleOrNull()?.takeIf { num -> abs(num) <= Double.MAX_VALUE } } ?: Double.MIN_VALUE,
                             maxValue = validations?.getStrictNumericValueUsing(MAX_VALUE_FIELD) { it.toDoubleOrNull()?.takeIf { num -> abs(num) <= Double.MAX_VALUE } } ?: Double.MAX_VALUE
@@ -179,8 +179,8 @@ class RPCAttributeDeserializer : JsonDeserializer<Attribute>() {
                     // missing list allows an empty set of countries.
                     val countries = (validations?.get(COUNTRIES_FIELD)?.mapNotNull { it?.asText() }) ?: emptyList()
                     Type.PhoneNumber(
-                        defaultValue = getLenientTextValueFor(DEFAULT_FIELD),
-                        validations = Type.PhoneNumber.Validations(countriesAllowed = countries)
+                        default = getLenientTextValueFor(DEFAULT_FIELD),
+                        validations = Type.PhoneNumber.Validations(countries = countries)
                     )
                 }
 
@@ -190,7 +190,7 @@ class RPCAttributeDeserializer : JsonDeserializer<Attribute>() {
                         checkFields(listOf(MIN_SIZE_FIELD, MAX_SIZE_FIELD, STARTS_WITH_FIELD, ENDS_WITH_FIELD, MATCHES_FIELD, CONTAINS_FIELD, NON_EMPTY_FIELD), true)
                     }
                     Type.String(
-                        defaultValue = getStrictTextValueFor(DEFAULT_FIELD)?.trim(),
+                        default = getStrictTextValueFor(DEFAULT_FIELD)?.trim(),
                         validations = Type.String.Validations(
                             minSize = minSize,
                             maxSize = maxSize,
@@ -206,7 +206,7 @@ class RPCAttributeDeserializer : JsonDeserializer<Attribute>() {
                 RPCAttributeTypeName.TIMESTAMP -> {
                     checkFields(listOf(VALIDATIONS_FIELD, ELEMENT_TYPE_FIELD, ENUM_CASES_FIELD), false)
                     Type.Timestamp(
-                        defaultValue = getLenientTextValueFor(DEFAULT_FIELD)
+                        default = getLenientTextValueFor(DEFAULT_FIELD)
                     )
                 }
 
@@ -222,7 +222,7 @@ class RPCAttributeDeserializer : JsonDeserializer<Attribute>() {
                         checkFields(listOf(MIN_SIZE_FIELD, MAX_SIZE_FIELD), true)
                     }
                     Type.List(
-                        defaultValue = getStrictTextValueFor(DEFAULT_FIELD),
+                        default = getStrictTextValueFor(DEFAULT_FIELD),
                         validations = Type.List.Validations(
                             minSize = minSize,
                             maxSize = maxSize
@@ -242,14 +242,14 @@ class RPCAttributeDeserializer : JsonDeserializer<Attribute>() {
                 RPCAttributeTypeName.URL -> {
                     checkFields(listOf(VALIDATIONS_FIELD, ELEMENT_TYPE_FIELD, ENUM_CASES_FIELD), false)
                     Type.URL(
-                        defaultValue = getStrictTextValueFor(DEFAULT_FIELD)
+                        default = getStrictTextValueFor(DEFAULT_FIELD)
                     )
                 }
 
                 RPCAttributeTypeName.UUID -> {
                     checkFields(listOf(VALIDATIONS_FIELD, ELEMENT_TYPE_FIELD, ENUM_CASES_FIELD), false)
                     Type.UUID(
-                        defaultValue = getStrictTextValueFor(DEFAULT_FIELD)
+                        default = getStrictTextValueFor(DEFAULT_FIELD)
                     )
                 }
             }

@@ -9,7 +9,7 @@ import com.lormedex.eaglegen.ast.helpers.isPascalCase
 import com.lormedex.eaglegen.ast.helpers.isScreamingSnakeCase
 import com.lormedex.eaglegen.ast.rpcGen.RPC
 import com.lormedex.eaglegen.ast.rpcGen.deserializer.RPCAttributeDeserializer.Companion.parseRPCAttribute
-import com.lormedex.eaglegen.ast.rpcGen.exception.BaseException
+import com.lormedex.eaglegen.validator.exceptions.BaseException
 import com.lormedex.eaglegen.ast.rpcGen.exception.IllegalFieldException
 import com.lormedex.eaglegen.ast.rpcGen.exception.InvalidAttributeException
 import com.lormedex.eaglegen.ast.rpcGen.exception.InvalidFormatException

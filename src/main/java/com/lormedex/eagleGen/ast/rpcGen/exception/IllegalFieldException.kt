@@ -1,5 +1,7 @@
 package com.lormedex.eaglegen.ast.rpcGen.exception
 
+import com.lormedex.eaglegen.validator.exceptions.BaseException
+
 /**
  * Raised when an error object holds a scalar or an unexpected field.
  */

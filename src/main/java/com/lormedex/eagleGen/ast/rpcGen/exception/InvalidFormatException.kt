@@ -1,5 +1,7 @@
 package com.lormedex.eaglegen.ast.rpcGen.exception
 
+import com.lormedex.eaglegen.validator.exceptions.BaseException
+
 /**
  * Raised for an error code with too many dots or an unknown severity.
  */

@@ -7,9 +7,8 @@ import com.lormedex.eaglegen.cli.base.CliktCommandWithOutputDirectory
 import com.lormedex.eaglegen.cli.exception.InvalidKTPackageNameException
 import com.lormedex.eaglegen.cli.helpers.MordantTheme
 import com.lormedex.eaglegen.cli.helpers.executeWithExceptionHandling
-import com.lormedex.eaglegen.cli.helpers.getCommentServiceGenerator
-import com.lormedex.eaglegen.cli.helpers.getCommentServiceProject
-import com.lormedex.eaglegen.cli.helpers.setCommentServiceGenerator
+import com.lormedex.eaglegen.cli.helpers.commentServiceGenerator
+import com.lormedex.eaglegen.cli.helpers.commentServiceProject
 import com.lormedex.eaglegen.generator.CommentServiceGenerator
 
 /**
@@ -38,13 +37,11 @@ class Generate : CliktCommandWithOutputDirectory(
             validateKTPackageName(ktPackageName)
 
             // Store the generator in the shared context so subcommands can reuse it
-            setCommentServiceGenerator(
-                context, CommentServiceGenerator(
-                    outputDirectory, getCommentServiceProject(context), ktPackageName
+            context.commentServiceGenerator = CommentServiceGenerator(
+                    outputDirectory, context.commentServiceProject, ktPackageName
                 )
-            )
             // Reads the generator back from the map, the same way subcommands read it.
-            getCommentServiceGenerator(context).execute(
+            context.commentServiceGenerator.execute(
                 "generated-rpcs", "RPC"
             )
 
@@ -56,7 +53,7 @@ class Generate : CliktCommandWithOutputDirectory(
 
     private fun validateKTPackageName(ktPackageName: String) {
         // Any name that fails isKtPackageCase stops the run here.
-        if (!isKtPackageCase(ktPackageName)) {
+        if (!ktPackageName.isKtPackageCase()) {
             throw InvalidKTPackageNameException(
                 """
                     |Provided Kotlin package name does not adhere to the proper format. 

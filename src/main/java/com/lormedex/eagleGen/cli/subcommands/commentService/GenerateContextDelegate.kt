@@ -1,7 +1,6 @@
 package com.lormedex.eaglegen.cli.subcommands.commentService
 
 import com.github.ajalt.clikt.core.BaseCliktCommand
-import com.github.ajalt.clikt.core.selfAndAncestors
 import kotlin.properties.ReadOnlyProperty
 import kotlin.reflect.KProperty
 
@@ -18,8 +17,7 @@ class GenerateContextDelegate(private val key: String) : ReadOnlyProperty<BaseCl
         thisRef: BaseCliktCommand<*>,
         property: KProperty<*>
     ): MutableMap<String, Any> {
-        return thisRef.currentContext
-            .selfAndAncestors()
+        return generateSequence(thisRef.currentContext) { it.parent }
             .mapNotNull(GenerateContextLookup(key))
             .firstOrNull()
             ?: mutableMapOf<String, Any>().also {

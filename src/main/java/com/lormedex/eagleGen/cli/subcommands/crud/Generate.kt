@@ -8,7 +8,7 @@ import com.lormedex.eaglegen.cli.helpers.executeWithExceptionHandling
 import com.lormedex.eaglegen.generator.CRUDGenerator
 
 class Generate : CliktCommandWithOutputDirectory(
-    help = "Generate files from CRUD metadata and report any errors"
+    commandHelpMessage = "Generate files from CRUD metadata and report any errors"
 ) {
     /**
      * Reuses a parent command's context map or stores a new empty one, so subcommands share this

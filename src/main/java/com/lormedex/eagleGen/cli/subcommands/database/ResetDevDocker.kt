@@ -2,6 +2,7 @@ package com.lormedex.eaglegen.cli.subcommands.database
 
 import com.github.ajalt.clikt.core.CliktCommand
 import com.github.ajalt.clikt.core.Context
+import com.github.ajalt.clikt.parameters.groups.provideDelegate
 import com.lormedex.eaglegen.cli.helpers.executeWithExceptionHandling
 import com.lormedex.eaglegen.cli.subcommands.database.optionGroup.DBDirectoryConfigOptionGroup
 

@@ -8,7 +8,7 @@ import com.lormedex.eaglegen.bootstrap.helpers.DefaultBootstrapCommandOptions
 import com.lormedex.eaglegen.cli.helpers.executeWithExceptionHandling
 import com.lormedex.eaglegen.cli.helpers.inputDirectoryWithDefaultPath
 import com.lormedex.eaglegen.cli.helpers.MordantTheme
-import com.lormedex.eaglegen.cli.helpers.setRpcProjectOutput
+import com.lormedex.eaglegen.cli.helpers.rpcProjectOutput
 import java.nio.file.Paths
 
 class Generate : CliktCommand() {
@@ -20,12 +20,11 @@ class Generate : CliktCommand() {
     /**
      * Falls back to DefaultBootstrapCommandOptions.TEMP_DIR when -o/--output is omitted.
      */
-    private val outputDirectory by inputDirectoryWithDefaultPath(
+    private val outputDirectory by
             option(
                     "-o", "--output",
                     help = "Path to output directory where the artifacts directory for different platforms will be generated."
-            ),
-            Paths.get(DefaultBootstrapCommandOptions.TEMP_DIR))
+            ).inputDirectoryWithDefaultPath(Paths.get(DefaultBootstrapCommandOptions.TEMP_DIR))
 
     override fun help(context: Context): String = "Generates RPC code for different platforms."
 
@@ -34,7 +33,7 @@ class Generate : CliktCommand() {
             echo(MordantTheme.info("Output Directory: ${outputDirectory.toAbsolutePath()}"))
             // Stored in the shared map so that a subcommand run after this one, such as Dart, can
             // read it.
-            context.setRpcProjectOutput(outputDirectory)
+            context.rpcProjectOutput = outputDirectory
         }
     }
 }

@@ -8,7 +8,7 @@ import com.lormedex.eaglegen.ast.UIStringsProject
 import com.lormedex.eaglegen.bootstrap.helpers.DefaultBootstrapCommandOptions
 import com.lormedex.eaglegen.cli.helpers.MordantTheme
 import com.lormedex.eaglegen.cli.helpers.executeWithExceptionHandling
-import com.lormedex.eaglegen.cli.helpers.getUiStringsProject
+import com.lormedex.eaglegen.cli.helpers.uiStringsProject
 import com.lormedex.eaglegen.cli.helpers.inputFileRequired
 import com.lormedex.eaglegen.cli.helpers.outputDirectoryWithDefaultPath
 import com.lormedex.eaglegen.generator.UIStringsGenerator
@@ -17,13 +17,13 @@ import java.nio.file.Paths
 
 class FromExcel : CliktCommand() {
     override fun help(context: Context): String = "Read a XLSX file, then update the values in the localization folder with the values present in the file."
-    private val inputFile: Path by inputFileRequired(option("-i", "--input", help = "Input file path containing XLSX data"))
-    private val outputDirectory by outputDirectoryWithDefaultPath(option("-o", "--output", help = "Output directory for UI strings metadata files"), Paths.get(DefaultBootstrapCommandOptions.UI_STRINGS_PATH))
+    private val inputFile: Path by option("-i", "--input", help = "Input file path containing XLSX data").inputFileRequired()
+    private val outputDirectory by option("-o", "--output", help = "Output directory for UI strings metadata files").outputDirectoryWithDefaultPath(Paths.get(DefaultBootstrapCommandOptions.UI_STRINGS_PATH))
     private val context by findOrSetObject { mutableMapOf<String, Any>() }
 
     override fun run() = executeWithExceptionHandling {
         echo(MordantTheme.mute("Generating UIString Metadata files from Excel file…"))
-        val uiStringsProject: UIStringsProject = getUiStringsProject(context)
+        val uiStringsProject: UIStringsProject = context.uiStringsProject
         val unqualifiedUIStrings = UIStringsGenerator(outputDirectory, uiStringsProject).generateYAMLMetadataAndReturnUnqualifiedKeys(inputFile)
         echo(MordantTheme.success("YAML files generated successfully! \uD83C\uDF89\uD83C\uDF89"))
         echo(MordantTheme.info("Path to generated metadata: file://${outputDirectory.toAbsolutePath()}"))

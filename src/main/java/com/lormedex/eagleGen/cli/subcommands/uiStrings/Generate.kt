@@ -6,7 +6,7 @@ import com.github.ajalt.clikt.core.UsageError
 import com.github.ajalt.clikt.parameters.options.default
 import com.github.ajalt.clikt.parameters.options.option
 import com.lormedex.eaglegen.cli.helpers.executeWithExceptionHandling
-import com.lormedex.eaglegen.cli.helpers.getUiStringsProject
+import com.lormedex.eaglegen.cli.helpers.uiStringsProject
 import com.lormedex.eaglegen.cli.helpers.MordantTheme
 import com.lormedex.eaglegen.cli.helpers.outputDirectory
 import com.lormedex.eaglegen.generator.UIStringsGenerator
@@ -68,24 +68,24 @@ Atleast 1 output directory was expected."""
                 // Each target gets its own generator bound to its own directory, and
                 // getUiStringsProject is called again for each target.
                 val uiStringGeneratorUseCase =
-                    UIStringsGenerator(kotlinServerDirectory, getUiStringsProject(context))
+                    UIStringsGenerator(kotlinServerDirectory, context.uiStringsProject)
                 uiStringGeneratorUseCase.generateUsingTemplate(
-                    templateName = "kt-artifacts",
-                    surface = "KOTLIN_SERVER",
-                    feTranslationsPackageName = this.feTranslationPackageName,
-                    dumpAllKeysInJSON = false
+                    outputFolderName = "kt-artifacts",
+                    templateFolderName = "KOTLIN_SERVER",
+                    fePackageName = this.feTranslationPackageName,
+                    useEagleRPCGen = false
                 )
                 echo(MordantTheme.success("Kotlin files generated successfully! 🎉🎉"))
             }
             feOutputDirectory?.let { feDirectory ->
                 echo(MordantTheme.mute("Generating files for FE from UI Strings metadata…"))
                 val uiStringGeneratorUseCase =
-                    UIStringsGenerator(feDirectory, getUiStringsProject(context))
+                    UIStringsGenerator(feDirectory, context.uiStringsProject)
                 uiStringGeneratorUseCase.generateUsingTemplate(
-                    templateName = "fe-translation-artifacts",
-                    surface = "FE",
-                    feTranslationsPackageName = this.feTranslationPackageName,
-                    dumpAllKeysInJSON = false
+                    outputFolderName = "fe-translation-artifacts",
+                    templateFolderName = "FE",
+                    fePackageName = this.feTranslationPackageName,
+                    useEagleRPCGen = false
                 )
                 echo(MordantTheme.success("Files for FE generated successfully! 🎉🎉"))
             }

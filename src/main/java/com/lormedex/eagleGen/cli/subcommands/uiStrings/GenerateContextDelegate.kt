@@ -1,7 +1,6 @@
 package com.lormedex.eaglegen.cli.subcommands.uiStrings
 
 import com.github.ajalt.clikt.core.BaseCliktCommand
-import com.github.ajalt.clikt.core.selfAndAncestors
 import kotlin.properties.ReadOnlyProperty
 import kotlin.reflect.KProperty
 
@@ -11,7 +10,7 @@ internal class GenerateContextDelegate<T, V>(private val key: String) :
         val thisContext = thisRef.currentContext
         // Values under key that are not a MutableMap are skipped. If no map is found, an empty one
         // is stored in this command's context so later reads get that same instance.
-        return (thisContext.selfAndAncestors().mapNotNull { it.data[key] as? MutableMap<*, *> }.firstOrNull()
+        return (generateSequence(thisContext) { it.parent }.mapNotNull { it.data[key] as? MutableMap<*, *> }.firstOrNull()
             ?: mutableMapOf<String, Any>().also { thisContext.data[key] = it }) as T
     }
 }

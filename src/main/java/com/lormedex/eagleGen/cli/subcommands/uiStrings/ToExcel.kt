@@ -4,7 +4,7 @@ import com.github.ajalt.clikt.core.CliktCommand
 import com.github.ajalt.clikt.core.Context
 import com.github.ajalt.clikt.parameters.options.option
 import com.lormedex.eaglegen.cli.helpers.executeWithExceptionHandling
-import com.lormedex.eaglegen.cli.helpers.getUiStringsProject
+import com.lormedex.eaglegen.cli.helpers.uiStringsProject
 import com.lormedex.eaglegen.cli.helpers.MordantTheme
 import com.lormedex.eaglegen.cli.helpers.outputFileRequired
 import com.lormedex.eaglegen.generator.UIStringsGenerator
@@ -30,7 +30,7 @@ class ToExcel : CliktCommand() {
     override fun run() {
         executeWithExceptionHandling {
             echo(MordantTheme.mute("Generating Excel file from UI Strings metadata…"))
-            val uiStringsProject = getUiStringsProject(context)
+            val uiStringsProject = context.uiStringsProject
             UIStringsGenerator(outputFile, uiStringsProject).generateExcelFile()
             echo(MordantTheme.success("Excel file generated successfully! 🎉🎉"))
             echo(MordantTheme.info("Path to Excel File: file://${outputFile.toAbsolutePath()}"))

@@ -1,7 +1,6 @@
 package com.lormedex.eaglegen.cli.subcommands.uiStrings
 
 import com.github.ajalt.clikt.core.BaseCliktCommand
-import com.github.ajalt.clikt.core.selfAndAncestors
 import kotlin.properties.ReadOnlyProperty
 import kotlin.reflect.KProperty
 
@@ -11,7 +10,7 @@ internal class ToExcelContextDelegate<T, V>(private val key: String) :
         val thisContext = thisRef.currentContext
         // The first MutableMap under key, searching from this context outward, wins. If none
         // exists, a new empty map is stored here and shared by later reads.
-        return (thisContext.selfAndAncestors().mapNotNull { it.data[key] as? MutableMap<*, *> }.firstOrNull()
+        return (generateSequence(thisContext) { it.parent }.mapNotNull { it.data[key] as? MutableMap<*, *> }.firstOrNull()
             ?: mutableMapOf<String, Any>().also { thisContext.data[key] = it }) as T
     }
 }

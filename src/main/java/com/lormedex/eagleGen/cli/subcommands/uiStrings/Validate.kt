@@ -7,7 +7,7 @@ import com.github.ajalt.clikt.parameters.options.flag
 import com.github.ajalt.clikt.parameters.options.option
 import com.lormedex.eaglegen.cli.helpers.MordantTheme
 import com.lormedex.eaglegen.cli.helpers.executeWithExceptionHandling
-import com.lormedex.eaglegen.cli.helpers.getUiStringsValidator
+import com.lormedex.eaglegen.cli.helpers.uiStringsValidator
 import com.lormedex.eaglegen.validator.UIStringsValidator
 import java.nio.file.Path
 
@@ -16,13 +16,13 @@ import java.nio.file.Path
  */
 class Validate : CliktCommand() {
   // Shared object map, taken from this or an ancestor context, or created on this one.
-  private val context: Map<String, Any> by findOrSetObject { mutableMapOf<String, Any>() }
+  private val context: MutableMap<String, Any> by findOrSetObject { mutableMapOf<String, Any>() }
 
   override fun help(context: Context): String = "Validate UI Strings metadata and report any errors."
 
   override fun run() = executeWithExceptionHandling {
     if (reportMissingLocalizations) {
-      showMissingLocalizations(getUiStringsValidator(context))
+      showMissingLocalizations(context.uiStringsValidator)
     }
   }
 
@@ -38,7 +38,7 @@ class Validate : CliktCommand() {
     echo(MordantTheme.bold("\nMissing Localizations report:"))
     // groupBy keeps locales in order of first appearance and keeps each group's entries in their
     // original order, so the report follows the validator's ordering.
-    validator.getMissingLocalizations()
+    validator.missingLocalizations
       .groupBy { it.locale }
       .forEach { (locale, missingLocalizationOfSameLocale) ->
         echo("The following keys are missing localizations for locale: \"$locale\"")

@@ -66,7 +66,7 @@ class CommentServiceFTLGenerator {
      * other folders.
      */
     val definitionTemplatePaths =
-        config.getTemplatePaths().filter { it.contains(templateFolderName) }
+        config.templatePaths.filter { it.contains(templateFolderName) }
 
     for (templatePath in definitionTemplatePaths) {
       val out = StringWriter()

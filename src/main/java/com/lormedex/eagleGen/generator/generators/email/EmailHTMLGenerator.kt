@@ -98,7 +98,7 @@ class EmailHTMLGenerator {
             runCommand(command)
         } else {
             throw MJMLBinaryNotFoundException(
-                fileLocation = FileLocation(pathToMjmlBinary),
+                location = FileLocation(pathToMjmlBinary),
                 message = """
                     |MJML binary isn't found at $pathToMjmlBinary.
                     |To use Email Service without providing MJML Auth Token, you need to install MJML locally in FE directory as a dev dependency.
@@ -121,7 +121,7 @@ class EmailHTMLGenerator {
         // write run on IO.
         val fileInput = mjmlFilePath.readText()
         val requestBody = buildJsonObject {
-            put(key = "mjml", value = fileInput.toJson())
+            put(key = "mjml", element = fileInput.toJson())
         }
 
         val request = request {
@@ -144,7 +144,7 @@ class EmailHTMLGenerator {
 
             if (response.statusCode != 200) {
                 throw MJMLAPIException(
-                    fileLocation = FileLocation(mjmlFilePath),
+                    location = FileLocation(mjmlFilePath),
                     message = """
                         |API RESPONSE CODE: ${response.statusCode} 
                         |Message: ${responseBodyJson.getString("message")}
@@ -152,7 +152,7 @@ class EmailHTMLGenerator {
                 )
             } else {
                 val htmlContent = responseBodyJson.getString("html")
-                writeUsingBuffer(htmlFilePath, htmlContent)
+                htmlFilePath.writeUsingBuffer(htmlContent)
             }
         }
     }

@@ -70,7 +70,7 @@ class EmailLocalizedHTMLGenerator(private val uiStringsProject: UIStringsProject
             TemplateType.SUBJECT_TEMPLATE -> outputDirectory.resolve("$templateName$appendToOutputFileName.subject.ftl")
         }
 
-        writeUsingBuffer(path, parsedContent)
+        path.writeUsingBuffer(parsedContent)
     }
 
     /**

@@ -36,7 +36,7 @@ class UIStringsExcelGenerator {
                         // generation. The order of a string's locales does not matter.
                         val localeIndex =
                             indexedLocale[locale.key] ?: throw ExcelColumnIndexNotFoundException(
-                                FileLocation(filePath = uiStringMetadata.filePath),
+                                FileLocation(uiStringMetadata.filePath),
                                 "Column index for `${locale.key}` is not found in the Excel sheet."
                             )
                         // Values are trimmed, so surrounding whitespace from the source never

@@ -123,7 +123,7 @@ class UIStringsYAMLGenerator {
             // entry are dropped once a matching Excel key exists.
             return UIString(
                 key = key,
-                fields = emptySet(),
+                substituteParameters = emptySet(),
                 locales = evaluatedLocales
             )
         }
@@ -179,7 +179,7 @@ class UIStringsYAMLGenerator {
 
             UIString(
                 key = key,
-                fields = setOf(),
+                substituteParameters = setOf(),
                 locales = cells.drop(1).map { cellInRow ->
                     UIString.Locale(
                         indexedLocale[cellInRow.columnIndex]

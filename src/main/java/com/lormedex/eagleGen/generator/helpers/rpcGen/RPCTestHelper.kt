@@ -373,7 +373,7 @@ class RPCTestHelper(private val rpcProject: RPCProject) {
             randomCase.name
         } else {
             StringBuilder().run {
-                val namespace = randomCase.name.pascalCase()
+                val namespace = pascalCase(randomCase.name)
                 append(namespace)
                 append("(")
                 randomCase.attributes.forEach {
@@ -384,7 +384,7 @@ class RPCTestHelper(private val rpcProject: RPCProject) {
                         append(qualifiedPath)
                         append(namespace)
                         append(".")
-                        append(it.name.pascalCase())
+                        append(pascalCase(it.name))
                         append(".")
                     }
                     append(attributeValueGenerator(rpcModule, it.type, it, null, rpc))
@@ -413,10 +413,10 @@ class RPCTestHelper(private val rpcProject: RPCProject) {
                 append(typeName)
                 append(".")
                 error?.let {
-                    append(error.code.pascalCase())
+                    append(pascalCase(error.code))
                     append(".")
                 }
-                append(attribute.name.pascalCase())
+                append(pascalCase(attribute.name))
                 append(".")
             }
             toString()
@@ -435,9 +435,9 @@ class RPCTestHelper(private val rpcProject: RPCProject) {
                         append(".")
                         append(enum.name)
                         append(".")
-                        append(enumCase.name.pascalCase())
+                        append(pascalCase(enumCase.name))
                         append(".")
-                        append(attribute.name.pascalCase())
+                        append(pascalCase(attribute.name))
                         append(".")
                     }
                 }
@@ -459,7 +459,7 @@ class RPCTestHelper(private val rpcProject: RPCProject) {
                     append(".")
                     append(customType.name)
                     append(".")
-                    append(this.name.pascalCase())
+                    append(pascalCase(this.name))
                     append(".")
                 }
             }
@@ -486,7 +486,7 @@ class RPCTestHelper(private val rpcProject: RPCProject) {
             // A dotted name refers to another module: its first part, kebab-cased, must equal a
             // module name, or `first` throws NoSuchElementException. Only the second part is used
             // as the type name.
-            module = rpcProject.modules.first { it.name == moduleName.kebabCase() }
+            module = rpcProject.modules.first { it.name == kebabCase(moduleName) }
             parts[1]
         } else {
             type.name
@@ -498,7 +498,7 @@ class RPCTestHelper(private val rpcProject: RPCProject) {
                     "${rpcProjectHelper.getQualifiedNameForCustomTypeName(typeName, module)}.${enumCase.name}"
                 } else {
                     StringBuilder().run {
-                        append("${rpcProjectHelper.getQualifiedNameForCustomTypeName(typeName, module)}.${enumCase.name.pascalCase()}")
+                        append("${rpcProjectHelper.getQualifiedNameForCustomTypeName(typeName, module)}.${pascalCase(enumCase.name)}")
                         append("(")
                         enumCase.attributes.forEach { attribute ->
                             append("${attribute.name} = ")
@@ -549,7 +549,7 @@ class RPCTestHelper(private val rpcProject: RPCProject) {
         val typeName = if (type.name.contains(".")) {
             val parts = type.name.split(".")
             val moduleName = parts[0]
-            module = rpcProject.modules.first { it.name == moduleName.kebabCase() }
+            module = rpcProject.modules.first { it.name == kebabCase(moduleName) }
             parts[1]
         } else {
             type.name

@@ -236,8 +236,7 @@ class TSTestHelper(
       }
       is Type.EmailId -> {
         "new LeoEmailId(\"" +
-          rpcTestHelper.generateRandomString(10)
-                  + "@example.com\")"
+          rpcTestHelper.generateRandomString(10) + "@example.com\")"
       }
       is Type.Enum -> {
         "${StringHelper.pascalCase(attribute.name)}Enums.${StringHelper.pascalCase(attribute.name)}." +

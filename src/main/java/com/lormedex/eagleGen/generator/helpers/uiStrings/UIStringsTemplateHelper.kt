@@ -1,6 +1,6 @@
 package com.lormedex.eaglegen.generator.helpers.uiStrings
 
-import com.lormedex.eagleGen.common.firstGroup
+import com.lormedex.eagleGen.common.getFirstGroup
 import com.lormedex.eaglegen.ast.UIStringsProject
 import com.lormedex.eaglegen.ast.helpers.RegexPattern
 import com.lormedex.eaglegen.ast.uiStrings.UIString
@@ -9,7 +9,7 @@ import kotlin.io.path.nameWithoutExtension
 
 private val NEW_LINE: String = System.lineSeparator()
 
-internal class UIStringsTemplateHelper(private val uiStringMetadata: UIStringsProject.UIStringMetadata) {
+class UIStringsTemplateHelper(private val uiStringMetadata: UIStringsProject.UIStringMetadata) {
 
     private enum class Platform {
         KOTLIN,
@@ -34,11 +34,11 @@ internal class UIStringsTemplateHelper(private val uiStringMetadata: UIStringsPr
     private fun changeSubstituteParameterFormat(text: String, platform: Platform): String =
         when (platform) {
             Platform.KOTLIN -> RegexPattern.UISTRING_SUBSTITUTE_PARAMETER.replace(text) { match ->
-                "\${${match.firstGroup()}}"
+                "\${${match.getFirstGroup()}}"
             }.trim()
 
             Platform.REACT -> RegexPattern.UISTRING_SUBSTITUTE_PARAMETER.replace(text) { match ->
-                "{{${match.firstGroup()}}}"
+                "{{${match.getFirstGroup()}}}"
             }.trim()
         }
 

@@ -12,10 +12,9 @@ class CommentServiceOptionGroup : OptionGroup("Comment Service Configuration:") 
     /**
      * Falls back to the default input file path when the flag is not given.
      */
-    private val inputCommentServicePath by inputFileWithDefaultPath(
-        option("--comment-service-input", help = "Input file containing Comment Service metadata"),
-        default = Path.of(DefaultBootstrapCommandOptions.COMMENT_SERVICE_INPUT_FILE),
-    )
+    private val inputCommentServicePath by
+        option("--comment-service-input", help = "Input file containing Comment Service metadata")
+            .inputFileWithDefaultPath(defaultPath = Path.of(DefaultBootstrapCommandOptions.COMMENT_SERVICE_INPUT_FILE))
 
     /**
      * No default, so this is null when the flag is omitted and is passed on as null.

@@ -19,26 +19,26 @@ class DirectoryConfigOptionGroup : OptionGroup(name = "Directory Configuration:"
         help = "Path to FE project directory.",
     )
         .outputDirectoryWithDefaultPath(
-            default = Paths.get(DefaultBootstrapCommandOptions.FE_PATH),
+            defaultPath = Paths.get(DefaultBootstrapCommandOptions.FE_PATH),
         )
 
     private val fePackagesDir: Path by option(
         "--fe-packages-directory",
         help = "Path to FE project packages directory.",
     )
-        .outputDirectoryWithDefaultPath(default = Paths.get(DefaultBootstrapCommandOptions.FE_PACKAGES))
+        .outputDirectoryWithDefaultPath(defaultPath = Paths.get(DefaultBootstrapCommandOptions.FE_PACKAGES))
 
     private val rpcDir: Path by option(
         "--rpc-directory",
         help = "Path to directory where RPC definition files that needs to be parsed are present.",
     )
-        .inputDirectoryWithDefaultPath(default = Paths.get(DefaultBootstrapCommandOptions.RPC_PATH))
+        .inputDirectoryWithDefaultPath(defaultPath = Paths.get(DefaultBootstrapCommandOptions.RPC_PATH))
 
     private val eagleDir: Path by option(
         "--eagle-directory",
         help = "Path to Eagle directory.",
     )
-        .inputDirectoryWithDefaultPath(default = Paths.get(DefaultBootstrapCommandOptions.EAGLE_FOLDER))
+        .inputDirectoryWithDefaultPath(defaultPath = Paths.get(DefaultBootstrapCommandOptions.EAGLE_FOLDER))
 
     /**
      * Shares its default with --email-output in EmailConfigOptionGroup, so both write to one
@@ -48,13 +48,13 @@ class DirectoryConfigOptionGroup : OptionGroup(name = "Directory Configuration:"
         "--temp-directory",
         help = "Path to directory where the generated artifacts should be written temporarily.",
     )
-        .outputDirectoryWithDefaultPath(default = Paths.get(DefaultBootstrapCommandOptions.TEMP_DIR))
+        .outputDirectoryWithDefaultPath(defaultPath = Paths.get(DefaultBootstrapCommandOptions.TEMP_DIR))
 
     private val generatedDir: Path by option(
         "--generated-directory",
         help = "Path to directory where the generated artifacts should be written.",
     )
-        .outputDirectoryWithDefaultPath(default = Paths.get(DefaultBootstrapCommandOptions.GENERATED_DIR))
+        .outputDirectoryWithDefaultPath(defaultPath = Paths.get(DefaultBootstrapCommandOptions.GENERATED_DIR))
 
     /**
      * Built once on first read. It must not be read before the command line is parsed, because
@@ -62,12 +62,12 @@ class DirectoryConfigOptionGroup : OptionGroup(name = "Directory Configuration:"
      */
     val directoryConfig: ProjectConfig.DirectoryConfig by lazy {
         ProjectConfig.DirectoryConfig(
-            feDirectory = feDir,
-            fePackagesDirectory = fePackagesDir,
-            rpcDirectory = rpcDir,
-            eagleDirectory = eagleDir,
-            tempDirectory = tempDir,
-            generatedDirectory = generatedDir,
+            feDir = feDir,
+            fePackagesDir = fePackagesDir,
+            rpcDir = rpcDir,
+            eagleDir = eagleDir,
+            tempDir = tempDir,
+            generatedDir = generatedDir,
         )
     }
 }

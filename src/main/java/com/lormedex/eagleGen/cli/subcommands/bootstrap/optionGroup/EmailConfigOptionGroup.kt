@@ -24,13 +24,13 @@ class EmailConfigOptionGroup : OptionGroup(name = "Email Configuration:") {
         "--email-ui-strings-input",
         help = "Input directory with metadata for UI Strings",
     )
-        .inputDirectoryWithDefaultPath(default = Paths.get(DefaultBootstrapCommandOptions.UI_STRINGS_PATH))
+        .inputDirectoryWithDefaultPath(defaultPath = Paths.get(DefaultBootstrapCommandOptions.UI_STRINGS_PATH))
 
     private val inputDirectory: Path by option(
         "--email-input",
         help = "Input directory with MJML template files.",
     )
-        .inputDirectoryWithDefaultPath(default = Paths.get(DefaultBootstrapCommandOptions.EMAIL_PATH))
+        .inputDirectoryWithDefaultPath(defaultPath = Paths.get(DefaultBootstrapCommandOptions.EMAIL_PATH))
 
     /**
      * Defaults to the same directory as --temp-directory, so generated email artifacts land there
@@ -40,7 +40,7 @@ class EmailConfigOptionGroup : OptionGroup(name = "Email Configuration:") {
         "--email-output",
         help = "Path to the output where generated kt-artifacts are stored.",
     )
-        .outputDirectoryWithDefaultPath(default = Paths.get(DefaultBootstrapCommandOptions.TEMP_DIR))
+        .outputDirectoryWithDefaultPath(defaultPath = Paths.get(DefaultBootstrapCommandOptions.TEMP_DIR))
 
     /**
      * Null when omitted. The value is passed on as given, with no base64 encoding done here.
@@ -64,10 +64,10 @@ class EmailConfigOptionGroup : OptionGroup(name = "Email Configuration:") {
     val emailConfig: ProjectConfig.EmailConfig by lazy {
         ProjectConfig.EmailConfig(
             useUIStrings = useUIStrings,
-            uiStringsInputPath = uiStringsMetadata,
-            inputPath = inputDirectory,
-            outputPath = emailOutput,
-            mjmlApiAuthToken = mjmlAuthToken,
+            uiStringsMetadata = uiStringsMetadata,
+            inputDirectory = inputDirectory,
+            outputDirectory = emailOutput,
+            authToken = mjmlAuthToken,
             ktPackageName = ktPackageName
         )
     }

@@ -16,7 +16,7 @@ import com.lormedex.eaglegen.bootstrap.commands.RPCSwiftClientGen
 import com.lormedex.eaglegen.bootstrap.commands.RPCTSGen
 import com.lormedex.eaglegen.cli.helpers.MordantTheme
 import com.lormedex.eaglegen.cli.helpers.executeWithExceptionHandling
-import com.lormedex.eaglegen.cli.helpers.getBootstrapProjectConfig
+import com.lormedex.eaglegen.cli.helpers.bootstrapProjectConfig
 
 internal class RunRPCGen :
     CliktCommand(name = "rpc-gen") {
@@ -56,7 +56,7 @@ internal class RunRPCGen :
                 // No generator flag given: invoke rpc-gen directly with the passed-through arguments.
                 if (!runRPCPostmanGen && !runRPCTSGen && !runRPCKTGen && !runDartClientGen && !runSwiftClientGen) {
                     runCommand(
-                        command = "${getBootstrapProjectConfig(context).rpcGenPath} ${rpcGenArgs ?: ""}",
+                        command = "${context.bootstrapProjectConfig.rpcGenPath} ${rpcGenArgs ?: ""}",
                     )
                 }
             }

@@ -4,7 +4,7 @@ import com.github.ajalt.clikt.core.CliktCommand
 import com.github.ajalt.clikt.core.Context
 import com.lormedex.eaglegen.cli.helpers.MordantTheme
 import com.lormedex.eaglegen.cli.helpers.executeWithExceptionHandling
-import com.lormedex.eaglegen.cli.helpers.getCommentServiceGenerator
+import com.lormedex.eaglegen.cli.helpers.commentServiceGenerator
 
 /**
  * Provides functionality to generate Kotlin server components.
@@ -23,7 +23,7 @@ class KotlinServer : CliktCommand() {
             echo(MordantTheme.mute("Generating Kotlin artifacts..."))
             // Needs a generator already stored in the map by an ancestor's run; this command does
             // not create one.
-            getCommentServiceGenerator(context).execute(
+            context.commentServiceGenerator.execute(
                 "kt-artifacts", "KOTLIN_SERVER"
             )
         }

@@ -1,7 +1,6 @@
 package com.lormedex.eaglegen.cli.subcommands.commentService.generate
 
 import com.github.ajalt.clikt.core.BaseCliktCommand
-import com.github.ajalt.clikt.core.selfAndAncestors
 import kotlin.properties.ReadOnlyProperty
 import kotlin.reflect.KProperty
 
@@ -20,8 +19,7 @@ class KotlinServerContextDelegate(
         thisRef: BaseCliktCommand<*>,
         property: KProperty<*>
     ): MutableMap<String, Any> {
-        return thisRef.currentContext
-            .selfAndAncestors()
+        return generateSequence(thisRef.currentContext) { it.parent }
             .mapNotNull(KotlinServerContextLookup(key))
             .firstOrNull()
             ?: mutableMapOf<String, Any>().also {

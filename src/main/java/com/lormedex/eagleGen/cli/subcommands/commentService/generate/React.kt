@@ -7,7 +7,7 @@ import com.github.ajalt.clikt.parameters.options.required
 import com.lormedex.eaglegen.ast.helpers.isTsPackageCase
 import com.lormedex.eaglegen.cli.exception.InvalidTSPackageNameException
 import com.lormedex.eaglegen.cli.helpers.MordantTheme
-import com.lormedex.eaglegen.cli.helpers.getCommentServiceGenerator
+import com.lormedex.eaglegen.cli.helpers.commentServiceGenerator
 
 /**
  * Provides functionality to generate React components.
@@ -45,7 +45,7 @@ class React : CliktCommand("react") {
         validateTSPackageName(reactPackageName)
         validateTSPackageName(tsFileServicePackageName)
         // The three names are passed by position. The order is RPC, React, then file-service.
-        getCommentServiceGenerator(context).execute(
+        context.commentServiceGenerator.execute(
             "comment-service", "REACT_FE",
             tsRPCPackageName, reactPackageName, tsFileServicePackageName
         )
@@ -56,7 +56,7 @@ class React : CliktCommand("react") {
     private fun validateTSPackageName(tsPackageName: String) {
         // Names failing isTsPackageCase throw, for example a name without the "@org/" form shown
         // in the message.
-        if (! isTsPackageCase(tsPackageName)) {
+        if (! tsPackageName.isTsPackageCase()) {
             throw InvalidTSPackageNameException(
                 """
                     |Provided typescript package name does not adhere to the proper format.

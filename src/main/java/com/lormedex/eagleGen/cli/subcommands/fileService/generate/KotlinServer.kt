@@ -4,7 +4,7 @@ import com.github.ajalt.clikt.core.CliktCommand
 import com.github.ajalt.clikt.core.Context
 import com.github.ajalt.clikt.core.findOrSetObject
 import com.lormedex.eaglegen.cli.helpers.executeWithExceptionHandling
-import com.lormedex.eaglegen.cli.helpers.getFileServiceGenerator
+import com.lormedex.eaglegen.cli.helpers.fileServiceGenerator
 
 class KotlinServer : CliktCommand() {
     override fun help(context: Context): String = "Generate Kotlin Server code for file-service."
@@ -17,10 +17,10 @@ class KotlinServer : CliktCommand() {
     override fun run() = executeWithExceptionHandling {
         // The generator is read from the map shared with ancestor commands, so this command
         // generates from the same lookup that the TS subcommand uses.
-        context.getFileServiceGenerator().execute(
+        context.fileServiceGenerator.execute(
             "kt-artifacts",
             "KOTLIN_SERVER",
-            shouldOverwrite = false
+            useEagleRPCGen = false
         )
     }
 }

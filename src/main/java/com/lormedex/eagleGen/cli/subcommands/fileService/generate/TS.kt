@@ -10,7 +10,7 @@ import com.lormedex.eaglegen.ast.helpers.isTsPackageCase
 import com.lormedex.eaglegen.cli.exception.InvalidTSPackageNameException
 import com.lormedex.eaglegen.cli.helpers.MordantTheme
 import com.lormedex.eaglegen.cli.helpers.executeWithExceptionHandling
-import com.lormedex.eaglegen.cli.helpers.getFileServiceGenerator
+import com.lormedex.eaglegen.cli.helpers.fileServiceGenerator
 
 class TS : CliktCommand("ts") {
 
@@ -47,12 +47,12 @@ class TS : CliktCommand("ts") {
         // before any files are generated.
         validateTSPackageName(tsRPCPackageName)
         validateTSPackageName(tsPackageName)
-        context.getFileServiceGenerator().execute(
+        context.fileServiceGenerator.execute(
             "file-service",
             "TS",
             tsRPCPackageName,
             tsPackageName,
-            shouldOverwrite = false
+            useEagleRPCGen = false
         )
 
         // Reached only when both validations and the generator return without throwing.
@@ -60,7 +60,7 @@ class TS : CliktCommand("ts") {
     }
 
     private fun validateTSPackageName(packageName: String) {
-        if (!isTsPackageCase(packageName)) {
+        if (!packageName.isTsPackageCase()) {
             throw InvalidTSPackageNameException(
                 """
                     |Provided typescript package name does not adhere to the proper format.

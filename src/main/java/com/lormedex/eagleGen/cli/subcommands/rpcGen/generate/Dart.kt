@@ -9,8 +9,8 @@ import com.lormedex.eagleGen.common.rpcGen.RPCGen
 import com.lormedex.eagleGen.common.rpcGen.buildRPCGenCommand
 import com.lormedex.eagleGen.common.runCommand
 import com.lormedex.eaglegen.cli.helpers.MordantTheme
-import com.lormedex.eaglegen.cli.helpers.getRpcProjectInputDirectory
-import com.lormedex.eaglegen.cli.helpers.getRpcProjectOutput
+import com.lormedex.eaglegen.cli.helpers.rpcProjectInputDirectory
+import com.lormedex.eaglegen.cli.helpers.rpcProjectOutput
 
 class Dart : CliktCommand() {
     /**
@@ -32,13 +32,13 @@ class Dart : CliktCommand() {
         // The input and output paths both come from the shared context. A null project is passed
         // through unchanged.
         val command = buildRPCGenCommand(
-                language = "dart-client",
-                clientNodePath = RPCGen.RPCGenPath,
-                clientFile = context.getRpcProjectInputDirectory().toString(),
-                clientOutDir = context.getRpcProjectOutput().toString(),
-                projectName = project,
-                token = token,
-                username = username,
+                subcommand = "dart-client",
+                rpcGenPath = RPCGen.getRPCGenPath(),
+                directory = context.rpcProjectInputDirectory.toString(),
+                outputPath = context.rpcProjectOutput.toString(),
+                project = project,
+                dartToken = token,
+                dartUserName = username,
         )
 
         // The success line prints only if runCommand returns without throwing.

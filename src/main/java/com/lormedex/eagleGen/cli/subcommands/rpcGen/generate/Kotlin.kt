@@ -7,8 +7,8 @@ import com.github.ajalt.clikt.parameters.options.flag
 import com.github.ajalt.clikt.parameters.options.option
 import com.github.ajalt.clikt.parameters.options.required
 import com.lormedex.eaglegen.cli.helpers.MordantTheme
-import com.lormedex.eaglegen.cli.helpers.getRpcProject
-import com.lormedex.eaglegen.cli.helpers.getRpcProjectOutput
+import com.lormedex.eaglegen.cli.helpers.rpcProject
+import com.lormedex.eaglegen.cli.helpers.rpcProjectOutput
 import com.lormedex.eaglegen.generator.RPCProjectGenerator
 
 /**
@@ -53,8 +53,8 @@ class Kotlin : CliktCommand() {
         // The output location and project are looked up in the shared context map rather than
         // taken as options on this command.
         val rpcProjectGenerator = RPCProjectGenerator(
-                getRpcProjectOutput(context),
-                getRpcProject(context)
+                context.rpcProjectOutput,
+                context.rpcProject
         )
 
         // These arguments are positional and the first four are all Booleans, so reordering them

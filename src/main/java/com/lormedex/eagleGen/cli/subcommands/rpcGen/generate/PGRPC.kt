@@ -10,8 +10,8 @@ import com.lormedex.eagleGen.common.rpcGen.RPCGen
 import com.lormedex.eagleGen.common.rpcGen.buildRPCGenCommand
 import com.lormedex.eagleGen.common.runCommand
 import com.lormedex.eaglegen.cli.helpers.MordantTheme
-import com.lormedex.eaglegen.cli.helpers.getRpcProjectInputDirectory
-import com.lormedex.eaglegen.cli.helpers.getRpcProjectOutput
+import com.lormedex.eaglegen.cli.helpers.rpcProjectInputDirectory
+import com.lormedex.eaglegen.cli.helpers.rpcProjectOutput
 
 /**
  * The explicit name makes the command invoked as pg-rpc instead of a name inferred from the class.
@@ -39,10 +39,9 @@ class PGRPC : CliktCommand(name = "pg-rpc") {
         // This step always runs, before the optional server step, and both read the same input
         // directory.
         runCommand(buildRPCGenCommand(
-                executable = "pgrpc-gen",
-                jarPath = RPCGen.RPCGenPath,
-                rpcDefinitionFilesPath = getRpcProjectInputDirectory(context).toString(),
-                isPG = true
+                subcommand = "pgrpc-gen",
+                rpcGenPath = RPCGen.getRPCGenPath(),
+                directory = context.rpcProjectInputDirectory.toString()
         ))
 
         echo(MordantTheme.success("RPCs Generated Successfully! 🎉️🎉️"))
@@ -54,12 +53,11 @@ class PGRPC : CliktCommand(name = "pg-rpc") {
 
             // Unlike the first step, this passes an output path and the package group.
             runCommand(buildRPCGenCommand(
-                    executable = "pgrpc-server-gen",
-                    jarPath = RPCGen.RPCGenPath,
-                    rpcDefinitionFilesPath = getRpcProjectInputDirectory(context).toString(),
-                    outputPath = getRpcProjectOutput(context).toString(),
-                    groupName = group,
-                    isPG = true
+                    subcommand = "pgrpc-server-gen",
+                    rpcGenPath = RPCGen.getRPCGenPath(),
+                    directory = context.rpcProjectInputDirectory.toString(),
+                    outputPath = context.rpcProjectOutput.toString(),
+                    packageName = group
             ))
 
             echo(MordantTheme.success("Kotlin Code Generated Successfully! 🎉️🎉️"))

@@ -9,8 +9,8 @@ import com.lormedex.eagleGen.common.rpcGen.RPCGen
 import com.lormedex.eagleGen.common.rpcGen.buildRPCGenCommand
 import com.lormedex.eagleGen.common.runCommand
 import com.lormedex.eaglegen.cli.helpers.MordantTheme
-import com.lormedex.eaglegen.cli.helpers.getRpcProjectInputDirectory
-import com.lormedex.eaglegen.cli.helpers.getRpcProjectOutput
+import com.lormedex.eaglegen.cli.helpers.rpcProjectInputDirectory
+import com.lormedex.eaglegen.cli.helpers.rpcProjectOutput
 import com.lormedex.eaglegen.cli.helpers.inputFile
 import java.nio.file.Paths
 
@@ -35,22 +35,22 @@ class Postman : CliktCommand() {
         if (generatePGRPC) {
             echo(MordantTheme.info("Generating rpc from pgrpc definition files..."))
             runCommand(
-                buildRPCGenCommand("pgrpc-gen", rpcGenPath = RPCGen.getRPCGenPath(), inputDirectoryPath = getRpcProjectInputDirectory(context).toString())
+                buildRPCGenCommand("pgrpc-gen", rpcGenPath = RPCGen.getRPCGenPath(), directory = context.rpcProjectInputDirectory.toString())
             )
             echo(MordantTheme.success("RPCs Generated Successfully! \uD83C\uDF89\uFE0F\uD83C\uDF89\uFE0F"))
         }
         // Collections always go to a fixed subdirectory, e.g. output "/work/out" gives
         // "/work/out/postman-collections".
-        val outputPath = Paths.get(getRpcProjectOutput(context).toString(), "postman-collections").toString()
+        val outputPath = Paths.get(context.rpcProjectOutput.toString(), "postman-collections").toString()
         echo(MordantTheme.info("Generating postman collections at output directory $outputPath ..."))
         // project and the script path are passed as null when -p or -s is omitted.
         runCommand(
             buildRPCGenCommand("postman-gen",
                 rpcGenPath = RPCGen.getRPCGenPath(),
-                inputDirectoryPath = getRpcProjectInputDirectory(context).toString(),
-                outputDirectoryPath = outputPath,
-                rootProjectName = project,
-                postResponseScriptPath = postResponseScript?.toString()
+                directory = context.rpcProjectInputDirectory.toString(),
+                outputPath = outputPath,
+                project = project,
+                postmanPostResponseScript = postResponseScript?.toString()
             )
         )
         echo(MordantTheme.success("Postman Collections Generated Successfully! \uD83C\uDF89\uFE0F\uD83C\uDF89\uFE0F"))

@@ -9,8 +9,8 @@ import com.lormedex.eagleGen.common.rpcGen.RPCGen
 import com.lormedex.eagleGen.common.rpcGen.buildRPCGenCommand
 import com.lormedex.eagleGen.common.runCommand
 import com.lormedex.eaglegen.cli.helpers.MordantTheme
-import com.lormedex.eaglegen.cli.helpers.getRpcProjectInputDirectory
-import com.lormedex.eaglegen.cli.helpers.getRpcProjectOutput
+import com.lormedex.eaglegen.cli.helpers.rpcProjectInputDirectory
+import com.lormedex.eaglegen.cli.helpers.rpcProjectOutput
 
 class Swift : CliktCommand() {
     private val project by option("-p", "--project", help = "RPC root project name.")
@@ -31,13 +31,13 @@ class Swift : CliktCommand() {
         // output directory.
         runCommand(
             buildRPCGenCommand(
-                targetName = "swift-client",
+                subcommand = "swift-client",
                 rpcGenPath = RPCGen.getRPCGenPath(),
-                inputDirectoryPath = getRpcProjectInputDirectory(context).toString(),
-                groupName = group,
-                outputDirectoryPath = getRpcProjectOutput(context).toString(),
-                rootProjectName = project,
-                githubRepoName = githubRepo,
+                directory = context.rpcProjectInputDirectory.toString(),
+                packageName = group,
+                outputPath = context.rpcProjectOutput.toString(),
+                project = project,
+                githubRepo = githubRepo,
             )
         )
         echo(MordantTheme.success("Swift Code Generated Successfully! \uD83C\uDF89\uFE0F\uD83C\uDF89\uFE0F"))

@@ -12,8 +12,8 @@ import com.lormedex.eaglegen.cli.exception.InvalidTSProjectNameException
 import com.lormedex.eaglegen.cli.exception.InvalidTSProjectScopeException
 import com.lormedex.eaglegen.cli.exception.InvalidTSRepositoryForGithubException
 import com.lormedex.eaglegen.cli.helpers.MordantTheme
-import com.lormedex.eaglegen.cli.helpers.getRpcProject
-import com.lormedex.eaglegen.cli.helpers.getRpcProjectOutput
+import com.lormedex.eaglegen.cli.helpers.rpcProject
+import com.lormedex.eaglegen.cli.helpers.rpcProjectOutput
 import com.lormedex.eaglegen.generator.RPCProjectGenerator
 
 class TypeScript: CliktCommand(name = "typescript") {
@@ -38,9 +38,9 @@ class TypeScript: CliktCommand(name = "typescript") {
         // is passed on as null. All three checks run before the generator is built, so invalid
         // input fails without generating anything.
         if (publish == "GitHub" && repository == null) throw InvalidTSRepositoryForGithubException("Repository is required when publishing to GitHub.")
-        if (!isKebabCase(projectScope)) throw InvalidTSProjectScopeException("Project scope should be in kebab-case. Eg. @acme-labs")
-        if (!isKebabCase(project)) throw InvalidTSProjectNameException("Project name should be in kebab-case. Eg. playground-rpcs")
-        val rpcProjectGenerator = RPCProjectGenerator(getRpcProjectOutput(context), getRpcProject(context))
+        if (!projectScope.isKebabCase()) throw InvalidTSProjectScopeException("Project scope should be in kebab-case. Eg. @acme-labs")
+        if (!project.isKebabCase()) throw InvalidTSProjectNameException("Project name should be in kebab-case. Eg. playground-rpcs")
+        val rpcProjectGenerator = RPCProjectGenerator(context.rpcProjectOutput, context.rpcProject)
         rpcProjectGenerator.generateTypeScriptCode(projectScope, publish, project, repository)
         echo(MordantTheme.success("Typescript Artifacts Generated Successfully! \uD83C\uDF89\uFE0F\uD83C\uDF89\uFE0F"))
     }

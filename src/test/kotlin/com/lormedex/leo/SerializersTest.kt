@@ -1,0 +1,63 @@
+package com.lormedex.leo
+
+import com.lormedex.leo.kotlinxserializationjson.ByteArraySerializer
+import com.lormedex.leo.kotlinxserializationjson.LeoEnumSerializer
+import com.lormedex.leo.kotlinxserializationjson.LeoJSONException
+import com.lormedex.leo.kotlinxserializationjson.LeoPhoneNumberSerializer
+import com.lormedex.leo.kotlinxserializationjson.getString
+import com.lormedex.leo.kotlinxserializationjson.toJson
+import com.lormedex.leo.types.LeoPhoneNumber
+import kotlinx.serialization.Serializable
+import kotlinx.serialization.SerializationException
+import kotlinx.serialization.json.Json
+import kotlinx.serialization.json.buildJsonObject
+import kotlinx.serialization.json.jsonObject
+import kotlinx.serialization.json.put
+import kotlin.test.Test
+import kotlin.test.assertContentEquals
+import kotlin.test.assertEquals
+import kotlin.test.assertFailsWith
+
+private enum class Color { RED, GREEN }
+
+private object ColorSerializer : LeoEnumSerializer<Color>(Color::class)
+
+@Serializable
+private class Message(
+    @Serializable(with = ByteArraySerializer::class) val bytes: ByteArray,
+    @Serializable(with = LeoPhoneNumberSerializer::class) val phone: LeoPhoneNumber,
+    @Serializable(with = ColorSerializer::class) val color: Color,
+)
+
+class SerializersTest {
+    private fun json(bytes: String = "AQID", phone: String = "+16502530000", color: String = "GREEN") =
+        """{"bytes":"$bytes","phone":"$phone","color":{"case":"$color"}}"""
+
+    @Test
+    fun `serializers round trip`() {
+        val message = Json.decodeFromString<Message>(json())
+        assertContentEquals(byteArrayOf(1, 2, 3), message.bytes)
+        assertEquals(LeoPhoneNumber("+16502530000"), message.phone)
+        assertEquals(Color.GREEN, message.color)
+        assertEquals(json(), Json.encodeToString(message))
+    }
+
+    @Test
+    fun `serializers reject bad values`() {
+        for (bad in listOf(json(bytes = ""), json(bytes = "!!"), json(phone = "16502530000"))) {
+            assertFailsWith<LeoJSONException>(bad) { Json.decodeFromString<Message>(bad) }
+        }
+        assertFailsWith<SerializationException> { Json.decodeFromString<Message>(json(color = "red")) }
+    }
+
+    @Test
+    fun `getString reads string values only`() {
+        val obj = buildJsonObject {
+            put("text", "<mjml>\"x\"</mjml>".toJson())
+            put("number", 1)
+        }
+        assertEquals("<mjml>\"x\"</mjml>", Json.parseToJsonElement(obj.toString()).jsonObject.getString("text"))
+        assertFailsWith<LeoJSONException> { obj.getString("number") }
+        assertFailsWith<LeoJSONException> { obj.getString("missing") }
+    }
+}

@@ -1,0 +1,1 @@
+INSERT INTO outside_ws.person (name, email) VALUES ('Ada', 'ada@example.com'), ('Linus', 'linus@example.com');
