@@ -1,6 +1,6 @@
 <#-- Per conversation type: its page size, privileges and own-comment rules. -->
 <#assign packageName = ktPackageName + ".commentService">
-<#macro privilege value><#if value??>"${value}"<#else>null</#if></#macro>
+<#macro privilege value=""><#if value?has_content>"${value}"<#else>null</#if></#macro>
 <#list project.conversationTypes as conversationType>
 <@output file="${packageName?replace('.', '/')}/${conversationType.name}Conversation.kt">
 package ${packageName}

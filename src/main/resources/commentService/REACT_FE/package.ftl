@@ -14,7 +14,7 @@
   }
 }
 </@output>
-<#macro privilege value><#if value??>"${value}"<#else>null</#if></#macro>
+<#macro privilege value=""><#if value?has_content>"${value}"<#else>null</#if></#macro>
 <#list project.conversationTypes as conversationType>
 <@output file="src/${stringHelper.kebabCase(conversationType.name)}.ts">
 export const ${stringHelper.camelCase(conversationType.name)}Conversation = {

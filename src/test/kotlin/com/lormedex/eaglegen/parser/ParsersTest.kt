@@ -5,6 +5,7 @@ import com.lormedex.eaglegen.ast.crud.exceptions.IllegalFieldParameterException
 import com.lormedex.eaglegen.ast.rpcGen.RPC
 import com.lormedex.eaglegen.ast.rpcGen.Type
 import com.lormedex.eaglegen.parser.crud.exception.YamlParserException
+import com.lormedex.eaglegen.parser.email.exception.UIStringNotSupportedException
 import com.lormedex.eaglegen.parser.exception.FileNotFoundException
 import java.nio.file.Path
 import kotlin.io.path.createDirectories
@@ -192,7 +193,7 @@ class ParsersTest {
         assertEquals(setOf("code", "firstName", "name"), welcome.parameters)
         assertEquals(listOf("title"), welcome.uiStrings.map { it.key })
         assertEquals(setOf("link"), templates.getValue("reset").parameters)
-        assertFailsWith<com.lormedex.eaglegen.parser.email.exception.UIStringNotSupportedException> {
+        assertFailsWith<UIStringNotSupportedException> {
             EmailParser(dir.resolve("mjml"), null).execute()
         }
     }

@@ -1,0 +1,27 @@
+<#-- Per UI-strings file: each key's text per locale, with its parameters. -->
+<#assign configuration = project.configuration>
+<#assign packageName = configuration.ktPackageName + ".uiStrings">
+<#assign objectName = stringHelper.pascalCase(uiStringsFileName) + "UIStrings">
+<@output file="${packageName?replace('.', '/')}/${objectName}.kt">
+package ${packageName}
+
+/**
+ * UI strings of ${uiStringsFileName}. A locale without its own text gets the ${configuration.defaultLocale} text.
+ */
+object ${objectName} {
+<#list uiStrings as uiString>
+
+    /** ${uiString.key} */
+    fun ${stringHelper.camelCase(uiString.key?replace(".", "_"))}(locale: String<#list uiString.substituteParameters as parameter>, ${parameter}: String</#list>): String =
+        when (locale) {
+<#list configuration.supportedLocales?filter(l -> l != configuration.defaultLocale) as locale>
+<#assign text = (uiStringsHelper.getKeyValueForLocale(uiString, locale, "kotlin"))!"">
+<#if text?has_content>
+            "${locale}" -> "${text?j_string}"
+</#if>
+</#list>
+            else -> "${((uiStringsHelper.getKeyValueForLocale(uiString, configuration.defaultLocale, "kotlin"))!"")?j_string}"
+        }
+</#list>
+}
+</@output>
