@@ -1,5 +1,6 @@
 <#-- Per CRUD: the entity with its Kotlin types and the table/columns it maps to. -->
-<#assign packageName = project.configuration.ktPackageName + "." + stringHelper.camelCase(module.path.name)>
+<#include "../field-type.ftl">
+<#assign packageName = project.configuration.ktPackageName>
 <@output file="${packageName?replace('.', '/')}/${crud.name}.kt">
 package ${packageName}
 
@@ -8,7 +9,7 @@ package ${packageName}
  */
 data class ${crud.name}(
 <#list crud.fields as field>
-<#assign fieldType = typeHelper.getFieldOrMethodType(field)>
+<#assign fieldType = crudFieldType(field)>
     val ${field.name}: ${fieldType.kotlinType.primitive}${fieldHelper.optionalStringForParameterDeclaration(field)}<#if !field.optional && field.type?? && field.type.default??> = ${typeHelper.getDefaultValueAsString(field.type)}</#if>,
 </#list>
 )

@@ -1,6 +1,7 @@
 <#-- One RPC attribute (YAML list item) for a CRUD field; included by the other CRUD RPC templates. -->
+<#include "../field-type.ftl">
 <#macro attribute field>
-<#local fieldType = typeHelper.getFieldOrMethodType(field)>
+<#local fieldType = crudFieldType(field)>
 - name: ${field.name}
   type: ${fieldType.rpcType}
 <#if field.optional>

@@ -6,7 +6,7 @@
 <#macro keys nestedKeys locale depth>
 {
 <#list uiStringsHelper.getNestedKeysWithLocale(nestedKeys, locale) as node>
-${""?left_pad(depth * 2)}"${node.subkey?json_string}": <#if node.uiString??>"${uiStringsHelper.getKeyValueForLocale(node.uiString, locale, "react")?json_string}"<#else><@keys node.nestedKeys locale depth + 1/></#if><#sep>,</#sep>
+${""?left_pad(depth * 2)}"${node.subkey?json_string}": <#if node.uiString??>"${uiStringsHelper.getKeyValueForLocale(node.uiString, locale, "react")?json_string}"<#else><@keys nestedKeys=node.nestedKeys locale=locale depth=depth + 1/></#if><#sep>,</#sep>
 </#list>
 ${""?left_pad(depth * 2 - 2)}}<#t>
 </#macro>
@@ -35,7 +35,7 @@ module.exports = {
 </@output>
 <#list locales as locale>
 <@output file="locales/${locale}/${uiStringsFileName}.json">
-<@keys uiStringsHelper.getNestedKeys() locale 1/>
+<@keys nestedKeys=uiStringsHelper.getNestedKeys() locale=locale depth=1/>
 
 </@output>
 </#list>

@@ -1,6 +1,6 @@
 <#-- Per UI-strings file: each key's text per locale, with its parameters. -->
 <#assign configuration = project.configuration>
-<#assign packageName = configuration.ktPackageName + ".uiStrings">
+<#assign packageName = configuration.ktPackageName>
 <#assign objectName = stringHelper.pascalCase(uiStringsFileName) + "UIStrings">
 <@output file="${packageName?replace('.', '/')}/${objectName}.kt">
 package ${packageName}

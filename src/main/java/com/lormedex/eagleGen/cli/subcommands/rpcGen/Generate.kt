@@ -6,7 +6,7 @@ import com.github.ajalt.clikt.core.findOrSetObject
 import com.github.ajalt.clikt.parameters.options.option
 import com.lormedex.eaglegen.bootstrap.helpers.DefaultBootstrapCommandOptions
 import com.lormedex.eaglegen.cli.helpers.executeWithExceptionHandling
-import com.lormedex.eaglegen.cli.helpers.inputDirectoryWithDefaultPath
+import com.lormedex.eaglegen.cli.helpers.outputDirectoryWithDefaultPath
 import com.lormedex.eaglegen.cli.helpers.MordantTheme
 import com.lormedex.eaglegen.cli.helpers.rpcProjectOutput
 import java.nio.file.Paths
@@ -24,7 +24,7 @@ class Generate : CliktCommand() {
             option(
                     "-o", "--output",
                     help = "Path to output directory where the artifacts directory for different platforms will be generated."
-            ).inputDirectoryWithDefaultPath(Paths.get(DefaultBootstrapCommandOptions.TEMP_DIR))
+            ).outputDirectoryWithDefaultPath(Paths.get(DefaultBootstrapCommandOptions.TEMP_DIR))
 
     override fun help(context: Context): String = "Generates RPC code for different platforms."
 
