@@ -19,7 +19,7 @@ class BootstrapTest {
     private val rpcs = "$dir/.temp/generated-rpcs"
     private val kt = "$dir/.temp/kt-artifacts"
     private val options = arrayOf("--github-repo", "Acme/Demo", "--package-name", "com.acme.demo", "--fe-package-name", "demo", "--ui-strings")
-    private val uiStringsKt = "./com/acme/demo/strings/uiStrings/GreetingUIStrings.kt"
+    private val uiStringsKt = "./com/acme/demo/strings/GreetingUIStrings.kt"
 
     private fun bootstrap(vararg args: String) =
         project.eagleGen("bootstrap", *args).let { (code, output) -> assertEquals(0, code, output) }
