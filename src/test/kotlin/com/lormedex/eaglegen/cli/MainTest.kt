@@ -1,7 +1,7 @@
 package com.lormedex.eaglegen.cli
 
 import com.lormedex.eaglegen.cli.helpers.Version
-import java.nio.file.Path
+import com.lormedex.eaglegen.runEagleGen
 import kotlin.io.path.createDirectories
 import kotlin.io.path.createTempDirectory
 import kotlin.io.path.writeText
@@ -11,8 +11,7 @@ import kotlin.test.assertEquals
 import kotlin.test.assertFalse
 
 /**
- * Runs the program's own main (the command tree in Main.kt) in a child JVM, so exit codes and
- * what the user sees are checked as they are, without System.exit ending the test JVM.
+ * The program's own main (the command tree in Main.kt), run in a child JVM.
  */
 class MainTest {
     private val dir = createTempDirectory("cli")
@@ -20,13 +19,7 @@ class MainTest {
     private fun write(vararg files: Pair<String, String>) =
         files.forEach { (name, text) -> dir.resolve(name).apply { parent.createDirectories() }.writeText(text.trimIndent()) }
 
-    private fun eagleGen(vararg args: String): Pair<Int, String> {
-        val java = Path.of(System.getProperty("java.home"), "bin", "java").toString()
-        val process = ProcessBuilder(java, "-cp", System.getProperty("java.class.path"), "com.lormedex.eaglegen.cli.MainKt", *args)
-            .directory(dir.toFile()).redirectErrorStream(true).start()
-        val output = process.inputStream.bufferedReader().readText()
-        return process.waitFor() to output
-    }
+    private fun eagleGen(vararg args: String) = runEagleGen(args, dir)
 
     @Test
     fun `--version prints the version from version json`() {

@@ -1,5 +1,6 @@
 package com.lormedex.eaglegen.outside
 
+import com.lormedex.eaglegen.runEagleGen
 import java.io.File
 import java.nio.file.Path
 import java.sql.DriverManager
@@ -26,16 +27,8 @@ class OutsideProject {
      * the classpath (rpc-gen) and HOME=stubs/home, whose .profile puts the docker stand-in first
      * on the login shell's PATH.
      */
-    fun eagleGen(vararg args: String): Pair<Int, String> {
-        val java = Path.of(System.getProperty("java.home"), "bin", "java").toString()
-        val classpath = System.getProperty("java.class.path") + File.pathSeparator + stubs
-        val builder = ProcessBuilder(java, "-cp", classpath, "com.lormedex.eaglegen.cli.MainKt", *args)
-            .directory(dir.toFile()).redirectErrorStream(true)
-        builder.environment()["HOME"] = stubs.resolve("home").toString()
-        val process = builder.start()
-        val output = process.inputStream.bufferedReader().readText()
-        return process.waitFor() to output
-    }
+    fun eagleGen(vararg args: String): Pair<Int, String> =
+        runEagleGen(args, dir, System.getProperty("java.class.path") + File.pathSeparator + stubs, stubs.resolve("home"))
 
     /** The rpc-gen calls the stand-in recorded in [folder] of the project. */
     fun rpcGenCalls(folder: String): List<String> =

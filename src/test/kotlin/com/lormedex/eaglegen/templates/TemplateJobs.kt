@@ -1,5 +1,6 @@
 package com.lormedex.eaglegen.templates
 
+import com.lormedex.eaglegen.runEagleGen
 import java.nio.file.Path
 import kotlin.io.path.createDirectories
 import kotlin.io.path.readText
@@ -11,11 +12,8 @@ import kotlin.test.assertEquals
  * returns its output; a non-zero exit fails the test with that output.
  */
 fun eagleGen(vararg args: String): String {
-    val java = Path.of(System.getProperty("java.home"), "bin", "java").toString()
-    val process = ProcessBuilder(java, "-cp", System.getProperty("java.class.path"), "com.lormedex.eaglegen.cli.MainKt", *args)
-        .redirectErrorStream(true).start()
-    val output = process.inputStream.bufferedReader().readText()
-    assertEquals(0, process.waitFor(), output)
+    val (code, output) = runEagleGen(args)
+    assertEquals(0, code, output)
     return output
 }
 
