@@ -2,6 +2,12 @@
 <#assign configuration = project.configuration>
 <#assign packageName = configuration.ktPackageName>
 <#assign objectName = stringHelper.pascalCase(uiStringsFileName) + "UIStrings">
+<#-- A Kotlin string literal of a text: line breaks through the helper, and every "$" but the parameters' is escaped. -->
+<#function ktString text parameters>
+<#local literal = uiStringsHelper.handleMultiLineString(text?replace("\\", "\\\\"))?replace("\"", "\\\"")?replace("$", "\\$")>
+<#list parameters as parameter><#local literal = literal?replace(r"\${" + parameter + "}", r"${" + parameter + "}")></#list>
+<#return literal>
+</#function>
 <@output file="${packageName?replace('.', '/')}/${objectName}.kt">
 package ${packageName}
 
@@ -17,10 +23,10 @@ object ${objectName} {
 <#list configuration.supportedLocales?filter(l -> l != configuration.defaultLocale) as locale>
 <#assign text = (uiStringsHelper.getKeyValueForLocale(uiString, locale, "kotlin"))!"">
 <#if text?has_content>
-            "${locale}" -> "${text?j_string}"
+            "${locale}" -> "${ktString(text, uiString.substituteParameters)}"
 </#if>
 </#list>
-            else -> "${((uiStringsHelper.getKeyValueForLocale(uiString, configuration.defaultLocale, "kotlin"))!"")?j_string}"
+            else -> "${ktString((uiStringsHelper.getKeyValueForLocale(uiString, configuration.defaultLocale, "kotlin"))!"", uiString.substituteParameters)}"
         }
 </#list>
 }

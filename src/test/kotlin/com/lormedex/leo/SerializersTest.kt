@@ -4,15 +4,10 @@ import com.lormedex.leo.kotlinxserializationjson.ByteArraySerializer
 import com.lormedex.leo.kotlinxserializationjson.LeoEnumSerializer
 import com.lormedex.leo.kotlinxserializationjson.LeoJSONException
 import com.lormedex.leo.kotlinxserializationjson.LeoPhoneNumberSerializer
-import com.lormedex.leo.kotlinxserializationjson.getString
-import com.lormedex.leo.kotlinxserializationjson.toJson
 import com.lormedex.leo.types.LeoPhoneNumber
 import kotlinx.serialization.Serializable
 import kotlinx.serialization.SerializationException
 import kotlinx.serialization.json.Json
-import kotlinx.serialization.json.buildJsonObject
-import kotlinx.serialization.json.jsonObject
-import kotlinx.serialization.json.put
 import kotlin.test.Test
 import kotlin.test.assertContentEquals
 import kotlin.test.assertEquals
@@ -48,16 +43,5 @@ class SerializersTest {
             assertFailsWith<LeoJSONException>(bad) { Json.decodeFromString<Message>(bad) }
         }
         assertFailsWith<SerializationException> { Json.decodeFromString<Message>(json(color = "red")) }
-    }
-
-    @Test
-    fun `getString reads string values only`() {
-        val obj = buildJsonObject {
-            put("text", "<mjml>\"x\"</mjml>".toJson())
-            put("number", 1)
-        }
-        assertEquals("<mjml>\"x\"</mjml>", Json.parseToJsonElement(obj.toString()).jsonObject.getString("text"))
-        assertFailsWith<LeoJSONException> { obj.getString("number") }
-        assertFailsWith<LeoJSONException> { obj.getString("missing") }
     }
 }

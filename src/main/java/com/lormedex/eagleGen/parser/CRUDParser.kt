@@ -28,7 +28,7 @@ class CRUDParser(private val inputDirectory: Path) {
 				FileLocation(inputDirectory),
 				"Configuration not found."
 			)
-		val configuration = FileReader(configurationFile).use { executeWithJacksonExceptionHandler { BaseParser.mapper.readValue<CRUDProject.Configuration>(configurationFile) } }
+		val configuration = executeWithJacksonExceptionHandler { BaseParser.mapper.readValue<CRUDProject.Configuration>(configurationFile) }
 
 		// Only directories become modules; loose files such as the configuration file are skipped.
 		val directories = files.run {

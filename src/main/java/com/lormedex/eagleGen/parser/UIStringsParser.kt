@@ -38,11 +38,8 @@ class UIStringsParser(private val inputDirectory: Path) {
                 "Configuration file: $CONFIGURATION_FILE_NAME not found."
             )
 
-        // The use statement handles closing the stream once done.
-        val configuration = FileReader(configurationFile).use {
-            executeWithJacksonExceptionHandler {
-                BaseParser.mapper.readValue(configurationFile, object : TypeReference<UIStringsProject.Configuration>() {})
-            }
+        val configuration = executeWithJacksonExceptionHandler {
+            BaseParser.mapper.readValue(configurationFile, object : TypeReference<UIStringsProject.Configuration>() {})
         }
 
         // Every other entry counts as a UI strings file, whatever its extension, and

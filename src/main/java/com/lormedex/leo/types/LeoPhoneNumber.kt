@@ -16,9 +16,6 @@ class LeoPhoneNumber(phoneNumber: String, allowedCountries: List<String> = empty
     val value: String = phoneNumber
 
     init {
-        if (!phoneNumber.startsWith("+")) {
-            throw LeoInvalidLeoPhoneNumberException("Phone number must start with +<country code>: $phoneNumber")
-        }
         val phoneNumberUtil = PhoneNumberUtil.getInstance()
         val parsed = try {
             phoneNumberUtil.parse(phoneNumber, null)

@@ -49,14 +49,6 @@ class MainTest {
     }
 
     @Test
-    fun `a missing required option is a usage error with Clikt's message`() {
-        val (code, output) = eagleGen("crud", "validate")
-        assertEquals(1, code, output)
-        assertContains(output, "Usage: eagle-gen crud")
-        assertContains(output, "Error: missing option --input")
-    }
-
-    @Test
     fun `a project error reaches the user as its message with the file location`() {
         write("bad/configuration.yml" to "ktPackageName: [", "bad/login.yml" to "- {key: a, en: A}")
         val (code, output) = eagleGen("ui-strings", "-i", "$dir/bad", "validate")

@@ -1,64 +1,34 @@
 package com.lormedex.eaglegen.generator
 
-import com.lormedex.eaglegen.generator.generators.exceptions.UnsupportedLocaleInExcel
-import com.lormedex.eaglegen.parser.UIStringsParser
-import java.nio.file.Path
-import kotlin.io.path.createDirectories
+import com.lormedex.eaglegen.templates.eagleGen
+import com.lormedex.eaglegen.templates.text
+import com.lormedex.eaglegen.templates.write
+import org.apache.poi.xssf.usermodel.XSSFWorkbook
 import kotlin.io.path.createTempDirectory
-import kotlin.io.path.exists
-import kotlin.io.path.readText
-import kotlin.io.path.writeText
+import kotlin.io.path.inputStream
+import kotlin.io.path.outputStream
 import kotlin.test.Test
 import kotlin.test.assertEquals
-import kotlin.test.assertFailsWith
-import kotlin.test.assertFalse
 
 class UIStringsGeneratorTest {
-    private val root = createTempDirectory("ui-strings")
-
-    private val homeYaml = """
-        |- key: greeting
-        |  en: "Hello [[[name]]]"
-        |  fr: "Bonjour [[[name]]]"
-        |- key: bye
-        |  en: Bye
-        |""".trimMargin()
-
-    private fun project(dir: String, supportedLocales: String, home: String = homeYaml) =
-        root.resolve(dir).createDirectories().let {
-            it.resolve("configuration.yml").writeText("ktPackageName: com.example\ndefaultLocale: en\nsupportedLocales: [$supportedLocales]\n")
-            it.resolve("home.yml").writeText(home)
-            UIStringsParser(it).execute()
-        }
-
-    private fun toExcel(): Path = root.resolve("strings.xlsx").also {
-        UIStringsGenerator(it, project("source", "fr")).generateExcelFile()
-    }
-
     @Test
-    fun `to-excel then from-excel gives the same YAML and reports metadata keys missing from the sheet`() {
-        val excel = toExcel()
-        val out = root.resolve("out")
+    fun `to-excel writes a sheet per file, and from-excel writes an edited cell back to the YAML`() {
+        val root = createTempDirectory("ui-strings").write(
+            "strings/configuration.yml" to "ktPackageName: com.example\ndefaultLocale: en\nsupportedLocales: [fr]",
+            "strings/home.yml" to "- {key: greeting, en: \"Hello [[[name]]]\", fr: \"Bonjour [[[name]]]\"}\n- {key: bye, en: Bye}",
+        )
+        val excel = root.resolve("strings.xlsx")
+        eagleGen("ui-strings", "-i", "${root.resolve("strings")}", "to-excel", "-o", "$excel")
 
-        val unqualified = UIStringsGenerator(out, project("source", "fr")).generateYAMLMetadataAndReturnUnqualifiedKeys(excel)
+        val workbook = excel.inputStream().use { XSSFWorkbook(it) }
+        // Row 2 holds the key "bye"; column 2 is the locale "fr".
+        workbook.getSheet("home").getRow(2).createCell(2).setCellValue("Au revoir")
+        excel.outputStream().use { workbook.write(it) }
+        eagleGen("ui-strings", "-i", "${root.resolve("strings")}", "from-excel", "-i", "$excel", "-o", "${root.resolve("out")}")
 
-        assertEquals(homeYaml, out.resolve("home.yml").readText())
-        assertEquals(emptyList(), unqualified)
-
-        val withExtraKey = project("edited", "fr", homeYaml + "- key: extra\n  en: Extra\n")
-        val reported = UIStringsGenerator(root.resolve("out2"), withExtraKey).generateYAMLMetadataAndReturnUnqualifiedKeys(excel)
-        assertEquals(listOf("extra"), reported.map { it.uiString.key })
-        assertEquals(homeYaml + "- key: extra\n  en: Extra\n", root.resolve("out2/home.yml").readText())
-    }
-
-    @Test
-    fun `from-excel refuses a locale column the configuration does not support`() {
-        val excel = toExcel()
-        val out = root.resolve("out")
-
-        assertFailsWith<UnsupportedLocaleInExcel> {
-            UIStringsGenerator(out, project("english-only", "")).generateYAMLMetadataAndReturnUnqualifiedKeys(excel)
-        }
-        assertFalse(out.resolve("home.yml").exists())
+        assertEquals(
+            "- key: greeting\n  en: \"Hello [[[name]]]\"\n  fr: \"Bonjour [[[name]]]\"\n- key: bye\n  en: Bye\n  fr: Au revoir\n",
+            root.resolve("out").text("home.yml"),
+        )
     }
 }

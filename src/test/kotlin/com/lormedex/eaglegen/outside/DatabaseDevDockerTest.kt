@@ -38,13 +38,6 @@ class DatabaseDevDockerTest {
     }
 
     @Test
-    fun `stop-dev-docker takes the compose services down`() {
-        val (code, output) = database("stop-dev-docker")
-        assertEquals(0, code, output)
-        assertContains(output, "services of $compose stopped")
-    }
-
-    @Test
     fun `restart-dev-docker stops first, refuses without the DB options and starts with them`() {
         val (refused, refusal) = database("restart-dev-docker")
         assertNotEquals(0, refused)

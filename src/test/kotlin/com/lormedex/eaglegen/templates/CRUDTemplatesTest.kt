@@ -69,7 +69,7 @@ class CRUDTemplatesTest {
 
     @Test
     fun `generate writes RPC YAML per allowed operation that rpc-gen validates beside the auth module`() {
-        eagleGen("crud", "-i", "$input", "generate", "-o", "$output")
+        eagleGen("crud", "-i", "$input", "generate", "-o", "$output", "kotlin-server")
         val rpcs = output.resolve("generated-rpcs/inventory")
         assertContains(rpcs.text("package.yml"), "packageName: com.acme.rpc.inventory")
         assertContains(rpcs.text("product-type.yml"), "- name: stock\n  type: Int32\n  optional: true")

@@ -45,7 +45,7 @@ class ServiceTemplatesTest {
 
     @Test
     fun `comment-service generate writes the RPCs each conversation type has privileges for, valid beside the auth module`() {
-        eagleGen(*commentService)
+        eagleGen(*commentService, "kotlin-server")
         val rpcs = output.resolve("generated-rpcs/comment-service")
         assertContains(rpcs.text("package.yml"), "packageName: com.acme.rpc.commentService")
         assertContains(rpcs.text("get-ticket-comments-rpc.yml"), "comment: Returns one page of at most 20 comments.")
@@ -83,7 +83,7 @@ class ServiceTemplatesTest {
 
     @Test
     fun `file-service generate writes upload and download RPCs with their privileges, valid beside the auth module`() {
-        eagleGen(*fileService)
+        eagleGen(*fileService, "kotlin-server")
         val rpcs = output.resolve("generated-rpcs/file-service")
         assertContains(rpcs.text("package.yml"), "packageName: com.acme.rpc.fileService")
         assertContains(rpcs.text("file-type-enum.yml"), "- name: PNG\n- name: PDF")

@@ -15,7 +15,7 @@ class UIStringsAndEmailTemplatesTest {
             - {key: form.user.label, en: "User \"name\"", fr: Utilisateur, de: Benutzer}
             - {key: form.password, en: Password, fr: Mot de passe}
         """,
-        "errors.yml" to "- {key: notFound, en: Not found, fr: Introuvable}",
+        "errors.yml" to "- {key: notFound, en: Not found, fr: Introuvable}\n- {key: promo, en: \"Use code \$SAVE10\\non [[[day]]]\"}",
     )
     private val output = createTempDirectory("templates-out")
 
@@ -27,7 +27,10 @@ class UIStringsAndEmailTemplatesTest {
         assertContains(login, "\"fr\" -> \"Bienvenue \${name}\"")
         assertContains(login, "else -> \"Welcome \${name}\"")
         assertContains(login, "\"de\" -> \"Benutzer\"\n            else -> \"User \\\"name\\\"\"")
-        assertContains(output.text("kt-artifacts/com/acme/strings/ErrorsUIStrings.kt"), "fun notFound(locale: String)")
+        val errors = output.text("kt-artifacts/com/acme/strings/ErrorsUIStrings.kt")
+        assertContains(errors, "fun notFound(locale: String)")
+        assertContains(errors, "else -> \"Use code \\\$SAVE10\\non \${day}\"")
+        compileKotlin(output.resolve("kt-artifacts"))
     }
 
     @Test

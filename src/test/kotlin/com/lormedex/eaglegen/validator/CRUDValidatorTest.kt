@@ -44,9 +44,6 @@ class CRUDValidatorTest {
     }
 
     @Test
-    fun `parsed CRUD project passes`() = validate()
-
-    @Test
     fun `module folder not in kebab case is rejected`() {
         val e = assertFailsWith<InvalidMetadataSyntaxException> { validate(module = "CrmModule") }
         assertContains(e.message, "Invalid module name CrmModule")

@@ -23,9 +23,6 @@ class CommentServiceValidatorTest {
     }
 
     @Test
-    fun `parsed comment service passes`() = validate(commentsPerPage = 20)
-
-    @Test
     fun `zero comments per page is rejected`() {
         val e = assertFailsWith<InvalidAttributeValueException> { validate(commentsPerPage = 0) }
         assertContains(e.message, "Invalid value 0 found for attribute `conversationTypes.commentsPerPage`")

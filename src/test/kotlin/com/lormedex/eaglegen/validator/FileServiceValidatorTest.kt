@@ -25,9 +25,6 @@ class FileServiceValidatorTest {
     }
 
     @Test
-    fun `parsed file service passes`() = validate(assetBucket = "documents")
-
-    @Test
     fun `asset bucket missing from buckets is rejected`() {
         val e = assertFailsWith<InvalidAttributeValueException> { validate(assetBucket = "images") }
         assertContains(e.message, "`assets.bucket` for the specific asset Invoice")

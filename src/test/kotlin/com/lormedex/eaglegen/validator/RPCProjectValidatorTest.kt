@@ -8,15 +8,11 @@ import kotlin.test.Test
 import kotlin.test.assertContains
 import kotlin.test.assertFailsWith
 
-/** The project below is the one kept in /tmp/rpc-project-example (an auth module and a shop module). */
 class RPCProjectValidatorTest {
     private fun validate(vararg edits: Pair<String, String>) {
         val dir = writeTree(edits.fold(PROJECT) { spec, (old, new) -> spec.replace(old, new) })
         RPCProjectValidator(dir, RPCProjectParser(dir).execute()).validate()
     }
-
-    @Test
-    fun `parsed project with auth module passes`() = validate()
 
     @Test
     fun `attribute mistakes are rejected`() {

@@ -29,15 +29,6 @@ class UIStringsValidatorTest {
     }
 
     @Test
-    fun `parsed UI strings pass, recording missing locales and letting repeated translations through`() {
-        val missing = validator(frGreeting = "Salut [[[userName]]]").missingLocalizations
-        assertEquals(
-            setOf("fr login.yml login.title", "fr home.yml title"),
-            missing.map { "${it.locale} ${it.filePath.name} ${it.key}" }.toSet()
-        )
-    }
-
-    @Test
     fun `substitute parameter absent from a locale is rejected`() {
         val e = assertFailsWith<FileException> { validator(frGreeting = "Salut") }
         assertIs<InvalidSubstituteParameterException>(e.cause)

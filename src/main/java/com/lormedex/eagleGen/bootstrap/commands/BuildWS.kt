@@ -1,7 +1,6 @@
 package com.lormedex.eaglegen.bootstrap.commands
 
 import com.lormedex.eagleGen.common.runCommand
-import com.lormedex.eaglegen.bootstrap.commands.exceptions.EagleBootstrapOptionNotFoundException
 import com.lormedex.eaglegen.bootstrap.helpers.DefaultBootstrapCommandOptions
 import java.io.File
 import java.nio.file.Paths
@@ -12,11 +11,6 @@ import java.nio.file.Paths
  */
 class BuildWS: BootstrapCommand() {
     override fun invoke(runner: BootstrapRunner) {
-        // The Kotlin artifacts are generated under this package name, so a missing name aborts
-        // before anything is deleted.
-        if (projectConfig.packageName == null) {
-            throw EagleBootstrapOptionNotFoundException("Package name");
-        }
         // The WS project is the folder where the database commands also run ./gradlew.
         val wsDir = Paths.get(DefaultBootstrapCommandOptions.DATABASE_MIGRATION_PATH)
 

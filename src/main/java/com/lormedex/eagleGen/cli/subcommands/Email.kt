@@ -31,11 +31,17 @@ import java.nio.file.Paths
 class Email : CliktCommand() {
     private val useUIStrings: Boolean by option("--use-ui-strings", help = "Specify if UIStrings keys are being used in the templates.").flag()
     private val uiStringsMetadata: Path by
-        option("--ui-strings-input", help = "Input directory with metadata for UI Strings").inputDirectoryWithDefaultPath(Paths.get(DefaultBootstrapCommandOptions.UI_STRINGS_PATH))
+        option("--ui-strings-input", help = "Input directory with metadata for UI Strings").inputDirectoryWithDefaultPath(
+        Paths.get(DefaultBootstrapCommandOptions.UI_STRINGS_PATH)
+    )
     private val inputDirectory: Path by
-        option("-i", "--input", help = "Input directory with MJML template files.").inputDirectoryWithDefaultPath(Paths.get(DefaultBootstrapCommandOptions.EMAIL_PATH))
+        option("-i", "--input", help = "Input directory with MJML template files.").inputDirectoryWithDefaultPath(
+        Paths.get(DefaultBootstrapCommandOptions.EMAIL_PATH)
+    )
     private val emailOutput: Path by
-        option("-o", "--output", help = "Path to the output where generated kt-artifacts are stored.").outputDirectoryWithDefaultPath(Paths.get(DefaultBootstrapCommandOptions.TEMP_DIR))
+        option("-o", "--output", help = "Path to the output where generated kt-artifacts are stored.").outputDirectoryWithDefaultPath(
+        Paths.get(DefaultBootstrapCommandOptions.TEMP_DIR)
+    )
     /**
      * findOrSetObject reuses a map already set on this or a parent context, and creates one only
      * if none exists. Values stored here are visible to other commands in the same invocation.

@@ -29,9 +29,6 @@ class Generate : CliktCommandWithOutputDirectory(
      */
     private val context: MutableMap<String, Any> by GenerateContextDelegate("default_object")
 
-    // Runs the RPC generation even when no platform subcommand is given.
-    override val invokeWithoutSubcommand = true
-
     override fun run() {
         executeWithExceptionHandling {
             echo(MordantTheme.mute("Generating RPC from metadata provided in comment-service.yml file ..."))

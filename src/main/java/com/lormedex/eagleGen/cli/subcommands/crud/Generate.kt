@@ -16,9 +16,6 @@ class Generate : CliktCommandWithOutputDirectory(
      */
     private val context: MutableMap<String, Any> by findOrSetObject { mutableMapOf() }
 
-    // Runs the RPC generation even when no platform subcommand is given.
-    override val invokeWithoutSubcommand = true
-
     override fun run() {
         executeWithExceptionHandling {
             echo("CRUD data successfully validated \uD83C\uDF89\uD83C\uDF89")

@@ -27,9 +27,6 @@ class Generate : CliktCommandWithOutputDirectory(
     // Shared map set up by the parent commands, created here if none exists yet
     private val context by findOrSetObject { mutableMapOf<String, Any>() }
 
-    // Runs the RPC generation even when no platform subcommand is given.
-    override val invokeWithoutSubcommand = true
-
     /**
      * Execution of this command
      */

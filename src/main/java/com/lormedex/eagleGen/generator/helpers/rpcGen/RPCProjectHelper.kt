@@ -49,7 +49,7 @@ class RPCProjectHelper(private val project: RPCProject) {
                 }
             is Type.PhoneNumber -> type.default?.let { """com.lormedex.leo.types.LeoPhoneNumber("$it")""" }
             is Type.String -> type.default?.let { """"$it"""" }
-            is Type.Timestamp -> type.default?.let { """java.time.Instant.parse("$it")""" }
+            is Type.Timestamp -> type.default?.let { """java.time.LocalDateTime.parse("$it").toInstant(java.time.ZoneOffset.UTC)""" }
             is Type.URL -> type.default?.let { """java.net.URI("$it").toURL()""" }
             is Type.UUID -> type.default?.let { """java.util.UUID.fromString("$it")""" }
             is Type.Custom -> null
