@@ -2,8 +2,10 @@ package com.lormedex.eaglegen.outside
 
 import com.lormedex.eaglegen.runEagleGen
 import java.io.File
+import java.nio.file.Files
 import java.nio.file.Path
 import java.sql.DriverManager
+import kotlin.io.path.createDirectories
 import kotlin.io.path.createTempDirectory
 import kotlin.io.path.exists
 import kotlin.io.path.readLines
@@ -20,6 +22,8 @@ class OutsideProject {
     init {
         Path.of("src/test/resources/outside").toFile().copyRecursively(dir.toFile())
         dir.resolve("WS/gradlew").toFile().setExecutable(true)
+        // The FE folder's devDependency, as its own npm install would have left it.
+        Files.createSymbolicLink(dir.resolve("FE/node_modules").createDirectories().resolve("typescript"), Path.of(".test-fe/node_modules/typescript").toAbsolutePath())
     }
 
     /**
