@@ -24,7 +24,7 @@ response:
 name: Create${crud.name}
 request:
 <#list crud.fields?filter(f -> !f.autogenerate) as field>
-<@attribute field/>
+<@attribute field=field create=true/>
 </#list>
 response:
 <@attribute primaryKey/>

@@ -1,5 +1,9 @@
-<#-- Per e-mail template: its parameters and the names of its localized resources. -->
+<#-- Per e-mail template: its parameters and the names of its localized resources, in a package that
+     follows the template's folder (e.g. account/reset gives <ktPackageName>.email.account). -->
 <#assign packageName = ktPackageName + "." + moduleName>
+<#list emailHelper.getParentPath(relativePath)?split("/")?filter(folder -> folder?has_content) as folder>
+<#assign packageName = packageName + "." + stringHelper.camelCase(folder)>
+</#list>
 <#assign className = stringHelper.pascalCase(template.name) + "Email">
 <@output file="${packageName?replace('.', '/')}/${className}.kt">
 package ${packageName}

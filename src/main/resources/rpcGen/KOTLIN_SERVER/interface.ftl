@@ -1,5 +1,58 @@
-<#-- Per module: custom types, enums, error types, each RPC's Request/Response and the service interface. -->
+<#-- The interface artifact: per module its custom types, enums, error types, each RPC's Request,
+     Response and errors, and the service interface; beside them the validation exceptions and the
+     HTTP call the clients share. -->
 <#include "macros.ftl">
+<#assign ktPackage = helper.getKtPackageName()>
+<#assign sharedRoot = "interface/src/main/kotlin/" + ktPackage?replace('.', '/')>
+<@output file="${sharedRoot}/ValidationExceptions.kt">
+package ${ktPackage}
+<#list ["String", "Int32", "Int64", "Float", "List", "Bytes"] as typeName>
+
+/** Thrown when an attribute of type ${typeName} breaks one of its validations. */
+class ${helper.getExceptionNameForValidationFunc(false, typeName)}(message: String) : IllegalArgumentException(message)
+</#list>
+</@output>
+<@output file="${sharedRoot}/RPCCall.kt">
+package ${ktPackage}
+
+import com.lormedex.leo.kedwig.APIClientException
+import com.lormedex.leo.kedwig.Method
+import com.lormedex.leo.kedwig.SyncAPIClient
+import com.lormedex.leo.kedwig.request
+import com.lormedex.leo.kotlinxserializationjson.getString
+import kotlinx.serialization.json.Json
+import kotlinx.serialization.json.JsonObject
+import kotlinx.serialization.json.jsonObject
+
+<#noparse>
+/**
+ * Sends [rpcRequest] as a JSON POST through the leo HTTP client, whose base URL is the RPC's URL,
+ * with [authorization] as the Authorization header unless it is null. Status 200 carries the
+ * response. Any other status carries an error {"code": <error code>, <its attributes>}, thrown as
+ * the exception [exceptionOf] gives for that code, or else as APIClientException.
+ */
+inline fun <reified Req, reified Res> SyncAPIClient.call(
+    rpcRequest: Req,
+    authorization: String?,
+    exceptionOf: (code: String, attributes: JsonObject) -> Exception?,
+): Res {
+    val response = sendRequest(
+        request {
+            method = Method.POST
+            headers {
+                header("Content-Type", "application/json")
+                if (authorization != null) header("Authorization", authorization)
+            }
+            body(Json.encodeToString(rpcRequest))
+        },
+    )
+    if (response.statusCode == 200) return Json.decodeFromString(response.stringBody)
+    val error = runCatching { Json.parseToJsonElement(response.stringBody).jsonObject }.getOrNull()
+    throw error?.let { exceptionOf(it.getString("code"), JsonObject(it - "code")) }
+        ?: APIClientException("Status ${response.statusCode}: ${response.stringBody}")
+}
+</#noparse>
+</@output>
 <#list project.modules as module>
 <#assign packageName = module.rpcPackage.packageName>
 <#assign sourceRoot = "interface/src/main/kotlin/" + packageName?replace('.', '/')>
@@ -9,6 +62,9 @@ package ${packageName}
 
 import kotlinx.serialization.Serializable
 
+<#if helper.hasComments(customType)>
+<@kdoc customType.comment!"" customType.attributes/>
+</#if>
 <@attributeClass name=customType.name attributes=customType.attributes/>
 </@output>
 </#list>
@@ -18,7 +74,7 @@ package ${packageName}
 
 import kotlinx.serialization.Serializable
 
-<@enumDeclaration name=enum.name cases=enum.cases/>
+<@enumDeclaration name=enum.name cases=enum.cases comment=enum.comment!""/>
 </@output>
 </#list>
 <#list module.errorTypes as errorType>
@@ -27,16 +83,10 @@ package ${packageName}.commonErrors
 
 import kotlinx.serialization.Serializable
 
-sealed class ${errorType.name}Error(code: String) : RuntimeException(code) {
+sealed class ${errorType.name}Error : RuntimeException() {
 <#list errorType.errors as error>
 <@indent padding=4>
-class ${stringHelper.pascalCase(error.code)}Exception(
-<#list error.attributes as attribute>
-<@property attribute/>
-</#list>
-) : ${errorType.name}Error("${error.code}") {
-<@indent padding=4><@nestedEnums error.attributes/></@indent>
-}
+<@exceptionClass name=stringHelper.pascalCase(error.code) + "Exception" parent=errorType.name + "Error" error=error/>
 </@indent>
 </#list>
 }
@@ -47,28 +97,43 @@ class ${stringHelper.pascalCase(error.code)}Exception(
 package ${packageName}
 
 import kotlinx.serialization.Serializable
+import kotlinx.serialization.json.Json
+import kotlinx.serialization.json.JsonObject
+import kotlinx.serialization.json.decodeFromJsonElement
 
 /**
- * ${rpc.name}<#if rpc.comment??>: ${rpc.comment}</#if>
+<#if rpc.comment??>
+ * ${helper.removeCommentDelimiters(rpc.comment)?replace("\n", "\n * ")}
+ *
+</#if>
  * Authentication: ${rpc.requiresAuthentication}<#if rpc.requiresPrivileges?has_content>, privileges: ${rpc.requiresPrivileges?join(", ")}</#if>
  */
 object ${rpc.name}RPC {
     const val NAME = "${rpc.name}"
 
 <@indent padding=4>
+<#if helper.hasComments(rpc.request)>
+<@kdoc "" rpc.request/>
+</#if>
 <@attributeClass name="Request" attributes=rpc.request/>
 
+<#if helper.hasComments(rpc.response)>
+<@kdoc "" rpc.response/>
+</#if>
 <@attributeClass name="Response" attributes=rpc.response/>
 <#list helper.getNonCommonUnitErrors(rpc.errors) as error>
 
-class ${stringHelper.pascalCase(error.code)}Exception(
-<#list error.attributes as attribute>
-<@property attribute/>
+<@exceptionClass name=stringHelper.pascalCase(error.code) + "Exception" parent="RuntimeException" error=error/>
 </#list>
-) : RuntimeException("${error.code}") {
-<@indent padding=4><@nestedEnums error.attributes/></@indent>
+
+/** The exception of the error [code] with its [attributes], or null for a code this RPC does not have. */
+fun exceptionOf(code: String, attributes: JsonObject): Exception? = when (code) {
+<#assign rpcExceptions = exceptions(rpc, module)>
+<#list helper.getErrorsForRPC(rpc, module) as error>
+    "${error.code}" -> Json.decodeFromJsonElement<${rpcExceptions[error?index]}>(attributes)
+</#list>
+    else -> null
 }
-</#list>
 </@indent>
 }
 </@output>
@@ -76,20 +141,16 @@ class ${stringHelper.pascalCase(error.code)}Exception(
 <@output file="${sourceRoot}/${stringHelper.pascalCase(module.name)}Service.kt">
 package ${packageName}
 
+<#if module.rpcPackage.comment??>
+<@kdoc module.rpcPackage.comment/>
+</#if>
 interface ${stringHelper.pascalCase(module.name)}Service {
 <#list module.rpcs as rpc>
-<#assign exceptions = []>
-<#list rpc.errors as error>
-<#if helper.isImported(error)>
-<#assign exceptions = exceptions + helper.getFullyQualifiedExceptionsForImportedError(error, module)>
-<#else>
-<#assign exceptions = exceptions + [rpc.name + "RPC." + stringHelper.pascalCase(error.code) + "Exception"]>
+<#assign rpcExceptions = exceptions(rpc, module)>
+<#if rpcExceptions?has_content>
+    @Throws(<#list rpcExceptions as exception>${exception}::class<#sep>, </#list>)
 </#if>
-</#list>
-<#if exceptions?has_content>
-    @Throws(<#list exceptions as exception>${exception?trim}::class<#sep>, </#list>)
-</#if>
-    fun ${stringHelper.camelCase(rpc.name)}(request: ${rpc.name}RPC.Request): ${rpc.name}RPC.Response
+    ${serviceFunction(rpc)}
 <#sep>
 
 </#list>

@@ -1,22 +1,32 @@
-<#-- Per module, when the JVM client is on: a client that hands each request to a transport. -->
+<#-- Per module, when the JVM client is on: a client sending every RPC through the leo HTTP client. -->
+<#include "macros.ftl">
 <#if generateKotlinJvmClient>
 <#list project.modules as module>
 <#assign packageName = module.rpcPackage.packageName>
-<#assign serviceName = stringHelper.pascalCase(module.name) + "Service">
 <@output file="jvm-client/src/main/kotlin/${packageName?replace('.', '/')}/${stringHelper.pascalCase(module.name)}JvmClient.kt">
 package ${packageName}
 
+import ${helper.getKtPackageName()}.call
+import com.lormedex.leo.kedwig.APIClientConfiguration
+import com.lormedex.leo.kedwig.OkHttpAPIClient
+
 /**
- * Sends each request through [transport], which receives the RPC name and the request and returns
- * the response.
+ * Sends the RPCs of ${module.name} as JSON to [baseUrl] through the leo HTTP client.
  */
 class ${stringHelper.pascalCase(module.name)}JvmClient(
-    private val transport: (rpcName: String, request: Any) -> Any,
-) : ${serviceName} {
+    baseUrl: String,
+<#if helper.hasClientToServerRPC(module)>
+    private val webToken: () -> ${helper.getAuthPackageName()}.WebToken,
+</#if>
+<#if helper.hasServerToServerRPC(module)>
+    private val slt: () -> String,
+</#if>
+) {
+<@rpcClients module module.rpcs/>
 <#list module.rpcs as rpc>
 
-    override fun ${stringHelper.camelCase(rpc.name)}(request: ${rpc.name}RPC.Request): ${rpc.name}RPC.Response =
-        transport(${rpc.name}RPC.NAME, request) as ${rpc.name}RPC.Response
+    fun ${stringHelper.camelCase(rpc.name)}(request: ${rpc.name}RPC.Request): ${rpc.name}RPC.Response =
+        ${stringHelper.camelCase(rpc.name)}Client.call(request, ${authorization(rpc)}, ${rpc.name}RPC::exceptionOf)
 </#list>
 }
 </@output>

@@ -1,4 +1,5 @@
 <#-- Per module, when the service boilerplate is on: an implementation to fill in. -->
+<#include "macros.ftl">
 <#if generateServiceBoilerplate>
 <#list project.modules as module>
 <#assign packageName = module.rpcPackage.packageName>
@@ -8,7 +9,7 @@ package ${packageName}
 class ${stringHelper.pascalCase(module.name)}ServiceImpl : ${stringHelper.pascalCase(module.name)}Service {
 <#list module.rpcs as rpc>
 
-    override fun ${stringHelper.camelCase(rpc.name)}(request: ${rpc.name}RPC.Request): ${rpc.name}RPC.Response {
+    override ${serviceFunction(rpc)} {
         TODO("${rpc.name} is not implemented yet")
     }
 </#list>

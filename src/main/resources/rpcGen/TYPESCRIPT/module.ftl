@@ -1,50 +1,27 @@
-<#-- Per module: one file per custom type, enum, error type and RPC, and an index re-exporting them. -->
-<#macro imports importInfos>
-<#list importInfos as importInfo>
-import { ${importInfo.entities?join(", ")} } from "${importInfo.path}";
-</#list>
-</#macro>
-<#-- An interface of the attributes' wire (DTO) types. -->
-<#macro dtoInterface name attributes caseName module>
-export interface ${name} {
-<#list attributes as attribute>
-  ${tsHelper.getAttributeName(attribute)}${attribute.optional?then("?", "")}: ${tsHelper.getTypeNameForInterfaceForGivenAttribute(attribute, caseName, module)};
-</#list>
-}
-</#macro>
-<#-- The <caseName>Enums namespace holding the inline enums of the attributes. -->
-<#macro inlineEnums attributes caseName>
-<#assign enumAttributes = attributes?filter(a -> helper.isEnum(a))>
-<#if enumAttributes?has_content>
-export namespace ${caseName}Enums {
-<#list enumAttributes as attribute>
-<#assign enumName = stringHelper.pascalCase(attribute.name)>
-  export namespace ${enumName} {
-    export enum ${enumName} {
-<#list attribute.type.cases as enumCase>
-      ${enumCase.name} = "${enumCase.name}",
-</#list>
-    }
-    export type ${enumName}DTO = <#list attribute.type.cases as enumCase>"${enumCase.name}"<#sep> | </#list>;
-  }
-</#list>
-}
-
-</#if>
-</#macro>
+<#-- Per module: a file per custom type, enum, error type and RPC, and an index re-exporting them. -->
+<#include "macros.ftl">
 <#list project.modules as module>
+<#assign rpcModule = module>
 <#assign files = []>
 <#list module.customTypes as customType>
 <#assign name = tsHelper.getQualifiedName(customType.name, module.name, true)>
 <#assign file = tsHelper.getQualifiedName(customType.name, module.name, false)>
 <#assign files = files + [file]>
 <@output file="src/${module.name}/${file}.ts">
+<@leoImports tsHelper.getAllEntityImportsRequiredForType(customType)/>
 <@imports tsHelper.getImportInfoForAllImportedTypesForCustomType(customType, module)/>
 
-<@inlineEnums attributes=customType.attributes caseName=name/>
-<@dtoInterface name=name + "DTO" attributes=customType.attributes caseName=name module=module/>
+<@inlineEnums attributes=customType.attributes caseName=name errorParent=name scope=name + "."/>
+<@dtoInterface name=name + "DTO" attributes=customType.attributes caseName=name/>
 
-export type ${name} = ${name}DTO;
+<@comment customType.comment!""/>
+<@attributeClass name=name attributes=customType.attributes caseName=name errorParent=name scope=name + "."/>
+
+export namespace ${name} {
+  export class Invalid${name}Error extends Error {}
+<#assign errors><@errorClasses tsHelper.getErrorClassInfoForAttributes(customType.attributes, name, name)/></#assign>
+${indented(errors)}
+}
 </@output>
 </#list>
 <#list module.enums as enum>
@@ -52,13 +29,16 @@ export type ${name} = ${name}DTO;
 <#assign file = tsHelper.getQualifiedName(enum.name, module.name, false)>
 <#assign files = files + [file]>
 <@output file="src/${module.name}/${file}.ts">
+<@leoImports tsHelper.getAllEntityImportsRequiredForEnum(enum)/>
+<@imports tsHelper.getImportInfoForAllImportedTypesForGivenEnum(enum, module)/>
+
+<@comment enum.comment!""/>
 export namespace ${name} {
-  export enum ${name} {
-<#list enum.cases as enumCase>
-    ${enumCase.name} = "${enumCase.name}",
-</#list>
-  }
-  export type ${name}DTO = <#list enum.cases as enumCase>"${enumCase.name}"<#sep> | </#list>;
+  export class Invalid${name}Error extends Error {}
+<#assign body><@errorClasses tsHelper.getErrorClassInfoForEnumCases(enum.cases, name)/>
+
+<@enumBody name=name cases=enum.cases errorParent=name scope="" nested=tsHelper.verifyIfEnumExistsInEnum(enum) enumName=enum.name/></#assign>
+${indented(body)}
 }
 </@output>
 </#list>
@@ -67,49 +47,113 @@ export namespace ${name} {
 <#assign file = tsHelper.getQualifiedName(errorType.name, module.name, false) + "Error">
 <#assign files = files + [file]>
 <@output file="src/${module.name}/${file}.ts">
+<@leoImports tsHelper.getAllEntityImportsRequiredForErrorType(errorType)/>
+<@imports tsHelper.getImportInfoListForCustomType(helper.getAllAttributes(errorType), module)/>
+
 export enum ${name}Enum {
 <#list errorType.errors as error>
-  ${error.code} = "${error.code}",
+  ${stringHelper.pascalCase(error.code)} = "${error.code}",
 </#list>
 }
 <#list errorType.errors as error>
+<#assign code = stringHelper.pascalCase(error.code)>
 
-export class ${name}${stringHelper.pascalCase(error.code)} extends Error {
-  readonly code = ${name}Enum.${error.code};
+<@comment error.comment!""/>
+export namespace ${name}${code} {
+<#assign body>
+export class Invalid${code}Error extends Error {}
+<@errorClasses tsHelper.getErrorClassInfoForAttributes(error.attributes, code, name + code)/>
 
-  constructor() {
-    super("${error.code}");
-  }
+<@inlineEnums attributes=error.attributes caseName=code errorParent=code scope=name + code + "."/>
+<@dtoInterface name=code + "DTO" attributes=error.attributes caseName=code code=true/>
+
+<@attributeClass name=code attributes=error.attributes caseName=code errorParent=code scope=name + code + "." code=error.code invalidError=true/>
+</#assign>
+${indented(body)}
 }
 </#list>
 </@output>
 </#list>
 <#list module.rpcs as rpc>
-<#assign name = tsHelper.getQualifiedName(rpc.name, module.name, true)>
+<#assign name = rpc.name + "RPC">
+<#assign scope = name + ".">
 <#assign file = tsHelper.getQualifiedName(rpc.name, module.name, false)>
 <#assign files = files + [file]>
+<#assign errorCodes = tsHelper.getMapOfErrorFileLocationToErrorCodes(rpc.errors, module)>
 <@output file="src/${module.name}/${file}.ts">
+<@leoImports tsHelper.getAllEntityImportsRequiredForRPC(rpc)/>
 <@imports tsHelper.getImportInfoForAllImportedTypesForRPC(rpc, module)/>
 
-export const ${name}RPCName = "${rpc.name}";
-
-<@inlineEnums attributes=rpc.request caseName=name + "Request"/>
-<@inlineEnums attributes=rpc.response caseName=name + "Response"/>
-<@dtoInterface name=name + "RequestDTO" attributes=rpc.request caseName=name + "Request" module=module/>
-
-<@dtoInterface name=name + "ResponseDTO" attributes=rpc.response caseName=name + "Response" module=module/>
-<#list helper.getNonCommonUnitErrors(rpc.errors) as error>
-
-export class ${name}${stringHelper.pascalCase(error.code)}Error extends Error {
-  readonly code = "${error.code}";
-
-  constructor() {
-    super("${error.code}");
-  }
-}
+/**
+ * ${rpc.name}<#if rpc.comment??>: ${helper.removeCommentDelimiters(rpc.comment)}</#if>
+ * Authentication: ${rpc.requiresAuthentication}<#if rpc.requiresPrivileges?has_content>, privileges: ${rpc.requiresPrivileges?join(", ")}</#if>
+<#list errorCodes as location, codes>
+ * Errors of ${location}: ${codes?join(", ")}
 </#list>
+ */
+export namespace ${name} {
+<#assign body>
+export const NAME = "${rpc.name}";
+
+export class InvalidRequestError extends Error {}
+export class InvalidResponseError extends Error {}
+<#list tsHelper.getErrorListFromRPCError(rpc.errors, module)?filter(e -> e.attributes?has_content) as error>
+export class InvalidResponse${stringHelper.pascalCase(error.code)}Error extends InvalidResponseError {}
+</#list>
+<@errorClasses tsHelper.getErrorClassInfoForRPC(rpc)/>
+
+<@inlineEnums attributes=rpc.request caseName="Request" errorParent="Request" scope=scope/>
+<@dtoInterface name="RequestDTO" attributes=rpc.request caseName="Request"/>
+
+<@attributeClass name="Request" attributes=rpc.request caseName="Request" errorParent="Request" scope=scope/>
+
+<@inlineEnums attributes=rpc.response caseName="Response" errorParent="Response" scope=scope/>
+<@dtoInterface name="ResponseDTO" attributes=rpc.response caseName="Response"/>
+
+<@attributeClass name="Response" attributes=rpc.response caseName="Response" errorParent="Response" scope=scope/>
+<#assign localErrors = helper.getNonCommonUnitErrors(rpc.errors)>
+<#if localErrors?has_content>
+
+export enum RPCError {
+<#list localErrors as error>
+  ${stringHelper.pascalCase(error.code)} = "${error.code}",
+</#list>
+}
+</#if>
+<#list localErrors as error>
+<#assign code = stringHelper.pascalCase(error.code)>
+
+<@inlineEnums attributes=error.attributes caseName=code errorParent="Response" + code scope=scope/>
+<@dtoInterface name=code + "DTO" attributes=error.attributes caseName=code code=true/>
+
+<@comment error.comment!""/>
+<@attributeClass name=code attributes=error.attributes caseName=code errorParent="Response" + code scope=scope code=error.code/>
+</#list>
+
+/** The errors the RPC answers with. */
+export type Errors = <#list tsHelper.getErrorClassList(rpc.errors, module) as error>${error}<#sep> | </#list><#if !rpc.errors?has_content>never</#if>;
+
+export interface ErrorDTO {
+  code: string;
+}
+
+/** The error of an error answer, by its code. */
+export const errorFromDTO = (dto: ErrorDTO): Errors => {
+  switch (dto.code) {
+<#list tsHelper.getRPCErrorFromDTOInfo(rpc.errors, module) as info>
+    case ${info.dtoCodeName}:
+      return ${info.fromDTOConversion};
+</#list>
+    default:
+      throw new InvalidResponseError();
+  }
+};
+</#assign>
+${indented(body)}
+}
 </@output>
 </#list>
+<#assign files = files + [stringHelper.camelCase(module.name) + "Client"]>
 <@output file="src/${module.name}/index.ts">
 <#list files as file>
 export * from "./${file}";

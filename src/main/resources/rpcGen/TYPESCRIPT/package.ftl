@@ -1,4 +1,5 @@
-<#-- The npm package @scope/project of the TypeScript RPC artifacts; publish settings only for GitHub. -->
+<#-- The npm package @scope/project of the TypeScript RPC artifacts, built by tsc into dist; publish settings only for GitHub. -->
+<#include "macros.ftl">
 <@output file="package.json">
 {
   "name": "@${projectScope}/${projectName}",
@@ -14,10 +15,33 @@
 <#else>
   "private": true,
 </#if>
-  "main": "src/index.ts",
+  "main": "dist/index.js",
+  "types": "dist/index.d.ts",
   "scripts": {
-    "build": "node -e \"console.log('${projectName}: TypeScript sources, nothing to bundle')\""
+    "build": "tsc"
+  },
+  "dependencies": {
+    "${leoPackage}": "1.0.0"
+  },
+  "devDependencies": {
+    "typescript": "5.9.3"
   }
+}
+</@output>
+<#-- The build leaves out the generated tests (*.test.ts), which need node's types. -->
+<@output file="tsconfig.json">
+{
+  "compilerOptions": {
+    "target": "ES2022",
+    "module": "commonjs",
+    "lib": ["ES2022", "DOM"],
+    "strict": true,
+    "declaration": true,
+    "rootDir": "src",
+    "outDir": "dist"
+  },
+  "include": ["src"],
+  "exclude": ["src/**/*.test.ts"]
 }
 </@output>
 <@output file="src/index.ts">

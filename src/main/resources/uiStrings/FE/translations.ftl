@@ -1,4 +1,5 @@
-<#-- The translations npm package: per locale a JSON of the nested keys of each UI-strings file. -->
+<#-- The translations npm package: per locale a JSON of the nested keys of each UI-strings file, and a
+     TypeScript entry that tsc builds with them into dist. -->
 <#assign locales = []>
 <#list project.configuration.availableLocales as locale>
 <#if !locales?seq_contains(locale)><#assign locales = locales + [locale]></#if>
@@ -14,20 +15,48 @@ ${""?left_pad(depth * 2 - 2)}}<#t>
 {
   "name": "${fePackageName}",
   "version": "1.0.0",
+<#if publish == "GitHub">
+  "publishConfig": {
+    "registry": "https://npm.pkg.github.com"
+  },
+<#else>
   "private": true,
-  "main": "index.js",
+</#if>
+  "main": "dist/index.js",
+  "types": "dist/index.d.ts",
   "scripts": {
-    "build": "node -e \"require('./index.js')\""
+    "build": "tsc"
   }
 }
 </@output>
-<@output file="index.js">
-module.exports = {
+<@output file="tsconfig.json">
+{
+  "compilerOptions": {
+    "target": "es2020",
+    "module": "commonjs",
+    "esModuleInterop": true,
+    "resolveJsonModule": true,
+    "declaration": true,
+    "strict": true,
+    "outDir": "dist"
+  },
+  "files": ["index.ts"]
+}
+</@output>
+<@output file="index.ts">
+<#list locales as locale>
+<#list project.uiStringFiles as file>
+<#assign fileName = uiStringsHelper.getFileNameWithoutExtension(file.filePath)>
+import ${stringHelper.camelCase(locale + "-" + fileName)} from "./locales/${locale}/${fileName}.json";
+</#list>
+</#list>
+
+export default {
 <#list locales as locale>
   "${locale?js_string}": {
 <#list project.uiStringFiles as file>
 <#assign fileName = uiStringsHelper.getFileNameWithoutExtension(file.filePath)>
-    "${fileName?js_string}": require("./locales/${locale}/${fileName}.json"),
+    "${fileName?js_string}": ${stringHelper.camelCase(locale + "-" + fileName)},
 </#list>
   },
 </#list>

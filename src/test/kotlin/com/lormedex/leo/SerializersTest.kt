@@ -1,9 +1,15 @@
 package com.lormedex.leo
 
 import com.lormedex.leo.kotlinxserializationjson.ByteArraySerializer
+import com.lormedex.leo.kotlinxserializationjson.InstantSerializer
+import com.lormedex.leo.kotlinxserializationjson.LeoEmailIdSerializer
 import com.lormedex.leo.kotlinxserializationjson.LeoEnumSerializer
 import com.lormedex.leo.kotlinxserializationjson.LeoJSONException
 import com.lormedex.leo.kotlinxserializationjson.LeoPhoneNumberSerializer
+import com.lormedex.leo.kotlinxserializationjson.LocalDateSerializer
+import com.lormedex.leo.kotlinxserializationjson.StringSerializer
+import com.lormedex.leo.kotlinxserializationjson.URLSerializer
+import com.lormedex.leo.kotlinxserializationjson.UUIDSerializer
 import com.lormedex.leo.types.LeoPhoneNumber
 import kotlinx.serialization.Serializable
 import kotlinx.serialization.SerializationException
@@ -43,5 +49,13 @@ class SerializersTest {
             assertFailsWith<LeoJSONException>(bad) { Json.decodeFromString<Message>(bad) }
         }
         assertFailsWith<SerializationException> { Json.decodeFromString<Message>(json(color = "red")) }
+        val badValues = listOf(
+            StringSerializer() to "1", LocalDateSerializer() to "\"2025-02-30\"", InstantSerializer() to "\"2025-01-01T10:00:00\"",
+            UUIDSerializer() to "\"0\"", URLSerializer() to "\"example.com\"", URLSerializer() to "\"a b://c\"",
+            URLSerializer() to "\"foo://c\"", LeoEmailIdSerializer() to "\"a.example.com\"",
+        )
+        for ((serializer, bad) in badValues) {
+            assertFailsWith<LeoJSONException>(bad) { Json.decodeFromString(serializer, bad) }
+        }
     }
 }

@@ -59,7 +59,7 @@ class BootstrapTest {
         assertEquals(listOf("pgrpc-server-gen --disable-validation -f -d '$rpcs' -o '$kt' -g 'com.acme.demo'"), project.rpcGenCalls("WS/kt-artifacts"))
         assertTrue(wsBuildSources().any { "SayHello" in it }, "${wsBuildSources()}")
         assertEquals(listOf(), project.rpcGenCalls("FE/packages/ts-artifacts"))
-        assertTrue(dir.resolve("FE/node_modules/@demo/demo-rpcs/package.json").exists())
+        assertTrue(fePackageBuilt())
         assertEquals(
             listOf("postman-gen --disable-validation -f -d '$rpcs' -o '$dir/.temp/postman-collections'"),
             project.rpcGenCalls(".temp/postman-collections"),

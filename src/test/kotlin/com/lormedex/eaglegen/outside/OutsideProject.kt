@@ -24,6 +24,8 @@ class OutsideProject {
         dir.resolve("WS/gradlew").toFile().setExecutable(true)
         // The FE folder's devDependency, as its own npm install would have left it.
         Files.createSymbolicLink(dir.resolve("FE/node_modules").createDirectories().resolve("typescript"), Path.of(".test-fe/node_modules/typescript").toAbsolutePath())
+        // The TS side of leo, which the generated RPC package depends on: its stand-in.
+        Files.createSymbolicLink(dir.resolve("FE/node_modules/@local").createDirectories().resolve("leo"), stubs.resolve("leo-ts"))
     }
 
     /**

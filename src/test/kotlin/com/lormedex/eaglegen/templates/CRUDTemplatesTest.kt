@@ -7,64 +7,7 @@ import kotlin.test.assertContains
 import kotlin.test.assertFalse
 
 class CRUDTemplatesTest {
-    private val input = createTempDirectory("crud").write(
-        "configuration.yml" to """
-            ktPackageName: com.acme.shop
-            tsPackageName: "@acme/shop-models"
-            rpcPackageName: com.acme.rpc
-            database: {host: 127.0.0.1, port: 5432, name: shop, user: postgres, password: secret}
-        """,
-        "inventory/product-crud.yml" to """
-            name: Product
-            isDeletable: false
-            fields:
-            - {name: id, type: UUID, autogenerate: true}
-            - {name: title, type: String, default: Untitled}
-            - {name: stock, type: Int, optional: true}
-            - {name: status, type: Enum, default: ACTIVE, options: [{name: ACTIVE}, {name: RETIRED}]}
-            - {name: supplier, method: Lookup}
-            - {name: supplierName, method: Lookup}
-            database:
-              table: Product
-              fields:
-              - {name: id, column: id, isPrimaryKey: true}
-              - {name: title, column: title}
-              - {name: stock, column: stockCount}
-              - {name: status, column: status}
-              - name: supplier
-                column: supplierCode
-                reference: {table: Supplier, key: {column: code, type: Long}, value: {column: title, type: String}}
-              - {name: supplierName, column: supplierTitle, dependsOn: {field: supplier, column: title}}
-            webUI:
-              textMap:
-              - {name: id, title: Id}
-              - {name: title, title: Product title}
-              - {name: stock, title: Stock}
-              - {name: status, title: Status}
-              - {name: ACTIVE, title: Active}
-              - {name: RETIRED, title: Retired}
-              - {name: supplier, title: Supplier}
-              - {name: supplierName, title: Supplier name}
-              detail:
-                title: Product details
-                sections: [{title: Main, fields: [{name: id}, {name: title}, {name: stock}, {name: status}, {name: supplier}, {name: supplierName}]}]
-              table: {title: Products, columns: [{name: title}, {name: status, cellType: Chip}], itemsPerPage: 25}
-        """,
-        "inventory/supplier-crud.yml" to """
-            name: Supplier
-            isPrivilegeRequired: false
-            fields:
-            - {name: code, type: Long}
-            - {name: rating, type: Double, optional: true}
-            database:
-              table: Supplier
-              fields: [{name: code, column: code, isPrimaryKey: true}, {name: rating, column: supplierRating}]
-            webUI:
-              textMap: [{name: code, title: Code}, {name: rating, title: Rating}]
-              detail: {title: Supplier, sections: [{title: Main, fields: [{name: code}, {name: rating}]}]}
-              table: {title: Suppliers, columns: [{name: code}], itemsPerPage: 10}
-        """,
-    )
+    private val input = crudInput()
     private val output = createTempDirectory("crud-out")
 
     @Test
@@ -72,7 +15,9 @@ class CRUDTemplatesTest {
         eagleGen("crud", "-i", "$input", "generate", "-o", "$output", "kotlin-server")
         val rpcs = output.resolve("generated-rpcs/inventory")
         assertContains(rpcs.text("package.yml"), "packageName: com.acme.rpc.inventory")
-        assertContains(rpcs.text("product-type.yml"), "- name: stock\n  type: Int32\n  optional: true")
+        assertContains(rpcs.text("product-type.yml"), "- name: title\n  type: String\n  defaultValue: \"Untitled\"\n  validations:\n    maxSize: 80\n    matches: \"[A-Z].*\"\n")
+        assertContains(rpcs.text("product-type.yml"), "- name: stock\n  type: Int32\n  optional: true\n  validations:\n    minValue: 0\n- name: status\n  type: Enum\n  cases:")
+        assertContains(rpcs.text("create-product-rpc.yml"), "- name: status\n  type: Enum\n  optional: true\n")
         assertContains(rpcs.text("product-type.yml"), "  cases:\n  - name: ACTIVE\n  - name: RETIRED")
         assertContains(rpcs.text("product-type.yml"), "- name: supplier\n  type: Int64\n- name: supplierName\n  type: String")
         assertContains(rpcs.text("supplier-type.yml"), "- name: rating\n  type: Float")
@@ -84,37 +29,5 @@ class CRUDTemplatesTest {
         assertContains(rpcs.text("privileges.yml"), "- VIEW_PRODUCT\n- CREATE_PRODUCT\n- UPDATE_PRODUCT\n")
 
         assertContains(validateRPCs(output.resolve("generated-rpcs")), "Passed all RPC checks successfully!")
-    }
-
-    @Test
-    fun `generate kotlin-server writes each entity with its types, default and columns`() {
-        eagleGen("crud", "-i", "$input", "generate", "-o", "$output", "kotlin-server")
-        val product = output.text("kt-artifacts/com/acme/shop/Product.kt")
-        assertContains(product, "package com.acme.shop\n")
-        assertContains(product, "val id: java.util.UUID,")
-        assertContains(product, "val title: String = \"Untitled\",")
-        assertContains(product, "val stock: Int? = null,")
-        assertContains(product, "const val stock = \"stockCount\"")
-        assertContains(product, "val supplier: Long,\n    val supplierName: String,")
-        val supplier = output.text("kt-artifacts/com/acme/shop/Supplier.kt")
-        assertContains(supplier, "val code: Long,")
-        assertContains(supplier, "const val PRIMARY_KEY = \"code\"")
-        assertContains(supplier, "const val rating = \"supplierRating\"")
-    }
-
-    @Test
-    fun `generate react-js writes an npm package with a model and web UI description per CRUD`() {
-        eagleGen("crud", "-i", "$input", "generate", "-o", "$output", "react-js")
-        val fe = output.resolve("fe-artifacts")
-        assertContains(fe.text("package.json"), "\"name\": \"@acme/shop-models\"")
-        assertContains(fe.text("package.json"), "\"build\": ")
-        assertContains(fe.text("src/index.ts"), "export * from \"./product\";\nexport * from \"./supplier\";")
-        val product = fe.text("src/product.ts")
-        assertContains(product, "export const ProductStatus = types.enumeration(\"ProductStatus\", [\"ACTIVE\", \"RETIRED\"]);")
-        assertContains(product, "stock : types.maybeNull(types.number),")
-        assertContains(product, "supplier : types.maybeNull(ProductLookupType),")
-        assertContains(product, "{ name: \"status\", title: \"Status\", isVisible: true, cellType: \"Chip\" },")
-        assertContains(product, "{ name: \"title\", title: \"Product title\", readOnly: false },")
-        assertContains(fe.text("src/supplier.ts"), "itemsPerPage: 10,")
     }
 }

@@ -30,7 +30,7 @@ fun compileKotlin(vararg sources: Path): Path {
     return out
 }
 
-/** The FE folder whose node_modules `.ci/run` fills: mjml, typescript, @types/node, react. */
+/** The FE folder whose node_modules `.ci/run` fills: mjml, typescript, @types/node, react, mobx-state-tree. */
 val testFe: Path = Path.of(".test-fe").toAbsolutePath()
 
 /**

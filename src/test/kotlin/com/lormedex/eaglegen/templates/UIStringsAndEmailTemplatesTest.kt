@@ -5,6 +5,7 @@ import kotlin.io.path.createTempDirectory
 import kotlin.io.path.exists
 import kotlin.test.Test
 import kotlin.test.assertContains
+import kotlin.test.assertEquals
 import kotlin.test.assertTrue
 
 class UIStringsAndEmailTemplatesTest {
@@ -38,11 +39,15 @@ class UIStringsAndEmailTemplatesTest {
         eagleGen("ui-strings", "-i", "$uiStrings", "generate", "--fe-output-directory", "$output", "--fe-package-name", "@acme/translations")
         val fe = output.resolve("fe-translation-artifacts")
         assertContains(fe.text("package.json"), "\"name\": \"@acme/translations\"")
-        assertContains(fe.text("index.js"), "\"de\": {\n    \"errors\": require(\"./locales/de/errors.json\"),")
+        assertContains(fe.text("package.json"), "\"private\": true,")
+        assertContains(fe.text("index.ts"), "import deErrors from \"./locales/de/errors.json\";")
         assertContains(fe.text("locales/fr/login.json"), "\"title\": \"Bienvenue {{name}}\",")
         assertContains(fe.text("locales/fr/login.json"), "\"user\": {\n      \"label\": \"Utilisateur\"\n    },\n    \"password\": \"Mot de passe\"")
         assertContains(fe.text("locales/de/login.json"), "\"form\": {\n    \"user\": {\n      \"label\": \"Benutzer\"\n    }\n  }\n}")
         assertContains(fe.text("locales/en/errors.json"), "\"notFound\": \"Not found\"")
+        nodeModules(fe)
+        command(fe, "npm", "run", "build", "--offline", "--update-notifier=false")
+        assertEquals("Bienvenue {{name}}\n", command(fe, "node", "-p", "require('./dist').default.fr.login.title"))
     }
 
     @Test
@@ -63,10 +68,12 @@ class UIStringsAndEmailTemplatesTest {
         val welcome = kt.text("com/acme/app/email/WelcomeEmail.kt")
         assertContains(welcome, "val code: String,\n    val firstName: String,\n    val name: String,")
         assertContains(welcome, "mapOf(\"en\" to \"welcome-en.html.ftl\", \"fr\" to \"welcome-fr.html.ftl\", \"de\" to \"welcome-de.html.ftl\")")
-        val reset = kt.text("com/acme/app/email/ResetEmail.kt")
+        val reset = kt.text("com/acme/app/email/account/ResetEmail.kt")
+        assertContains(reset, "package com.acme.app.email.account\n")
         assertContains(reset, "const val RESOURCE_DIRECTORY = \"email/resources/account/reset\"")
         assertContains(reset, "\"fr\" to \"reset-fr.subject.ftl\"")
         assertContains(kt.text("email/resources/welcome/welcome-fr.html.ftl"), "Bienvenue \${name} \${code}")
         assertContains(kt.text("email/resources/account/reset/reset-en.html.ftl"), "Reset: \${link}")
+        compileKotlin(kt)
     }
 }

@@ -106,7 +106,7 @@ class RPCTestHelper(private val rpcProject: RPCProject) {
                         getInvalidValue(
                             attributeType.validations.minSize,
                             attributeType.validations.maxSize,
-                            1L
+                            Long.MAX_VALUE
                         ).toLong()
                     )
                 }\""

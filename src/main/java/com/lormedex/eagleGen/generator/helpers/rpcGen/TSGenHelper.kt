@@ -1290,7 +1290,7 @@ class TSGenHelper(project: RPCProject) {
                 }
                 rpcErrorFromDTOInfo.add(
                     RPCErrorFromDTOInfo(
-                        "$parentQualifiedName.$pascalCaseCode",
+                        "${parentQualifiedName}Enum.$pascalCaseCode",
                         fromDTOConversion
                     )
                 )

@@ -265,10 +265,10 @@ class TSTestHelper(
           type.validations.minSize - 1
         }
 
-        // The range is inclusive, so the loop emits range + 1 elements. With minSize 0 and maxSize
-        // 3, that is 5 elements. Each element is followed by a comma, which a TypeScript array
-        // literal accepts after the last item.
-        for (i in 0L..range) {
+        // The loop emits range elements. With minSize 0 and maxSize 3, that is 4 elements. Each
+        // element is followed by a comma, which a TypeScript array literal accepts after the last
+        // item.
+        for (i in 0L until range) {
           builder.append(
             getValidValueForAttributeType(
               rpcModule,
