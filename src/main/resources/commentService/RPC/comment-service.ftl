@@ -1,4 +1,4 @@
-<#-- The comment-service RPC module: package, Comment type, errors, privileges and per conversation type the RPCs it has privileges for. -->
+<#-- The comment-service RPC module: package, Comment type (with the ids of its attached files), errors, privileges and per conversation type the RPCs it has privileges for. -->
 <#assign moduleName = "comment-service">
 <#assign errorCodes = []>
 <#list commentServiceHelper.getAllErrorCodes() as code>
@@ -25,6 +25,10 @@ attributes:
   type: String
 - name: createdAt
   type: Timestamp
+- name: attachmentIds
+  comment: The files attached through the file service.
+  type: List
+  elementType: UUID
 </@output>
 <#if errorCodes?has_content>
 <@output file="${moduleName}/comment-error.yml">
@@ -84,6 +88,9 @@ request:
   type: UUID
 - name: text
   type: String
+- name: attachmentIds
+  type: List
+  elementType: UUID
 response:
 - name: comment
   type: Comment

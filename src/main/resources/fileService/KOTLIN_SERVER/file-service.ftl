@@ -1,50 +1,73 @@
-<#-- Buckets, file types with their sizes and the assets of the file service. -->
+<#-- The server of the file-service RPCs: per asset its upload and download for its bucket, on a bucket storage the server's code supplies. -->
 <#assign packageName = ktPackageName + ".fileService">
-<#macro optionalString value=""><#if value?has_content>"${value}"<#else>null</#if></#macro>
-<#macro optionalLong value=""><#if value?has_content>${value?c}L<#else>null</#if></#macro>
-<@output file="${packageName?replace('.', '/')}/FileServiceMetadata.kt">
+<#assign guarded = project.assets?filter(asset -> (asset.upload.requiresPrivilege)?? || (asset.download.requiresPrivilege)??)>
+<#macro privilegesParameter operation><#if operation.requiresPrivilege??>, privileges: List<String></#if></#macro>
+<#macro privilege operation>
+<#if operation.requiresPrivilege??>
+        requirePrivilege("${operation.requiresPrivilege}", privileges)
+</#if>
+</#macro>
+<#macro expiration operation><#if operation.expirationTimeoutInSeconds??>${operation.expirationTimeoutInSeconds?c}L<#else>null</#if></#macro>
+<@output file="${packageName?replace('.', '/')}/FileServiceServer.kt">
 package ${packageName}
 
-enum class Bucket(val bucketName: String) {
-<#list project.configuration.buckets as bucket>
-    ${stringHelper.screamingCase(bucket)}("${bucket}"),
-</#list>
-}
+import java.net.URL
+import java.util.UUID
 
-enum class FileType(val minSize: Long, val maxSize: Long) {
-<#list project.configuration.fileTypes as fileType>
-<#assign fileSize = fileServiceHelper.getFileSize(fileType)>
-    ${fileType.name}(${fileSize.minSize?c}L, ${fileSize.maxSize?c}L),
-</#list>
+/**
+ * The storage of the buckets, supplied by the server's code: it gives the URLs through which a
+ * client PUTs (uploads) and GETs (downloads) a file of a bucket.
+ */
+interface BucketStorage {
+    /** A URL to PUT the file [fileId] of [bucket] to, valid for [expiresInSeconds] seconds (null: the storage's default). */
+    fun uploadUrl(bucket: String, fileId: UUID, expiresInSeconds: Long?): URL
+
+    /** A URL to GET the file [fileId] of [bucket] from, valid for [expiresInSeconds] seconds (null: the storage's default). */
+    fun downloadUrl(bucket: String, fileId: UUID, expiresInSeconds: Long?): URL
 }
 
 /**
- * An asset's allowed file types with the sizes that apply to it.
+ * Serves the file-service RPCs, each for its asset's bucket in [storage]. An RPC that requires a
+ * privilege takes the privileges of the caller's user identity.
  */
-data class AllowedFileType(val fileType: FileType, val minSize: Long, val maxSize: Long)
-
-enum class Asset(
-    val bucket: Bucket,
-    val allowedFileTypes: List<AllowedFileType>,
-    val uploadPrivilege: String?,
-    val uploadExpirationTimeoutInSeconds: Long?,
-    val downloadPrivilege: String?,
-    val downloadExpirationTimeoutInSeconds: Long?,
-) {
+class FileServiceServer(private val storage: BucketStorage) {
 <#list project.assets as asset>
-    ${stringHelper.screamingCase(asset.name)}(
-        bucket = Bucket.${stringHelper.screamingCase(asset.bucket)},
-        allowedFileTypes = listOf(
-<#list asset.allowedFileTypes as fileType>
+<#if asset.upload??>
+<#-- An asset that lists no file types allows the configured ones. -->
+<#assign fileTypes = asset.allowedFileTypes?has_content?then(asset.allowedFileTypes, project.configuration.fileTypes)>
+<#assign names = fileTypes?map(fileType -> fileType.name)>
+
+    /** Checks the type and size of a file of ${asset.name}, then gives it an id and its upload URL in bucket ${asset.bucket}. */
+    fun upload${asset.name}(request: Upload${asset.name}RPC.Request<@privilegesParameter asset.upload/>): Upload${asset.name}RPC.Response {
+<@privilege asset.upload/>
+        val size = when (request.fileType) {
+<#list fileTypes as fileType>
 <#assign fileSize = fileServiceHelper.getFileSize(fileType)>
-            AllowedFileType(FileType.${fileType.name}, ${fileSize.minSize?c}L, ${fileSize.maxSize?c}L),
+            FileType.${fileType.name} -> ${fileSize.minSize?c}L..${fileSize.maxSize?c}L
 </#list>
-        ),
-        uploadPrivilege = <@optionalString value=(asset.upload.requiresPrivilege)!""/>,
-        uploadExpirationTimeoutInSeconds = <@optionalLong value=(asset.upload.expirationTimeoutInSeconds)!""/>,
-        downloadPrivilege = <@optionalString value=(asset.download.requiresPrivilege)!""/>,
-        downloadExpirationTimeoutInSeconds = <@optionalLong value=(asset.download.expirationTimeoutInSeconds)!""/>,
-    ),
+<#if project.configuration.fileTypes?filter(fileType -> !names?seq_contains(fileType.name))?has_content>
+            else -> throw IllegalArgumentException("File type ${r"${request.fileType}"} is not allowed")
+</#if>
+        }
+        require(request.fileSize in size) { "File size ${r"${request.fileSize}"} is not within ${r"$size"} bytes" }
+        val fileId = UUID.randomUUID()
+        return Upload${asset.name}RPC.Response(fileId, storage.uploadUrl("${asset.bucket}", fileId, <@expiration asset.upload/>))
+    }
+</#if>
+<#if asset.download??>
+
+    /** Gives the download URL of a file of ${asset.name} in bucket ${asset.bucket}. */
+    fun download${asset.name}(request: Download${asset.name}RPC.Request<@privilegesParameter asset.download/>): Download${asset.name}RPC.Response {
+<@privilege asset.download/>
+        return Download${asset.name}RPC.Response(storage.downloadUrl("${asset.bucket}", request.fileId, <@expiration asset.download/>))
+    }
+</#if>
 </#list>
+<#if guarded?has_content>
+
+    private fun requirePrivilege(privilege: String, privileges: List<String>) {
+        if (privilege !in privileges) throw SecurityException("Privilege $privilege is required")
+    }
+</#if>
 }
 </@output>

@@ -1,9 +1,12 @@
 package com.lormedex.eaglegen.templates
 
+import java.io.File
+import java.nio.file.Path
 import kotlin.io.path.createTempDirectory
 import kotlin.io.path.exists
 import kotlin.test.Test
 import kotlin.test.assertContains
+import kotlin.test.assertEquals
 import kotlin.test.assertFalse
 
 class ServiceTemplatesTest {
@@ -37,6 +40,9 @@ class ServiceTemplatesTest {
               bucket: private
               allowedFileTypes: [{name: PDF}, {name: PNG}]
               download: {expirationTimeoutInSeconds: 300, requiresPrivilege: VIEW_FILES}
+            - name: Report
+              bucket: private
+              upload: {requiresPrivilege: UPLOAD_AVATAR}
         """,
     )
     private val output = createTempDirectory("services-out")
@@ -69,16 +75,40 @@ class ServiceTemplatesTest {
         val order = output.text("kt-artifacts/com/acme/rpc/commentService/OrderConversation.kt")
         assertContains(order, "val DELETE_COMMENT_PRIVILEGE: String? = \"DELETE_ORDER_COMMENT\"")
         assertContains(order, "listOf(\"TICKET_CLOSED\", \"RATE_LIMITED\")")
+        compileKotlin(output.resolve("kt-artifacts"))
+    }
+
+    /** Generates the TypeScript RPC package of the services' RPCs beside the auth module, as bootstrap does, and builds it. */
+    private fun rpcPackage(): Path {
+        output.resolve("generated-rpcs").write(*authModule)
+        eagleGen("rpc-gen", "-d", "${output.resolve("generated-rpcs")}", "generate", "-o", "$output", "typescript", "-s", "acme", "-p", "shop-rpcs")
+        return output.resolve("ts-artifacts").also { build(it) }
+    }
+
+    private fun build(dir: Path, vararg packages: Pair<String, Path>) {
+        nodeModules(dir, "@local/leo" to Path.of("stubs/leo-ts"), *packages)
+        command(dir, "npm", "run", "build")
     }
 
     @Test
-    fun `comment-service generate react writes an npm package depending on the RPC and file-service packages`() {
+    fun `comment-service generate react writes per conversation type a component that builds against the RPC and file-service packages`() {
+        eagleGen(*fileService, "ts", "--ts-rpc-package-name", "@acme/shop-rpcs", "--ts-package-name", "@acme/files")
         eagleGen(*commentService, "react", "--ts-rpc-package-name", "@acme/shop-rpcs", "--react-package-name", "@acme/comments", "--ts-file-service-package-name", "@acme/files")
         val fe = output.resolve("comment-service")
         assertContains(fe.text("package.json"), "\"name\": \"@acme/comments\"")
         assertContains(fe.text("package.json"), "\"@acme/shop-rpcs\": \"*\",\n    \"@acme/files\": \"*\"")
-        assertContains(fe.text("src/ticket.ts"), "viewComment: \"VIEW_TICKET_COMMENT\",")
-        assertContains(fe.text("src/order.ts"), "commentsPerPage: 5,")
+        val ticket = fe.text("src/TicketComments.tsx")
+        assertContains(ticket, "props.privileges.includes(\"EDIT_OWN_COMMENT\") || comment.authorId === props.userId;")
+        assertContains(ticket, "commentService.CommentErrorTicketClosed.TicketClosed,\n  commentService.CommentErrorRateLimited.RateLimited,\n  FileTypeNotAllowedError,")
+        assertContains(ticket, "props.upload(props.fileClient, file)")
+        val order = fe.text("src/OrderComments.tsx")
+        assertContains(order, "props.privileges.includes(\"DELETE_ORDER_COMMENT\");")
+        assertContains(order, "disabled={comments.length < 5}")
+        assertFalse("<form" in order)
+
+        val rpc = rpcPackage()
+        build(output.resolve("file-service"), "@acme/shop-rpcs" to rpc)
+        build(fe, "@acme/shop-rpcs" to rpc, "@acme/files" to output.resolve("file-service"))
     }
 
     @Test
@@ -96,25 +126,101 @@ class ServiceTemplatesTest {
         assertContains(validateRPCs(output.resolve("generated-rpcs")), "Passed all RPC checks successfully!")
     }
 
-    @Test
-    fun `file-service generate kotlin-server writes buckets, file types with sizes and assets`() {
-        eagleGen(*fileService, "kotlin-server")
-        val kt = output.text("kt-artifacts/com/acme/rpc/fileService/FileServiceMetadata.kt")
-        assertContains(kt, "PUBLIC_FILES(\"public-files\"),")
-        assertContains(kt, "PDF(10L, 5000000L),")
-        assertContains(kt, "AllowedFileType(FileType.PNG, 1L, 2048L),")
-        assertContains(kt, "AllowedFileType(FileType.PNG, 1L, 1048576L),")
-        assertContains(kt, "uploadExpirationTimeoutInSeconds = 60L,")
-        assertContains(kt, "downloadExpirationTimeoutInSeconds = 300L,")
-    }
+    /** Runs the server's checks on a storage that answers with the bucket, the operation and the expiry. */
+    private val serverRun = """
+        import com.acme.rpc.fileService.*
+        import java.net.URL
+        import java.util.UUID
+
+        fun main() {
+            val server = FileServiceServer(object : BucketStorage {
+                override fun uploadUrl(bucket: String, fileId: UUID, expiresInSeconds: Long?) = URL("https://${'$'}bucket/put?expires=${'$'}expiresInSeconds")
+                override fun downloadUrl(bucket: String, fileId: UUID, expiresInSeconds: Long?) = URL("https://${'$'}bucket/get?expires=${'$'}expiresInSeconds")
+            })
+            val upload = { type: FileType, size: Long, privileges: List<String> -> runCatching { server.uploadAvatar(UploadAvatarRPC.Request(type, size), privileges).uploadUrl }.fold({ it }, { it }) }
+            println(upload(FileType.PNG, 2048, listOf("UPLOAD_AVATAR")))
+            println(upload(FileType.PDF, 20, listOf("UPLOAD_AVATAR")))
+            println(upload(FileType.PNG, 2049, listOf("UPLOAD_AVATAR")))
+            println(upload(FileType.PNG, 1, listOf("VIEW_FILES")))
+            println(server.uploadReport(UploadReportRPC.Request(FileType.PNG, 1048576), listOf("UPLOAD_AVATAR")).uploadUrl)
+            println(server.downloadInvoice(DownloadInvoiceRPC.Request(UUID.randomUUID()), listOf("VIEW_FILES")).downloadUrl)
+        }
+    """.trimIndent()
 
     @Test
-    fun `file-service generate ts writes an npm package depending on the RPC package with the assets' types and sizes`() {
+    fun `file-service generate kotlin-server serves each asset's RPCs for its bucket, checking privilege, file type and size`() {
+        eagleGen(*fileService, "kotlin-server")
+        val kt = output.text("kt-artifacts/com/acme/rpc/fileService/FileServiceServer.kt")
+        assertContains(kt, "FileType.PNG -> 1L..2048L\n            else -> throw IllegalArgumentException(")
+        assertContains(kt, "FileType.PDF -> 10L..5000000L\n        }")
+        assertContains(kt, "storage.uploadUrl(\"private\", fileId, null)")
+
+        val rpcs = output.resolve("generated-rpcs").write(*authModule)
+        val rpcOut = createTempDirectory("services-rpc")
+        eagleGen("rpc-gen", "-d", "$rpcs", "generate", "-o", "$rpcOut", "kotlin", "-p", "shop-rpcs", "-g", "com.acme.shop")
+        val run = createTempDirectory("services-run").write("Run.kt" to serverRun)
+        val classes = compileKotlin(rpcOut.resolve("kt-artifacts/interface/src/main"), output.resolve("kt-artifacts"), run.resolve("Run.kt"))
+        val java = Path.of(System.getProperty("java.home"), "bin", "java").toString()
+        assertEquals(
+            """
+                https://public-files/put?expires=60
+                java.lang.IllegalArgumentException: File type PDF is not allowed
+                java.lang.IllegalArgumentException: File size 2049 is not within 1..2048 bytes
+                java.lang.SecurityException: Privilege UPLOAD_AVATAR is required
+                https://private/put?expires=null
+                https://private/get?expires=300
+            """.trimIndent(),
+            command(run, java, "-cp", "$classes${File.pathSeparator}${System.getProperty("java.class.path")}", "RunKt").trim(),
+        )
+    }
+
+    /** Answers UploadAvatar and DownloadAvatar with URLs of this server, which takes the PUT and answers the GET. */
+    private val clientRun = """
+        const http = require("node:http");
+        const { fileService } = require("@acme/shop-rpcs");
+        const { LeoUUID } = require("@local/leo");
+        const { uploadAvatar, downloadAvatar } = require("./dist");
+        const id = "00000000-0000-4000-8000-000000000000";
+        const server = http.createServer((request, response) => {
+          let body = "";
+          request.on("data", (chunk) => (body += chunk)).on("end", () => {
+            console.log(request.method, request.url, body || "-");
+            const base = "http://127.0.0.1:" + server.address().port;
+            const answers = { "/rpc/file-service/UploadAvatar": { fileId: id, uploadUrl: base + "/put" }, "/rpc/file-service/DownloadAvatar": { downloadUrl: base + "/get" } };
+            response.writeHead(200).end(request.url === "/get" ? "png!" : JSON.stringify(answers[request.url] ?? {}));
+          });
+        });
+        server.listen(0, async () => {
+          const client = new fileService.FileServiceClient("http://127.0.0.1:" + server.address().port + "/rpc", () => "wt1");
+          console.log((await uploadAvatar(client, new File(["png!"], "me.png"))).toDTO());
+          console.log(await uploadAvatar(client, new File(["%PDF"], "me.pdf")).catch((e) => e.message));
+          console.log(await uploadAvatar(client, new File([new Uint8Array(2049)], "big.png")).catch((e) => e.message));
+          console.log(await (await downloadAvatar(client, new LeoUUID(id))).text());
+          server.close();
+        });
+    """.trimIndent()
+
+    @Test
+    fun `file-service generate ts writes per asset an upload and a download through its RPCs that check the file first`() {
         eagleGen(*fileService, "ts", "--ts-rpc-package-name", "@acme/shop-rpcs", "--ts-package-name", "@acme/files")
         val fe = output.resolve("file-service")
         assertContains(fe.text("package.json"), "\"name\": \"@acme/files\"")
         assertContains(fe.text("package.json"), "\"@acme/shop-rpcs\": \"*\"")
-        assertContains(fe.text("src/index.ts"), "{ name: \"PNG\", minSize: 1, maxSize: 2048 },")
-        assertContains(fe.text("src/index.ts"), "{ name: \"PDF\", minSize: 10, maxSize: 5000000 },")
+        assertContains(fe.text("src/index.ts"), "PNG: [1, 1048576],\n    PDF: [10, 5000000],\n")
+
+        build(fe, "@acme/shop-rpcs" to rpcPackage())
+        assertEquals(
+            """
+                POST /rpc/file-service/UploadAvatar {"fileType":{"case":"PNG"},"fileSize":4}
+                PUT /put png!
+                00000000-0000-4000-8000-000000000000
+                File type PDF is not allowed
+                File size 2049 is not within 1..2048 bytes
+                POST /rpc/file-service/DownloadAvatar {"fileId":"00000000-0000-4000-8000-000000000000"}
+                GET /get -
+                png!
+            """.trimIndent(),
+            command(fe, "node", "-e", clientRun).trim(),
+        )
     }
 }
