@@ -1,13 +1,14 @@
 <#-- One RPC attribute (YAML list item) for a CRUD field, with its default and the validations the
      RPC format takes; included by the other CRUD RPC templates. An optional field keeps no default
      (the RPC format allows only one of them). In the Create request (create=true) an Enum default,
-     which the RPC format cannot carry, makes the field optional instead. -->
+     which the RPC format cannot carry, makes the field optional instead. A filter (optional=true) is
+     optional and keeps no default. -->
 <#include "../field-type.ftl">
-<#macro attribute field create=false>
+<#macro attribute field create=false optional=false>
 <#local fieldType = crudFieldType(field)>
 - name: ${field.name}
   type: ${fieldType.rpcType}
-<#if field.optional || (create && typeHelper.isEnum(field) && field.type.default??)>
+<#if optional || field.optional || (create && typeHelper.isEnum(field) && field.type.default??)>
   optional: true
 <#elseif field.type?? && field.type.default?? && !typeHelper.isEnum(field)>
   defaultValue: <#if typeHelper.isString(field)>"${field.type.default?json_string}"<#else>${field.type.default?c}</#if>

@@ -1,4 +1,6 @@
-<#-- Per CRUD: Get always, Create/Update/Delete when the CRUD allows them. -->
+<#-- Per CRUD: Get and List always, Create/Update/Delete when the CRUD allows them, and the options of
+     each lookup that is chosen. List returns one page of the table's itemsPerPage items, narrowed by
+     the table's filters and search texts (a search text needs the attribute's minimumCharacters). -->
 <#include "attribute.ftl">
 <#assign moduleName = module.path.name>
 <#assign entity = stringHelper.screamingCase(crud.name)>
@@ -19,11 +21,53 @@ response:
   type: ${crud.name}
 <@privilege "VIEW"/>
 </@output>
+<@output file="${moduleName}/${stringHelper.kebabCase('List' + crud.name)}-rpc.yml">
+name: List${crud.name}
+request:
+- name: page
+  type: Int32
+  defaultValue: 0
+  validations:
+    minValue: 0
+<#list crud.webUI.table.filterableAttributes as filter>
+<@attribute field=fieldHelper.crudField(filter.name) optional=true/>
+</#list>
+<#list crud.webUI.table.searchableAttributes as search>
+- name: ${search.name}
+  type: String
+  optional: true
+<#if search.minimumCharacters == 0>
+  validations:
+    nonEmpty: false
+<#elseif search.minimumCharacters gt 1>
+  validations:
+    minSize: ${search.minimumCharacters?c}
+</#if>
+</#list>
+response:
+- name: items
+  type: List
+  elementType: ${crud.name}
+- name: total
+  type: Int32
+<@privilege "VIEW"/>
+</@output>
+<#list crud.fields?filter(f -> typeHelper.isLookup(f) && !dbHelper.isLookupDependent(f)) as lookup>
+<#assign optionType = crud.name + stringHelper.pascalCase(lookup.name) + "Option">
+<@output file="${moduleName}/${stringHelper.kebabCase('List' + optionType + 's')}-rpc.yml">
+name: List${optionType}s
+response:
+- name: options
+  type: List
+  elementType: ${optionType}
+<@privilege "VIEW"/>
+</@output>
+</#list>
 <#if crud.isCreatable()>
 <@output file="${moduleName}/${stringHelper.kebabCase('Create' + crud.name)}-rpc.yml">
 name: Create${crud.name}
 request:
-<#list crud.fields?filter(f -> !f.autogenerate) as field>
+<#list createRequestFields() as field>
 <@attribute field=field create=true/>
 </#list>
 response:

@@ -124,11 +124,12 @@ fun crudInput(): Path = createTempDirectory("crud").write(
         - {name: issuedAt, type: Timestamp, autogenerate: true, validations: {inFuture: false}}
         - {name: total, type: Amount}
         - {name: paid, type: Boolean}
+        - {name: currency, type: String, default: EUR}
         database:
           table: Invoice
-          fields: [{name: number, column: number, isPrimaryKey: true}, {name: issuedAt, column: issuedAt}, {name: total, column: total}, {name: paid, column: paid}]
+          fields: [{name: number, column: number, isPrimaryKey: true}, {name: issuedAt, column: issuedAt}, {name: total, column: total}, {name: paid, column: paid}, {name: currency, column: currency}]
         webUI:
-          textMap: [{name: number, title: Number}, {name: issuedAt, title: Issued at}, {name: total, title: Total}, {name: paid, title: Paid}]
+          textMap: [{name: number, title: Number}, {name: issuedAt, title: Issued at}, {name: total, title: Total}, {name: paid, title: Paid}, {name: currency, title: Currency}]
           detail: {title: Invoice, sections: [{title: Main, fields: [{name: number}, {name: total}, {name: paid}]}]}
           table: {title: Invoices, searchableAttributes: [{name: number}], columns: [{name: number}, {name: total}, {name: issuedAt, cellType: Time}], itemsPerPage: 50}
     """,

@@ -3,24 +3,37 @@ package com.lormedex.eaglegen.templates
 import kotlin.io.path.createTempDirectory
 import kotlin.test.Test
 import kotlin.test.assertContains
+import kotlin.test.assertFalse
+import kotlin.test.assertTrue
 
 class CRUDKotlinServerTest {
     private val input = crudInput()
     private val output = createTempDirectory("crud-out")
 
     @Test
-    fun `generate kotlin-server writes each entity with its types, default and columns`() {
+    fun `generate kotlin-server writes a server and its tests that compile with the Kotlin of the crud RPCs`() {
         eagleGen("crud", "-i", "$input", "generate", "-o", "$output", "kotlin-server")
-        val product = output.text("kt-artifacts/com/acme/shop/Product.kt")
-        assertContains(product, "package com.acme.shop\n")
-        assertContains(product, "val id: java.util.UUID,")
-        assertContains(product, "val title: String = \"Untitled\",")
-        assertContains(product, "val stock: Int? = null,")
-        assertContains(product, "const val stock = \"stockCount\"")
-        assertContains(product, "val supplier: Long,\n    val supplierName: String,")
-        val supplier = output.text("kt-artifacts/com/acme/shop/Supplier.kt")
-        assertContains(supplier, "val code: Long,")
-        assertContains(supplier, "const val PRIMARY_KEY = \"code\"")
-        assertContains(supplier, "const val rating = \"supplierRating\"")
+        val main = output.resolve("kt-artifacts/src/main/kotlin/com/acme/shop")
+        assertContains(main.text("Database.kt"), "setURL(\"jdbc:postgresql://127.0.0.1:5432/test\")\n            user = \"postgres\"\n            password = \"secret\"")
+        val product = main.text("inventory/ProductCRUD.kt")
+        assertContains(product, "stock = record.get(Column.stock),\n        status = Product.Status.valueOf(record.getNonNullValue(Column.status)),")
+        assertContains(product, "if (request.launchedOn.isAfter(java.time.LocalDate.now())) throw IllegalArgumentException(")
+        assertContains(product, "val id = java.util.UUID.randomUUID()\n        val updatedAt = java.time.Instant.now()\n        val supplierName = supplierName(request.supplier)\n")
+        assertContains(product, ".set(Column.status, request.status?.name ?: \"ACTIVE\")")
+        assertContains(product, "request.title?.let { Column.title.cast(String::class.java).containsIgnoreCase(it) },")
+        assertContains(product, ".limit(ITEMS_PER_PAGE).offset(request.page * ITEMS_PER_PAGE)")
+        assertFalse("fun delete" in product)
+        assertContains(main.text("billing/InvoiceCRUD.kt"), ".set(Column.currency, \"EUR\")")
+        assertFalse("privileges" in main.text("inventory/SupplierCRUD.kt"))
+        val productTest = output.text("kt-artifacts/src/test/kotlin/com/acme/shop/inventory/ProductCRUDTest.kt")
+        assertContains(productTest, "private val supplier = lookupKeys.getValue(\"Supplier.code\") as Long")
+        val title = Regex("\n        title = \"(.*)\",\n").find(productTest)!!.groupValues[1]
+        assertTrue(Regex("[A-Z].*").matches(title) && title.length <= 80, "a valid title: $title")
+
+        val rpcs = output.resolve("generated-rpcs").write(*authModule)
+        val rpcOutput = createTempDirectory("rpc-out")
+        eagleGen("rpc-gen", "-d", "$rpcs", "generate", "-o", "$rpcOutput", "kotlin", "-p", "shop-rpcs", "-g", "com.acme.shop")
+        val kt = rpcOutput.resolve("kt-artifacts")
+        compileKotlin(kt.resolve("interface/src/main"), kt.resolve("jvm-client"), kt.resolve("mocks"), output.resolve("kt-artifacts/src"))
     }
 }

@@ -7,6 +7,8 @@ import com.lormedex.eaglegen.generator.helpers.crud.CRUDTypeHelper
 import com.lormedex.eaglegen.generator.helpers.crud.CRUDWebUIHelper
 import java.time.Instant
 import java.time.LocalDate
+import kotlin.math.ceil
+import kotlin.math.floor
 import kotlin.math.min
 import net.datafaker.Faker
 import net.pearx.kasechange.toPascalCase
@@ -103,7 +105,7 @@ class TestHelpers(
                 "\"${LocalDate.now().minusDays((0..10).random().toLong())}\""
             }
 
-            is CRUD.Type.Double -> "\"${(type.validations.minValue.toLong()..type.validations.maxValue.toLong()).random().toDouble()}\""
+            is CRUD.Type.Double -> "\"${(ceil(type.validations.minValue).toLong()..floor(type.validations.maxValue).toLong()).random().toDouble()}\""
             is CRUD.Type.Enum -> "\"${type.options.random().name}\""
             is CRUD.Type.Int -> "\"${(type.validations.minValue..type.validations.maxValue).random()}\""
             is CRUD.Type.Long -> "\"${(type.validations.minValue..type.validations.maxValue).random()}\""
@@ -132,7 +134,7 @@ class TestHelpers(
             }
 
             is CRUD.Type.Double -> "${
-                (type.validations.minValue.toLong()..type.validations.maxValue.toLong()).random().toDouble()
+                (ceil(type.validations.minValue).toLong()..floor(type.validations.maxValue).toLong()).random().toDouble()
             }"
 
             is CRUD.Type.Enum -> "${field.name.toPascalCase()}.${type.options.random().name}"
@@ -214,7 +216,8 @@ class TestHelpers(
         // random part is capped at 50. For example, maxSize 20 with startsWith "ab", contains "yz"
         // and endsWith "x" gives 20 - (3 + 2) = 15 random characters.
         val maxRandomStringLength = maxSize - (endWithContainsSize + sb.length)
-        val randomStringSize = min(50, maxRandomStringLength)
+        // A pattern takes the random part's place: random text before it would break the match.
+        val randomStringSize = if (type.validations.matches == null) min(50, maxRandomStringLength) else 0
         sb.append(this.generateRandomString(randomStringSize))
 
         type.validations.contains?.let {
@@ -222,7 +225,7 @@ class TestHelpers(
         }
 
         type.validations.matches?.let {
-            sb.append(faker.regexify(it.pattern))
+            sb.append(faker.regexify(it.pattern).take(maxRandomStringLength))
         }
 
         if (sb.length < type.validations.minSize) {
@@ -234,9 +237,9 @@ class TestHelpers(
             sb.append(it)
         }
 
-        // Stripping double quotes keeps the value usable inside the quoted literal that the
-        // callers wrap around it.
-        return sb.toString().replace("\"", "")
+        // Stripping double quotes, backslashes and dollar signs keeps the value usable inside the
+        // quoted literal that the callers wrap around it.
+        return sb.toString().replace(Regex("[\"\\\\$]"), "")
     }
 
     private fun generateRandomString(length: Int): String {

@@ -106,7 +106,7 @@ class CRUDTypeHelper(private val crud: CRUD) {
 
     fun maxLong(number: Long) = number == Long.MAX_VALUE
 
-    fun minDouble(number: Double) = number == Double.MIN_VALUE
+    fun minDouble(number: Double) = number == -Double.MAX_VALUE
 
     fun maxDouble(number: Double) = number == Double.MAX_VALUE
 
