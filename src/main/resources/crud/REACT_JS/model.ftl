@@ -1,50 +1,35 @@
-<#-- Per CRUD: the store model (typeHelper.getTypeForStore) and the web UI description. -->
-<#macro form name form>
-  ${name}: {
-    title: "${form.title?js_string}",
-    sections: [
-<#list form.sections as section>
-      {
-        title: "${section.title?js_string}",
-        fields: [
-<#list section.fields as attribute>
-          { name: "${attribute.name}", title: "${webUIHelper.getUITitle(attribute.name)?js_string}", readOnly: ${attribute.readOnly?c} },
-</#list>
-        ],
-      },
-</#list>
-    ],
-  },
-</#macro>
-<@output file="src/${stringHelper.kebabCase(crud.name)}.ts">
-import { types } from "mobx-state-tree";
+<#-- Per CRUD, named after its file: the store model of the values that the table filters by and the
+     forms edit (typeHelper.getTypeForStore), and the titles of the cases of each enum. -->
+<@output file="src/${crudName}.ts">
+import { SnapshotIn, types } from "mobx-state-tree";
 
 <#list fieldHelper.getEnumFields() as field>
-export const ${crud.name}${stringHelper.pascalCase(field.name)} = types.enumeration("${crud.name}${stringHelper.pascalCase(field.name)}", [<#list field.type.options as option>"${option.name}"<#sep>, </#list>]);
+<#assign name = crud.name + stringHelper.pascalCase(field.name)>
+export const ${name} = types.enumeration("${name}", [<#list field.type.options as option>"${stringHelper.screamingCase(option.name)}"<#sep>, </#list>]);
+
+/** The titles of the cases of ${field.name}. */
+export const ${name}Titles = {
+<#list field.type.options as option>
+  ${stringHelper.screamingCase(option.name)}: "${webUIHelper.getUITitle(option.name)?js_string}",
+</#list>
+};
+
 </#list>
 <#if fieldHelper.getLookups()?has_content>
+/** The option chosen for a lookup. */
 export const ${crud.name}LookupType = types.frozen<{ key: unknown; value: unknown }>();
+
 </#if>
-
-export const ${crud.name}Model = types.model("${crud.name}", {
+/** Values of a ${crud.name}, each null until it is given. */
+export const ${crud.name}Model = types
+  .model("${crud.name}", {
 <#list crud.fields as field>
-  ${typeHelper.getTypeForStore(field)},
+    ${typeHelper.getTypeForStore(field)},
 </#list>
-});
-
-export const ${stringHelper.camelCase(crud.name)}UI = {
-  successAlertUI: "${crud.webUI.successAlertUI}",
-  table: {
-    title: "${crud.webUI.table.title?js_string}",
-    itemsPerPage: ${crud.webUI.table.itemsPerPage?c},
-    columns: [
-<#list crud.webUI.table.columns as column>
-      { name: "${column.name}", title: "${webUIHelper.getUITitle(column.name)?js_string}", isVisible: ${column.isVisible()?c}, cellType: "${typeHelper.getSimpleClassName(column.cellType)}" },
-</#list>
-    ],
-  },
-<@form "detail" crud.webUI.detail/>
-<@form "createForm" crud.webUI.createForm/>
-<@form "updateForm" crud.webUI.updateForm/>
-};
+  })
+  .actions((self) => ({
+    set(values: Partial<SnapshotIn<typeof self>>) {
+      Object.assign(self, values);
+    },
+  }));
 </@output>

@@ -96,6 +96,7 @@ fun crudInput(): Path = createTempDirectory("crud").write(
             - {name: status, cellType: Chip, chipColor: Blue}
             - {name: price}
             - {name: updatedAt, cellType: Time}
+            - {name: supplier}
             - {name: supplierName}
             - {name: id, cellType: Copy, isVisible: false}
             itemsPerPage: 25
@@ -114,7 +115,7 @@ fun crudInput(): Path = createTempDirectory("crud").write(
         webUI:
           textMap: [{name: code, title: Code}, {name: title, title: Title}, {name: rating, title: Rating}]
           detail: {title: Supplier, sections: [{title: Main, fields: [{name: code}, {name: title}, {name: rating}]}]}
-          table: {title: Suppliers, columns: [{name: code}, {name: title}], itemsPerPage: 10}
+          table: {title: Suppliers, columns: [{name: code, cellType: Copy}, {name: title}], itemsPerPage: 10}
     """,
     "billing/invoice-crud.yml" to """
         name: Invoice

@@ -30,10 +30,7 @@ class CRUDKotlinServerTest {
         val title = Regex("\n        title = \"(.*)\",\n").find(productTest)!!.groupValues[1]
         assertTrue(Regex("[A-Z].*").matches(title) && title.length <= 80, "a valid title: $title")
 
-        val rpcs = output.resolve("generated-rpcs").write(*authModule)
-        val rpcOutput = createTempDirectory("rpc-out")
-        eagleGen("rpc-gen", "-d", "$rpcs", "generate", "-o", "$rpcOutput", "kotlin", "-p", "shop-rpcs", "-g", "com.acme.shop")
-        val kt = rpcOutput.resolve("kt-artifacts")
+        val kt = generateFromRPCs(output.resolve("generated-rpcs"), createTempDirectory("rpc-out"), "kotlin", "-p", "shop-rpcs", "-g", "com.acme.shop").resolve("kt-artifacts")
         compileKotlin(kt.resolve("interface/src/main"), kt.resolve("jvm-client"), kt.resolve("mocks"), output.resolve("kt-artifacts/src"))
     }
 }

@@ -44,6 +44,15 @@ fun nodeModules(root: Path, vararg packages: Pair<String, Path>): Path {
     return modules
 }
 
+/**
+ * Links [dir]'s node_modules (the leo stand-in `@local/leo`, which generated TypeScript imports,
+ * and [packages]) and runs the package's own `npm run build`.
+ */
+fun buildPackage(dir: Path, vararg packages: Pair<String, Path>) {
+    nodeModules(dir, "@local/leo" to Path.of("stubs/leo-ts"), *packages)
+    command(dir, "npm", "run", "build")
+}
+
 /** Runs [command] in [dir]; a non-zero exit fails the test with the command's output. */
 fun command(dir: Path, vararg command: String): String {
     val process = ProcessBuilder(*command).directory(dir.toFile()).redirectErrorStream(true).start()

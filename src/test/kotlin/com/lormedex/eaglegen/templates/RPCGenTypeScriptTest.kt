@@ -1,6 +1,5 @@
 package com.lormedex.eaglegen.templates
 
-import java.nio.file.Path
 import kotlin.io.path.createTempDirectory
 import kotlin.io.path.listDirectoryEntries
 import kotlin.test.Test
@@ -107,8 +106,7 @@ class RPCGenTypeScriptTest {
         assertContains(order, "if (this.count > 99) {\n      throw new Order.InvalidOrderCountMaxValueError(99);")
         assertContains(ts.text("src/shop/getOrder.ts"), " * Authentication: CLIENT_TO_SERVER, privileges: VIEW_ORDER\n")
 
-        nodeModules(ts, "@local/leo" to Path.of("stubs/leo-ts"))
-        command(ts, "npm", "run", "build")
+        buildPackage(ts)
         val tests = ts.resolve("src/shop").listDirectoryEntries("*.test.ts") + ts.resolve("src/auth").listDirectoryEntries("*.test.ts")
         command(ts, "$testFe/node_modules/.bin/tsc", "--strict", "--target", "ES2022", "--module", "commonjs", "--lib", "ES2022,DOM",
             "--types", "node", "--rootDir", "src", "--outDir", "test-build", *tests.map { "$it" }.toTypedArray())

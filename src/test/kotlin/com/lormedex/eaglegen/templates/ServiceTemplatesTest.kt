@@ -78,17 +78,9 @@ class ServiceTemplatesTest {
         compileKotlin(output.resolve("kt-artifacts"))
     }
 
-    /** Generates the TypeScript RPC package of the services' RPCs beside the auth module, as bootstrap does, and builds it. */
-    private fun rpcPackage(): Path {
-        output.resolve("generated-rpcs").write(*authModule)
-        eagleGen("rpc-gen", "-d", "${output.resolve("generated-rpcs")}", "generate", "-o", "$output", "typescript", "-s", "acme", "-p", "shop-rpcs")
-        return output.resolve("ts-artifacts").also { build(it) }
-    }
-
-    private fun build(dir: Path, vararg packages: Pair<String, Path>) {
-        nodeModules(dir, "@local/leo" to Path.of("stubs/leo-ts"), *packages)
-        command(dir, "npm", "run", "build")
-    }
+    /** The TypeScript RPC package of the services' RPCs, generated as bootstrap does, and built. */
+    private fun rpcPackage(): Path =
+        generateFromRPCs(output.resolve("generated-rpcs"), output, "typescript", "-s", "acme", "-p", "shop-rpcs").resolve("ts-artifacts").also { buildPackage(it) }
 
     @Test
     fun `comment-service generate react writes per conversation type a component that builds against the RPC and file-service packages`() {
@@ -107,8 +99,8 @@ class ServiceTemplatesTest {
         assertFalse("<form" in order)
 
         val rpc = rpcPackage()
-        build(output.resolve("file-service"), "@acme/shop-rpcs" to rpc)
-        build(fe, "@acme/shop-rpcs" to rpc, "@acme/files" to output.resolve("file-service"))
+        buildPackage(output.resolve("file-service"), "@acme/shop-rpcs" to rpc)
+        buildPackage(fe, "@acme/shop-rpcs" to rpc, "@acme/files" to output.resolve("file-service"))
     }
 
     @Test
@@ -155,9 +147,7 @@ class ServiceTemplatesTest {
         assertContains(kt, "FileType.PDF -> 10L..5000000L\n        }")
         assertContains(kt, "storage.uploadUrl(\"private\", fileId, null)")
 
-        val rpcs = output.resolve("generated-rpcs").write(*authModule)
-        val rpcOut = createTempDirectory("services-rpc")
-        eagleGen("rpc-gen", "-d", "$rpcs", "generate", "-o", "$rpcOut", "kotlin", "-p", "shop-rpcs", "-g", "com.acme.shop")
+        val rpcOut = generateFromRPCs(output.resolve("generated-rpcs"), createTempDirectory("services-rpc"), "kotlin", "-p", "shop-rpcs", "-g", "com.acme.shop")
         val run = createTempDirectory("services-run").write("Run.kt" to serverRun)
         val classes = compileKotlin(rpcOut.resolve("kt-artifacts/interface/src/main"), output.resolve("kt-artifacts"), run.resolve("Run.kt"))
         val java = Path.of(System.getProperty("java.home"), "bin", "java").toString()
@@ -208,7 +198,7 @@ class ServiceTemplatesTest {
         assertContains(fe.text("package.json"), "\"@acme/shop-rpcs\": \"*\"")
         assertContains(fe.text("src/index.ts"), "PNG: [1, 1048576],\n    PDF: [10, 5000000],\n")
 
-        build(fe, "@acme/shop-rpcs" to rpcPackage())
+        buildPackage(fe, "@acme/shop-rpcs" to rpcPackage())
         assertEquals(
             """
                 POST /rpc/file-service/UploadAvatar {"fileType":{"case":"PNG"},"fileSize":4}

@@ -54,6 +54,16 @@ val authModule = arrayOf(
     """,
 )
 
+/**
+ * Puts the auth module beside a job's generated RPC modules and generates from them, as bootstrap
+ * does: `rpc-gen -d [generatedRPCs] generate -o [output] <platform…>`. Returns [output].
+ */
+fun generateFromRPCs(generatedRPCs: Path, output: Path, vararg platform: String): Path {
+    generatedRPCs.write(*authModule)
+    eagleGen("rpc-gen", "-d", "$generatedRPCs", "generate", "-o", "$output", *platform)
+    return output
+}
+
 /** Puts the auth module beside generated RPC modules and runs `rpc-gen -d … validate` on them. */
 fun validateRPCs(generatedRPCs: Path): String {
     generatedRPCs.write(*authModule)
