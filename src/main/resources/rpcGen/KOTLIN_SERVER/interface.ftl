@@ -25,6 +25,9 @@ import kotlinx.serialization.json.JsonObject
 import kotlinx.serialization.json.jsonObject
 
 <#noparse>
+/** The JSON of the RPCs. Attributes equal to their defaults are written too, as the other clients read every attribute. */
+val rpcJson = Json { encodeDefaults = true }
+
 /**
  * Sends [rpcRequest] as a JSON POST through the leo HTTP client, whose base URL is the RPC's URL,
  * with [authorization] as the Authorization header unless it is null. Status 200 carries the
@@ -43,7 +46,7 @@ inline fun <reified Req, reified Res> SyncAPIClient.call(
                 header("Content-Type", "application/json")
                 if (authorization != null) header("Authorization", authorization)
             }
-            body(Json.encodeToString(rpcRequest))
+            body(rpcJson.encodeToString(rpcRequest))
         },
     )
     if (response.statusCode == 200) return Json.decodeFromString(response.stringBody)

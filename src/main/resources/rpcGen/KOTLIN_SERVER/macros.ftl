@@ -48,7 +48,7 @@
 <#if helper.isString(attribute)>
 <#local v = attribute.type.validations>
 <#if helper.hasValidation(attribute)>
-<#local found = found + [bounds(attribute, name + ".length", v.minSize?c, v.maxSize?c)]>
+<#local found = found + [bounds(attribute, name + ".encodeToByteArray().size", v.minSize?c, v.maxSize?c)]>
 </#if>
 <#if v.nonEmpty && v.minSize == 0>
 <#local found = found + [[name + ".isEmpty()", "must not be empty"]]>

@@ -68,7 +68,7 @@ test("${label}: an invalid ${invalid.name} is refused", () => {
 <@output file="src/${module.name}/${file}.test.ts">
 <@testImports/>
 import { ${name}, ${name}DTO<#if tsTestHelper.hasInlineEnums(customType)>, ${name}Enums</#if> } from "./${file}";
-<@imports tsHelper.getImportInfoForAllImportedTypesForCustomType(customType, module)/>
+<@imports tsTestHelper.getImportInfoForAllImportedTypes(customType.attributes, module)/>
 <@attributeTests label=name className=name attributes=customType.attributes caseName=name errorParent=name errorPrefix=name + "." customTypeName=customType.name/>
 </@output>
 </#list>
@@ -78,7 +78,9 @@ import { ${name}, ${name}DTO<#if tsTestHelper.hasInlineEnums(customType)>, ${nam
 <@output file="src/${module.name}/${file}.test.ts">
 <@testImports/>
 import { ${name} } from "./${file}";
-<@imports tsHelper.getImportInfoForAllImportedTypesForGivenEnum(enum, module)/>
+<#assign caseAttributes = []>
+<#list enum.cases as enumCase><#assign caseAttributes = caseAttributes + enumCase.attributes></#list>
+<@imports tsTestHelper.getImportInfoForAllImportedTypes(caseAttributes, module)/>
 <#if helper.hasAttributes(enum.cases)>
 <#list enum.cases as enumCase>
 <#assign caseName = stringHelper.pascalCase(enumCase.name)>

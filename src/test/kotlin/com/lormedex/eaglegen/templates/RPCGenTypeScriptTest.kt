@@ -1,5 +1,7 @@
 package com.lormedex.eaglegen.templates
 
+import java.io.File
+import java.nio.file.Path
 import kotlin.io.path.createTempDirectory
 import kotlin.io.path.listDirectoryEntries
 import kotlin.test.Test
@@ -9,7 +11,17 @@ import kotlin.test.assertEquals
 class RPCGenTypeScriptTest {
     private val rpcs = createTempDirectory("rpcs").write(
         *authModule,
-        "shop/package.yml" to "name: shop\npackageName: com.acme.rpc.shop\nimports: [../auth]",
+        "catalog/package.yml" to "name: catalog\npackageName: com.acme.rpc.catalog",
+        "catalog/product-status-enum.yml" to "name: ProductStatus\ncases: [{name: DRAFT}, {name: ACTIVE}]",
+        "catalog/product-type.yml" to """
+            name: Product
+            attributes:
+            - {name: title, type: String, validations: {maxSize: 10}}
+            - {name: status, type: ProductStatus}
+            - {name: stock, type: Int32, defaultValue: 5}
+        """,
+        "catalog/add-product-rpc.yml" to "name: AddProduct\nrequiresAuthentication: NONE\nrequest: [{name: product, type: Product}]",
+        "shop/package.yml" to "name: shop\npackageName: com.acme.rpc.shop\nimports: [../auth, ../catalog]",
         "shop/privileges.yml" to "privileges: [VIEW_ORDER]",
         "shop/order-status-enum.yml" to "name: OrderStatus\ncomment: Where the order is.\ncases: [{name: PLACED}, {name: SHIPPED}]",
         "shop/payment-enum.yml" to """
@@ -27,7 +39,7 @@ class RPCGenTypeScriptTest {
             - {code: ORDER_NOT_FOUND}
             - {code: ORDER_LOCKED, attributes: [{name: until, type: Timestamp}, {name: reason, type: Enum, cases: [{name: AUDIT}, {name: FRAUD}]}]}
         """,
-        "shop/order-item-type.yml" to "name: OrderItem\nattributes: [{name: sku, type: String}, {name: quantity, type: Int32, validations: {minValue: 1}}]",
+        "shop/order-item-type.yml" to "name: OrderItem\nattributes: [{name: sku, type: String}, {name: quantity, type: Int32, validations: {minValue: 1}}, {name: product, type: catalog.Product}]",
         "shop/order-type.yml" to """
             name: Order
             comment: An order of the shop.
@@ -107,7 +119,7 @@ class RPCGenTypeScriptTest {
         assertContains(ts.text("src/shop/getOrder.ts"), " * Authentication: CLIENT_TO_SERVER, privileges: VIEW_ORDER\n")
 
         buildPackage(ts)
-        val tests = ts.resolve("src/shop").listDirectoryEntries("*.test.ts") + ts.resolve("src/auth").listDirectoryEntries("*.test.ts")
+        val tests = listOf("shop", "auth", "catalog").flatMap { ts.resolve("src/$it").listDirectoryEntries("*.test.ts") }
         command(ts, "$testFe/node_modules/.bin/tsc", "--strict", "--target", "ES2022", "--module", "commonjs", "--lib", "ES2022,DOM",
             "--types", "node", "--rootDir", "src", "--outDir", "test-build", *tests.map { "$it" }.toTypedArray())
         assertContains(command(ts, "node", "--test", "test-build"), "# fail 0")
@@ -122,5 +134,41 @@ class RPCGenTypeScriptTest {
             """.trimIndent(),
             command(ts, "node", "-e", clientRun).trim(),
         )
+    }
+
+    /** Sends AddProduct through the generated JVM client to a server of its own, which prints the request's JSON. */
+    private val kotlinRun = """
+        import com.acme.rpc.catalog.*
+        import com.sun.net.httpserver.HttpServer
+        import java.net.InetSocketAddress
+
+        fun main() {
+            val server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
+            server.createContext("/") { exchange ->
+                println(exchange.requestBody.readBytes().decodeToString())
+                exchange.sendResponseHeaders(200, 2)
+                exchange.responseBody.use { it.write("{}".encodeToByteArray()) }
+            }
+            server.start()
+            CatalogJvmClient("http://127.0.0.1:" + server.address.port).addProduct(AddProductRPC.Request(Product("ééééx", ProductStatus.ACTIVE)))
+            server.stop(0)
+        }
+    """.trimIndent()
+
+    @Test
+    fun `the generated TypeScript reads what the generated Kotlin client sends, defaults and multibyte sizes included`() {
+        val out = createTempDirectory("kt-ts-out")
+        eagleGen("rpc-gen", "-d", "$rpcs", "generate", "-o", "$out", "kotlin", "-p", "shop-rpcs", "-g", "com.acme.shop")
+        eagleGen("rpc-gen", "-d", "$rpcs", "generate", "-o", "$out", "typescript", "-s", "acme", "-p", "shop-rpcs")
+        val kt = out.resolve("kt-artifacts")
+        val run = createTempDirectory("kt-run").write("Run.kt" to kotlinRun)
+        val classes = compileKotlin(kt.resolve("interface/src/main"), kt.resolve("jvm-client"), run.resolve("Run.kt"))
+        val java = Path.of(System.getProperty("java.home"), "bin", "java").toString()
+        val sent = command(run, java, "-cp", "$classes${File.pathSeparator}${System.getProperty("java.class.path")}", "RunKt").trim()
+        assertEquals("""{"product":{"title":"ééééx","status":{"case":"ACTIVE"},"stock":5}}""", sent)
+
+        val ts = out.resolve("ts-artifacts").also { buildPackage(it) }
+        val read = "const { catalog } = require('./dist'); console.log(JSON.stringify(catalog.AddProductRPC.Request.fromDTO(JSON.parse(process.argv[1])).toDTO()))"
+        assertEquals(sent, command(ts, "node", "-e", read, sent).trim())
     }
 }

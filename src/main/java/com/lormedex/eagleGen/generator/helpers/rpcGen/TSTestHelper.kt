@@ -841,16 +841,30 @@ class TSTestHelper(
   fun getImportInfoForAllImportedTypesForRPC(rpc: RPC, rpcModule: RPCProject.Module): List<ImportInfo> {
     // Attributes are gathered from the request, the response and every error, each expanded
     // recursively. Types used only deep inside nested structures are therefore imported too.
-    val nestedRequestAndResponseAttributes =
-      (rpc.request.flatMap { attribute -> getAllNestedAttributes(attribute, rpcModule) } +
-        rpc.response.flatMap { attribute -> getAllNestedAttributes(attribute, rpcModule) } + rpc.errors.flatMap { rpcError ->
-        rpcError.attributes.flatMap { attribute ->
-          getAllNestedAttributes(attribute, rpcModule)
-        }
-      })
-    val customTypeImports = tsGenHelper.getImportInfoListForCustomType(nestedRequestAndResponseAttributes, rpcModule)
+    val customTypeImports =
+      getImportInfoForAllImportedTypes(rpc.request + rpc.response + rpc.errors.flatMap { rpcError -> rpcError.attributes }, rpcModule)
     val errorImports = tsGenHelper.getImportInfoListForError(rpc.errors, rpcModule)
     return customTypeImports + errorImports
+  }
+
+  /** The imports of every custom type and enum that the test values of [attributes] use, however deep they nest. */
+  fun getImportInfoForAllImportedTypes(attributes: List<Attribute>, rpcModule: RPCProject.Module): List<ImportInfo> =
+    tsGenHelper.getImportInfoListForCustomType(attributes.flatMap { attribute -> getAllNestedAttributes(attribute, rpcModule) }, rpcModule)
+
+  /**
+   * This attribute of [module] as a file of [fileModule] names its custom type or list element type:
+   * a type of [module] with its module's prefix, a type of [fileModule] without one.
+   */
+  private fun Attribute.namedFrom(module: RPCProject.Module, fileModule: RPCProject.Module): Attribute {
+    fun named(type: Type.Custom) =
+      Type.Custom(if ("." in type.name) type.name.removePrefix("${fileModule.name}.") else "${module.name}.${type.name}")
+    val currentType = type
+    return when {
+      module.name == fileModule.name -> this
+      currentType is Type.Custom -> copy(type = named(currentType))
+      currentType is Type.List && currentType.elementType is Type.Custom -> copy(type = currentType.copy(elementType = named(currentType.elementType)))
+      else -> this
+    }
   }
 
   private fun getAllAttributes(enumCases: List<Enum.EnumCase>): List<Attribute> {
@@ -894,7 +908,7 @@ class TSTestHelper(
             ?.let { customType ->
               allAttributes.addAll(
                 customType.attributes.flatMap { nestedAttribute ->
-                  getAllNestedAttributes(nestedAttribute, rpcModule)
+                  getAllNestedAttributes(nestedAttribute, customTypeRPCModule).map { it.namedFrom(customTypeRPCModule, rpcModule) }
                 }
               )
             }
@@ -923,7 +937,7 @@ class TSTestHelper(
           ?.let { customType ->
             allAttributes.addAll(
               customType.attributes.flatMap { nestedAttribute ->
-                getAllNestedAttributes(nestedAttribute, rpcModule)
+                getAllNestedAttributes(nestedAttribute, customTypeRPCModule).map { it.namedFrom(customTypeRPCModule, rpcModule) }
               }
             )
           }
