@@ -53,28 +53,13 @@
 <#assign edit = list && required.editComment??>
 <#assign delete = list && required.deleteComment??>
 <#assign own = (edit && conversationType.otherActions.canEditOwnComment) || (delete && conversationType.otherActions.canDeleteOwnComment)>
-<#assign errorCodes = []>
-<#list conversationType.errors + project.commonErrors as code>
-<#if !errorCodes?seq_contains(code)><#assign errorCodes = errorCodes + [code]></#if>
-</#list>
 <@output file="src/${name}Comments.tsx">
 import { <#if list>useEffect, </#if>useState } from "react";
 import { commentService<#if list || add>, fileService</#if> } from "${tsRPCPackageName}";
 <#if list || add>
-import { <#if list>Download<#if add>, </#if></#if><#if add>FileSizeNotAllowedError, FileTypeNotAllowedError, Upload</#if> } from "${tsFileServicePackageName}";
+import { <#if list>Download<#if add>, </#if></#if><#if add>Upload</#if> } from "${tsFileServicePackageName}";
 </#if>
 import { LeoUUID } from "@local/leo";
-
-/** The errors shown to the user: those of ${name} comments<#if add> and of the file checks</#if>. */
-const shownErrors: (new () => Error)[] = [
-<#list errorCodes as code>
-  commentService.CommentError${stringHelper.pascalCase(code)}.${stringHelper.pascalCase(code)},
-</#list>
-<#if add>
-  FileTypeNotAllowedError,
-  FileSizeNotAllowedError,
-</#if>
-];
 
 /**
  * The comments of a conversation of type ${name} for the signed-in user with these privileges<#if own> and id</#if>: each action
@@ -110,15 +95,10 @@ export const ${name}Comments = (props: {
 </#if>
   const [error, setError] = useState<string | null>(null);
 
-  /** Runs an action, showing the errors above. */
+  /** Runs an action, showing any failure of it. */
   const run = (action: () => Promise<void>) => {
     setError(null);
-    action().catch((e: unknown) => {
-      if (!shownErrors.some((shown) => e instanceof shown)) {
-        throw e;
-      }
-      setError((e as Error).message);
-    });
+    action().catch((e: unknown) => setError(String(e)));
   };
 <#if list>
   const canView = props.privileges.includes("${required.viewComment}");

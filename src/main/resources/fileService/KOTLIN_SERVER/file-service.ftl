@@ -1,16 +1,16 @@
 <#-- The server of the file-service RPCs: per asset its upload and download for its bucket, on a bucket storage the server's code supplies. -->
 <#assign packageName = ktPackageName + ".fileService">
 <#assign guarded = project.assets?filter(asset -> (asset.upload.requiresPrivilege)?? || (asset.download.requiresPrivilege)??)>
-<#macro privilegesParameter operation><#if operation.requiresPrivilege??>, privileges: List<String></#if></#macro>
 <#macro privilege operation>
 <#if operation.requiresPrivilege??>
-        requirePrivilege("${operation.requiresPrivilege}", privileges)
+        requirePrivilege("${operation.requiresPrivilege}", userIdentity)
 </#if>
 </#macro>
 <#macro expiration operation><#if operation.expirationTimeoutInSeconds??>${operation.expirationTimeoutInSeconds?c}L<#else>null</#if></#macro>
 <@output file="${packageName?replace('.', '/')}/FileServiceServer.kt">
 package ${packageName}
 
+import ${ktPackageName}.auth.UserIdentity
 import java.net.URL
 import java.util.UUID
 
@@ -28,9 +28,9 @@ interface BucketStorage {
 
 /**
  * Serves the file-service RPCs, each for its asset's bucket in [storage]. An RPC that requires a
- * privilege takes the privileges of the caller's user identity.
+ * privilege checks it in the caller's user identity.
  */
-class FileServiceServer(private val storage: BucketStorage) {
+class FileServiceServer(private val storage: BucketStorage) : FileServiceService {
 <#list project.assets as asset>
 <#if asset.upload??>
 <#-- An asset that lists no file types allows the configured ones. -->
@@ -38,7 +38,7 @@ class FileServiceServer(private val storage: BucketStorage) {
 <#assign names = fileTypes?map(fileType -> fileType.name)>
 
     /** Checks the type and size of a file of ${asset.name}, then gives it an id and its upload URL in bucket ${asset.bucket}. */
-    fun upload${asset.name}(request: Upload${asset.name}RPC.Request<@privilegesParameter asset.upload/>): Upload${asset.name}RPC.Response {
+    override fun ${stringHelper.camelCase("Upload" + asset.name)}(request: Upload${asset.name}RPC.Request, userIdentity: UserIdentity): Upload${asset.name}RPC.Response {
 <@privilege asset.upload/>
         val size = when (request.fileType) {
 <#list fileTypes as fileType>
@@ -57,7 +57,7 @@ class FileServiceServer(private val storage: BucketStorage) {
 <#if asset.download??>
 
     /** Gives the download URL of a file of ${asset.name} in bucket ${asset.bucket}. */
-    fun download${asset.name}(request: Download${asset.name}RPC.Request<@privilegesParameter asset.download/>): Download${asset.name}RPC.Response {
+    override fun ${stringHelper.camelCase("Download" + asset.name)}(request: Download${asset.name}RPC.Request, userIdentity: UserIdentity): Download${asset.name}RPC.Response {
 <@privilege asset.download/>
         return Download${asset.name}RPC.Response(storage.downloadUrl("${asset.bucket}", request.fileId, <@expiration asset.download/>))
     }
@@ -65,8 +65,8 @@ class FileServiceServer(private val storage: BucketStorage) {
 </#list>
 <#if guarded?has_content>
 
-    private fun requirePrivilege(privilege: String, privileges: List<String>) {
-        if (privilege !in privileges) throw SecurityException("Privilege $privilege is required")
+    private fun requirePrivilege(privilege: String, userIdentity: UserIdentity) {
+        if (privilege !in userIdentity.privileges) throw SecurityException("Privilege $privilege is required")
     }
 </#if>
 }

@@ -65,17 +65,55 @@ class ServiceTemplatesTest {
         assertContains(validateRPCs(output.resolve("generated-rpcs")), "Passed all RPC checks successfully!")
     }
 
+    /**
+     * Compiles the kotlin-server output with the Kotlin RPC interface of the generated RPCs (as
+     * bootstrap generates it) and [run] as Run.kt, and returns what its main prints.
+     */
+    private fun runServer(run: String): String {
+        val rpcOut = generateFromRPCs(output.resolve("generated-rpcs"), createTempDirectory("services-rpc"), "kotlin", "-p", "shop-rpcs", "-g", "com.acme.shop")
+        val dir = createTempDirectory("services-run").write("Run.kt" to run)
+        val classes = compileKotlin(rpcOut.resolve("kt-artifacts/interface/src/main"), output.resolve("kt-artifacts"), dir.resolve("Run.kt"))
+        val java = Path.of(System.getProperty("java.home"), "bin", "java").toString()
+        return command(dir, java, "-cp", "$classes${File.pathSeparator}${System.getProperty("java.class.path")}", "RunKt").trim()
+    }
+
+    /** Runs the comment server through its service interface on a storage in a list. */
+    private val commentServerRun = """
+        import com.acme.rpc.auth.UserIdentity
+        import com.acme.rpc.commentService.*
+        import java.util.UUID
+
+        fun main() {
+            val kept = mutableListOf<Comment>()
+            val server: CommentServiceService = CommentServiceServer(object : CommentStorage {
+                override fun comments(conversationType: String, conversationId: UUID, offset: Int, count: Int) = kept.drop(offset).take(count)
+                override fun add(conversationType: String, conversationId: UUID, comment: Comment) { kept += comment }
+                override fun comment(conversationType: String, commentId: UUID) = kept.find { it.id == commentId }
+                override fun update(conversationType: String, comment: Comment) { kept[kept.indexOfFirst { it.id == comment.id }] = comment }
+                override fun delete(conversationType: String, commentId: UUID) { kept.removeIf { it.id == commentId } }
+            })
+            val author = UserIdentity(UUID.randomUUID(), listOf("VIEW_TICKET_COMMENT", "ADD_TICKET_COMMENT"))
+            val conversation = UUID.randomUUID()
+            val first = server.addTicketComment(AddTicketCommentRPC.Request(conversation, "first", listOf(UUID(0, 1))), author).comment
+            server.addTicketComment(AddTicketCommentRPC.Request(conversation, "second", listOf()), author)
+            server.editTicketComment(EditTicketCommentRPC.Request(first.id, "edited"), author)
+            println(server.getTicketComments(GetTicketCommentsRPC.Request(conversation, 0), author).comments.map { it.text to it.attachmentIds })
+            println(runCatching { server.deleteOrderComment(DeleteOrderCommentRPC.Request(first.id), author) }.exceptionOrNull())
+        }
+    """.trimIndent()
+
     @Test
-    fun `comment-service generate kotlin-server writes each conversation type's rules`() {
+    fun `comment-service generate kotlin-server serves the comment RPCs through their service, checking privileges and own comments`() {
         eagleGen(*commentService, "kotlin-server")
-        val ticket = output.text("kt-artifacts/com/acme/rpc/commentService/TicketConversation.kt")
-        assertContains(ticket, "const val COMMENTS_PER_PAGE = 20")
-        assertContains(ticket, "val DELETE_COMMENT_PRIVILEGE: String? = null")
-        assertContains(ticket, "const val CAN_EDIT_OWN_COMMENT = true")
-        val order = output.text("kt-artifacts/com/acme/rpc/commentService/OrderConversation.kt")
-        assertContains(order, "val DELETE_COMMENT_PRIVILEGE: String? = \"DELETE_ORDER_COMMENT\"")
-        assertContains(order, "listOf(\"TICKET_CLOSED\", \"RATE_LIMITED\")")
-        compileKotlin(output.resolve("kt-artifacts"))
+        val kt = output.text("kt-artifacts/com/acme/rpc/commentService/CommentServiceServer.kt")
+        assertContains(kt, "storage.comments(\"Ticket\", request.conversationId, request.pageIndex * 20, 20)")
+        assertEquals(
+            """
+                [(edited, [00000000-0000-0000-0000-000000000001]), (second, [])]
+                java.lang.SecurityException: Privilege DELETE_ORDER_COMMENT is required
+            """.trimIndent(),
+            runServer(commentServerRun),
+        )
     }
 
     /** The TypeScript RPC package of the services' RPCs, generated as bootstrap does, and built. */
@@ -91,7 +129,7 @@ class ServiceTemplatesTest {
         assertContains(fe.text("package.json"), "\"@acme/shop-rpcs\": \"*\",\n    \"@acme/files\": \"*\"")
         val ticket = fe.text("src/TicketComments.tsx")
         assertContains(ticket, "props.privileges.includes(\"EDIT_OWN_COMMENT\") || comment.authorId === props.userId;")
-        assertContains(ticket, "commentService.CommentErrorTicketClosed.TicketClosed,\n  commentService.CommentErrorRateLimited.RateLimited,\n  FileTypeNotAllowedError,")
+        assertContains(ticket, "action().catch((e: unknown) => setError(String(e)));")
         assertContains(ticket, "props.upload(props.fileClient, file)")
         val order = fe.text("src/OrderComments.tsx")
         assertContains(order, "props.privileges.includes(\"DELETE_ORDER_COMMENT\");")
@@ -118,39 +156,36 @@ class ServiceTemplatesTest {
         assertContains(validateRPCs(output.resolve("generated-rpcs")), "Passed all RPC checks successfully!")
     }
 
-    /** Runs the server's checks on a storage that answers with the bucket, the operation and the expiry. */
-    private val serverRun = """
+    /** Runs the server's checks through its service interface on a storage that answers with the bucket, the operation and the expiry. */
+    private val fileServerRun = """
+        import com.acme.rpc.auth.UserIdentity
         import com.acme.rpc.fileService.*
         import java.net.URL
         import java.util.UUID
 
         fun main() {
-            val server = FileServiceServer(object : BucketStorage {
+            val server: FileServiceService = FileServiceServer(object : BucketStorage {
                 override fun uploadUrl(bucket: String, fileId: UUID, expiresInSeconds: Long?) = URL("https://${'$'}bucket/put?expires=${'$'}expiresInSeconds")
                 override fun downloadUrl(bucket: String, fileId: UUID, expiresInSeconds: Long?) = URL("https://${'$'}bucket/get?expires=${'$'}expiresInSeconds")
             })
-            val upload = { type: FileType, size: Long, privileges: List<String> -> runCatching { server.uploadAvatar(UploadAvatarRPC.Request(type, size), privileges).uploadUrl }.fold({ it }, { it }) }
+            val user = { privileges: List<String> -> UserIdentity(UUID.randomUUID(), privileges) }
+            val upload = { type: FileType, size: Long, privileges: List<String> -> runCatching { server.uploadAvatar(UploadAvatarRPC.Request(type, size), user(privileges)).uploadUrl }.fold({ it }, { it }) }
             println(upload(FileType.PNG, 2048, listOf("UPLOAD_AVATAR")))
             println(upload(FileType.PDF, 20, listOf("UPLOAD_AVATAR")))
             println(upload(FileType.PNG, 2049, listOf("UPLOAD_AVATAR")))
             println(upload(FileType.PNG, 1, listOf("VIEW_FILES")))
-            println(server.uploadReport(UploadReportRPC.Request(FileType.PNG, 1048576), listOf("UPLOAD_AVATAR")).uploadUrl)
-            println(server.downloadInvoice(DownloadInvoiceRPC.Request(UUID.randomUUID()), listOf("VIEW_FILES")).downloadUrl)
+            println(server.uploadReport(UploadReportRPC.Request(FileType.PNG, 1048576), user(listOf("UPLOAD_AVATAR"))).uploadUrl)
+            println(server.downloadInvoice(DownloadInvoiceRPC.Request(UUID.randomUUID()), user(listOf("VIEW_FILES"))).downloadUrl)
         }
     """.trimIndent()
 
     @Test
-    fun `file-service generate kotlin-server serves each asset's RPCs for its bucket, checking privilege, file type and size`() {
+    fun `file-service generate kotlin-server serves each asset's RPCs for its bucket through their service, checking privilege, file type and size`() {
         eagleGen(*fileService, "kotlin-server")
         val kt = output.text("kt-artifacts/com/acme/rpc/fileService/FileServiceServer.kt")
         assertContains(kt, "FileType.PNG -> 1L..2048L\n            else -> throw IllegalArgumentException(")
         assertContains(kt, "FileType.PDF -> 10L..5000000L\n        }")
         assertContains(kt, "storage.uploadUrl(\"private\", fileId, null)")
-
-        val rpcOut = generateFromRPCs(output.resolve("generated-rpcs"), createTempDirectory("services-rpc"), "kotlin", "-p", "shop-rpcs", "-g", "com.acme.shop")
-        val run = createTempDirectory("services-run").write("Run.kt" to serverRun)
-        val classes = compileKotlin(rpcOut.resolve("kt-artifacts/interface/src/main"), output.resolve("kt-artifacts"), run.resolve("Run.kt"))
-        val java = Path.of(System.getProperty("java.home"), "bin", "java").toString()
         assertEquals(
             """
                 https://public-files/put?expires=60
@@ -160,7 +195,7 @@ class ServiceTemplatesTest {
                 https://private/put?expires=null
                 https://private/get?expires=300
             """.trimIndent(),
-            command(run, java, "-cp", "$classes${File.pathSeparator}${System.getProperty("java.class.path")}", "RunKt").trim(),
+            runServer(fileServerRun),
         )
     }
 
