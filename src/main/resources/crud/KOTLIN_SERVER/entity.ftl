@@ -1,7 +1,8 @@
 <#-- Per CRUD: the object that serves the CRUD's RPCs against its table through jOOQ records. A
      deleted row keeps its place with the deleted column set. Create and update fill generated
-     values and, in dependent order, the lookups that depend on another lookup; they check the
-     validations the RPC format cannot carry (dates and timestamps in the past or future). -->
+     values and, in dependent order, the lookups that depend on another lookup; they trim the
+     Strings set to be trimmed and check the validations the RPC format cannot carry (dates and
+     timestamps in the past or future, unique values). -->
 <#include "macros.ftl">
 <#assign entity = stringHelper.screamingCase(crud.name)>
 <#assign itemName = stringHelper.camelCase(crud.name)>
@@ -30,6 +31,18 @@
 </#if>
 </#list>
 </#macro>
+<#-- Refuses the value of each unique field that a row not deleted holds already; in an update the
+     condition key leaves out the row updated. -->
+<#macro unique owner fields key="">
+<#list fields?filter(f -> (f.type.validations.unique)!false) as field>
+        if (<#if field.optional>${owner}.${field.name} != null && </#if>Database.dsl.fetchExists(TABLE, Column.${field.name}.eq(${toColumn(crudFieldType(field), owner + "." + field.name, field.optional)}), DELETED.isFalse<#if key?has_content>, ${key}</#if>)) throw IllegalArgumentException("${field.name}: must be unique")
+</#list>
+</#macro>
+<#-- The fields whose String is trimmed, each as "name = name.trim()" for a copy, which checks the
+     trimmed value again. -->
+<#function trims fields>
+<#return fields?filter(f -> typeHelper.isString(f) && f.type.validations.trim)?map(f -> f.name + " = " + f.name + f.optional?then("?", "") + ".trim()")>
+</#function>
 <#-- The lookups that depend on another lookup, each filled from the row its lookup refers to, in
      dependent order. -->
 <#macro fillDependents owner>
@@ -141,7 +154,12 @@ object ${crud.name}CRUD {
 
     fun create(request: Create${crud.name}RPC.Request, userIdentity: UserIdentity): Create${crud.name}RPC.Response {
 <@privilege "CREATE"/>
+<#if trims(createFields)?has_content>
+        @Suppress("NAME_SHADOWING")
+        val request = request.run { copy(${trims(createFields)?join(", ")}) }
+</#if>
 <@checks "request" createFields/>
+<@unique "request" createFields/>
 <#list crud.fields?filter(f -> f.autogenerate && !generatedByDatabase(f)) as field>
         val ${field.name} = ${typeHelper.getAutogenerateValueForType(field.type)}
 </#list>
@@ -169,8 +187,9 @@ object ${crud.name}CRUD {
     /** Writes every field but ${primaryKey.name}; generated values are generated anew. */
     fun update(request: Update${crud.name}RPC.Request, userIdentity: UserIdentity): Update${crud.name}RPC.Response {
 <@privilege "UPDATE"/>
-        val item = request.${itemName}
+        val item = request.${itemName}<#if trims(crud.fields)?has_content>.run { copy(${trims(crud.fields)?join(", ")}) }</#if>
 <@checks "item" crud.fields?filter(f -> !f.autogenerate)/>
+<@unique "item" crud.fields?filter(f -> f.name != primaryKey.name && !f.autogenerate) "Column." + primaryKey.name + ".ne(" + toColumn(crudFieldType(primaryKey), "item." + primaryKey.name, false) + ")"/>
 <@fillDependents "item"/>
         val updated = Database.dsl.update(TABLE)
 <#list crud.fields?filter(f -> f.name != primaryKey.name && !generatedByDatabase(f)) as field>

@@ -54,9 +54,10 @@ import kotlinx.serialization.json.put
  * Serves the RPCs of module ${moduleName} on [port] as the generated clients send them: a JSON POST to
  * /${moduleName}/<RPC name> whose bearer token [auth] validates. A failure answers {"code": …} with 404
  * for a missing row, 403 for a missing privilege, 401 for a rejected token, 400 for an invalid
- * request and 500 otherwise.
+ * request and 500 otherwise. An answer writes out every attribute, defaults too.
  */
 fun serve${serviceName}(port: Int, auth: AuthService): HttpServer {
+    val json = Json { encodeDefaults = true }
     val service = ${serviceName}CRUDService()
     val server = HttpServer.create(InetSocketAddress(port), 0)
     server.createContext("/${moduleName}/") { exchange ->
@@ -67,7 +68,7 @@ fun serve${serviceName}(port: Int, auth: AuthService): HttpServer {
             200 to when (exchange.requestURI.path.removePrefix("/${moduleName}/")) {
 <#list module.crudFiles as c>
 <#list rpcsOf(c) as rpc>
-                ${rpc[0]}RPC.NAME -> Json.encodeToString(service.${stringHelper.camelCase(rpc[0])}(Json.decodeFromString(request), userIdentity))
+                ${rpc[0]}RPC.NAME -> json.encodeToString(service.${stringHelper.camelCase(rpc[0])}(json.decodeFromString(request), userIdentity))
 </#list>
 </#list>
                 else -> throw NoSuchElementException("No RPC ${r"${exchange.requestURI.path}"}")

@@ -107,7 +107,7 @@ fun crudInput(): Path = createTempDirectory("crud").write(
         isPrivilegeRequired: false
         fields:
         - {name: code, type: Long}
-        - {name: title, type: String, validations: {minSize: 2}}
+        - {name: title, type: String, validations: {minSize: 2, trim: true, unique: true}}
         - {name: rating, type: Double, optional: true, validations: {minValue: 0.5, maxValue: 5.0}}
         database:
           table: Supplier

@@ -30,6 +30,7 @@ class CRUDFieldDeserializer : JsonDeserializer<CRUD.Field>() {
         val startsWith = validations?.get("startsWith")?.textValue()
         val endsWith = validations?.get("endsWith")?.textValue()
         val matches = validations?.get("matches")?.textValue()
+        val trim = validations?.get("trim")?.booleanValue() ?: false
         val unique = validations?.get("unique")?.booleanValue() ?: false
         // Both date flags default to true, so past and future values are allowed unless the JSON
         // turns one off.
@@ -125,6 +126,7 @@ class CRUDFieldDeserializer : JsonDeserializer<CRUD.Field>() {
                             startsWith = startsWith,
                             endsWith = endsWith,
                             matches = matches?.toRegex(),
+                            trim = trim,
                             unique = unique,
                         ),
                 )
