@@ -1,15 +1,24 @@
 package com.lormedex.eaglegen.generator
 
+import com.lormedex.eaglegen.ast.RPCProject
+import com.lormedex.eaglegen.ast.rpcGen.Attribute
+import com.lormedex.eaglegen.ast.rpcGen.RPCPackage
 import com.lormedex.eaglegen.ast.rpcGen.Type
 import com.lormedex.eaglegen.generator.helpers.rpcGen.ImportInfo
 import com.lormedex.eaglegen.generator.helpers.rpcGen.RPCProjectHelper
+import com.lormedex.eaglegen.generator.helpers.rpcGen.RPCTestHelper
 import com.lormedex.eaglegen.generator.helpers.rpcGen.TSGenHelper
+import com.lormedex.eaglegen.generator.helpers.rpcGen.TSTestHelper
 import com.lormedex.eaglegen.parser.RPCProjectParser
+import java.nio.file.Path
+import java.time.Duration
+import org.junit.jupiter.api.assertTimeoutPreemptively
 import kotlin.io.path.createDirectories
 import kotlin.io.path.createTempDirectory
 import kotlin.io.path.writeText
 import kotlin.test.Test
 import kotlin.test.assertEquals
+import kotlin.test.assertTrue
 
 class RPCHelpersTest {
     @Test
@@ -54,5 +63,28 @@ class RPCHelpersTest {
         )
         assertEquals("com.example.user.Account", kt.getFullyQualifiedTypeNameForAttribute(owner))
         assertEquals("com.example.bank.Account", kt.getQualifiedNameForCustomTypeName((from.type as Type.Custom).name, bank))
+    }
+
+    @Test
+    fun `test values keep to their attribute's sizes and ranges`() {
+        val module = RPCProject.Module("shop", listOf(), listOf(), listOf(), listOf(), null, RPCPackage("shop", "com.example.shop"), Path.of("shop"))
+        val project = RPCProject(listOf(module))
+        val kt = RPCTestHelper(project)
+        val ts = TSTestHelper(project)
+        fun string(min: Long, max: Long, matches: String? = null) =
+            Attribute("s", Type.String(validations = Type.String.Validations(minSize = min, maxSize = max, matches = matches)))
+
+        val float = Attribute("f", Type.Float(validations = Type.Float.Validations(1.5, 1.9)))
+        assertTrue(kt.getValidValueForAttribute(module, float).toDouble() in 1.5..1.9)
+        assertTrue(kt.getValidValueForAttribute(module, string(15, Long.MAX_VALUE)).removeSurrounding("\"\"\"").length >= 15)
+        val bytes = Attribute("b", Type.Bytes(Type.Bytes.Validations(maxSize = 2)))
+        assertTrue(kt.getValidValueForAttribute(module, bytes).removeSuffix(".toByteArray()").removeSurrounding("\"").length <= 2)
+
+        assertEquals(6, ts.getInvalidValueForAttribute(module, string(0, 5)).removeSurrounding("\"").length)
+        assertEquals(4, ts.getValidValueForAttribute(module, string(4, 4)).removeSurrounding("\"").length)
+        val digits = assertTimeoutPreemptively(Duration.ofSeconds(10)) { ts.getValidValueForAttribute(module, string(3, 3, "[0-9]{3}")) }
+        assertTrue(Regex("\"[0-9]{3}\"").matches(digits), digits)
+        val list = Attribute("l", Type.List(validations = Type.List.Validations(maxSize = 1), elementType = Type.Int32()))
+        assertEquals(1, ts.getValidValueForAttribute(module, list).split(",").size)
     }
 }

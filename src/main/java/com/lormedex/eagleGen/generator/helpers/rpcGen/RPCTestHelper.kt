@@ -16,6 +16,7 @@ import com.lormedex.eaglegen.generator.helpers.StringHelper.kebabCase
 import com.lormedex.eaglegen.generator.helpers.StringHelper.pascalCase
 import java.time.LocalDate
 import kotlin.math.max
+import kotlin.random.Random
 import net.datafaker.Faker
 
 /**
@@ -236,7 +237,7 @@ class RPCTestHelper(private val rpcProject: RPCProject) {
             }
 
             is RPCType.Bytes -> {
-                "\"${generateRandomString(attributeType.validations.minSize + 3)}\".toByteArray()"
+                "\"${generateRandomString(minOf(attributeType.validations.minSize + 3, attributeType.validations.maxSize))}\".toByteArray()"
             }
 
             is Custom -> {
@@ -249,7 +250,7 @@ class RPCTestHelper(private val rpcProject: RPCProject) {
                 val startDate = LocalDate.of(1900, 1, 1)
                 val endDate = LocalDate.of(2025, 12, 31)
                 val daysBetween = endDate.toEpochDay() - startDate.toEpochDay()
-                val randomDays = (0L..daysBetween + 1).random()
+                val randomDays = (0L..daysBetween).random()
                 // LocalDate.toString gives ISO-8601 text, which LocalDate.parse in the generated
                 // code reads back.
                 val localDate = LocalDate.ofEpochDay(startDate.toEpochDay() + randomDays)
@@ -324,9 +325,9 @@ class RPCTestHelper(private val rpcProject: RPCProject) {
                     }
                     append("(")
                     // The loop runs from 0 to minSize inclusive, so it emits minSize + 1 elements,
-                    // e.g. minSize 2 gives three.
+                    // e.g. minSize 2 gives three, but never more than maxSize.
                     val itemCount = attributeType.validations.minSize
-                    for (i in 0L..itemCount) {
+                    for (i in 0L..minOf(itemCount, attributeType.validations.maxSize - 1)) {
                         append(
                             getValidValueForAttributeType(
                                 rpcModule = rpcModule,
@@ -579,17 +580,17 @@ class RPCTestHelper(private val rpcProject: RPCProject) {
     }
 
     internal fun getRandomInt64Value(type: Int64): Long {
-        // The MIN/MAX sentinels mean "unbounded". An unbounded minimum starts at 0, and an
-        // unbounded maximum allows ten above the start: min 5 and no max give 5..15, neither bound
-        // gives 0..10.
-        val start = if (type.validations.minValue == Long.MIN_VALUE) 0L else type.validations.minValue
+        // The MIN/MAX sentinels mean "unbounded". An unbounded minimum starts at 0, or at a maximum
+        // below 0, and an unbounded maximum allows ten above the start: min 5 and no max give
+        // 5..15, neither bound gives 0..10.
+        val start = if (type.validations.minValue == Long.MIN_VALUE) minOf(0L, type.validations.maxValue) else type.validations.minValue
         val end = if (type.validations.maxValue == Long.MAX_VALUE) start + 10 else type.validations.maxValue
 
         return (start..end).random()
     }
 
     internal fun getRandomInt32Value(type: Int32): Int {
-        val start = if (type.validations.minValue == Int.MIN_VALUE) 0 else type.validations.minValue
+        val start = if (type.validations.minValue == Int.MIN_VALUE) minOf(0, type.validations.maxValue) else type.validations.minValue
         val end = if (type.validations.maxValue == Int.MAX_VALUE) start + 10 else type.validations.maxValue
 
         return (start..end).random()
@@ -599,9 +600,8 @@ class RPCTestHelper(private val rpcProject: RPCProject) {
         val start = if (type.validations.minValue == Double.MIN_VALUE) 0.0 else type.validations.minValue
         val end = if (type.validations.maxValue == Double.MAX_VALUE) start + 10 else type.validations.maxValue
 
-        // Both bounds are truncated to whole numbers, so the result is always integral, e.g.
-        // 1.5..3.9 picks from 1.0, 2.0 or 3.0.
-        return (start.toLong()..end.toLong()).random().toDouble()
+        // Any value from start up to end, fractions included, so 1.5..3.9 never gives 1.0.
+        return start + (end - start) * Random.nextDouble()
     }
 
     internal fun generateRandomString(length: Long): String {
@@ -627,10 +627,10 @@ class RPCTestHelper(private val rpcProject: RPCProject) {
         val remainingSpace = if (type.validations.maxSize != Long.MAX_VALUE) {
             // `length` is the builder's current length, so this is the space left after the text
             // so far and the suffix. E.g. maxSize 20 with a two-character prefix and suffix leaves
-            // 16. With no maximum, the filler is 10 characters.
+            // 16. With no maximum, the filler is 10 characters, or what minSize still needs.
             type.validations.maxSize - length - (type.validations.endsWith?.length ?: 0)
         } else {
-            10L
+            max(10L, type.validations.minSize - length - (type.validations.endsWith?.length ?: 0))
         }
 
         type.validations.matches?.let { pattern ->

@@ -216,8 +216,8 @@ class TSTestHelper(
         "false"
       }
       is Type.String -> {
-        val validString = buildValidString(type)
-        "\"$validString\""
+        val invalidSize = rpcTestHelper.getInvalidValue(type.validations.minSize, type.validations.maxSize, Long.MAX_VALUE)
+        "\"${rpcTestHelper.generateRandomString(invalidSize.toLong())}\""
       }
       is Type.Date -> {
         LocalDate.now().minusDays(
@@ -524,8 +524,9 @@ class TSTestHelper(
       is Type.List -> {
         val builder = StringBuilder()
         // The addition binds tighter than the range operator, so this is 0..(minSize + 1)
-        // inclusive. A minSize of 0 gives 2 elements, and a minSize of 3 gives 5.
-        val range = 0..attributeType.validations.minSize + 1
+        // inclusive. A minSize of 0 gives 2 elements, and a minSize of 3 gives 5, but never more
+        // than maxSize.
+        val range = 0..minOf(attributeType.validations.minSize + 1, attributeType.validations.maxSize - 1)
         builder.append("[")
         for (item in range) {
           builder.append(
@@ -799,8 +800,9 @@ class TSTestHelper(
     // startsWith attribute
     type.validations.startsWith?.let { stringBuilder.append(it) }
 
-    // random string longer than minSize
-    stringBuilder.append(rpcTestHelper.generateRandomString(type.validations.minSize + 1))
+    // random string longer than minSize where maxSize leaves room, none where a regex sample takes its place
+    val fillerSize = type.validations.maxSize - stringBuilder.length - (type.validations.contains?.length ?: 0) - (type.validations.endsWith?.length ?: 0)
+    stringBuilder.append(rpcTestHelper.generateRandomString(if (type.validations.matches == null) minOf(type.validations.minSize + 1, fillerSize) else 0))
 
     // contains attribute
     type.validations.contains?.let { stringBuilder.append(it) }
@@ -825,7 +827,7 @@ class TSTestHelper(
         minOf(type.validations.maxSize, type.validations.minSize + 1) - stringBuilder.length
       stringBuilder.append(
         faker.letterify(
-          "?".repeat((type.validations.minSize..missingLen).random().toInt())
+          "?".repeat((type.validations.minSize - stringBuilder.length..missingLen).random().toInt())
         )
       )
     }
