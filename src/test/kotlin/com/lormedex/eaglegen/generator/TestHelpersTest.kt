@@ -15,6 +15,10 @@ class TestHelpersTest {
             // The random part is capped at 50 characters, so the rest is filled up to minSize.
             field("long", CRUD.Type.String.Validations(minSize = 60, maxSize = 100, startsWith = "ab", endsWith = "z")),
             field("short", CRUD.Type.String.Validations(minSize = 5, maxSize = 8, startsWith = "pre", contains = "-", endsWith = "x")),
+            // The filling up to minSize leaves room for the suffix.
+            field("fixed", CRUD.Type.String.Validations(minSize = 10, maxSize = 10, startsWith = "A", endsWith = "z")),
+            // The pattern's text is cut to what maxSize leaves.
+            field("pattern", CRUD.Type.String.Validations(maxSize = 8, startsWith = "A", endsWith = "z", matches = Regex("[0-9]{12}"))),
         )
         val crud = CRUD(
             name = "Book",

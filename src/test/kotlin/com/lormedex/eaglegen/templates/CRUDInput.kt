@@ -25,7 +25,7 @@ fun crudInput(): Path = createTempDirectory("crud").write(
         - {name: stock, type: Int, optional: true, validations: {minValue: 0}}
         - {name: status, type: Enum, default: ACTIVE, webUIField: Dropdown, options: [{name: ACTIVE}, {name: RETIRED}]}
         - {name: category, type: Enum, options: [{name: TOOLS}, {name: TOYS}]}
-        - {name: price, type: Amount, validations: {minValue: 100, maxValue: 1000000}}
+        - {name: price, type: Amount, validations: {minValue: 99.5, maxValue: 1000000.25}}
         - {name: weight, type: Long, default: 1, validations: {minValue: 1}}
         - {name: rating, type: Double, optional: true}
         - {name: launchedOn, type: Date, validations: {inFuture: false}}

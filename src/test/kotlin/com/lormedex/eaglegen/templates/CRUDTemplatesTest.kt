@@ -17,6 +17,8 @@ class CRUDTemplatesTest {
         assertContains(rpcs.text("package.yml"), "packageName: com.acme.rpc.inventory")
         assertContains(rpcs.text("product-type.yml"), "- name: title\n  type: String\n  defaultValue: \"Untitled\"\n  validations:\n    maxSize: 80\n    matches: \"[A-Z].*\"\n")
         assertContains(rpcs.text("product-type.yml"), "- name: stock\n  type: Int32\n  optional: true\n  validations:\n    minValue: 0\n- name: status\n  type: Enum\n  cases:")
+        // Amount bounds are ten-thousandths, fractions included.
+        assertContains(rpcs.text("product-type.yml"), "- name: price\n  type: Int64\n  validations:\n    minValue: 995000\n    maxValue: 10000002500\n")
         assertContains(rpcs.text("create-product-rpc.yml"), "- name: status\n  type: Enum\n  optional: true\n")
         assertContains(rpcs.text("product-type.yml"), "  cases:\n  - name: ACTIVE\n  - name: RETIRED")
         assertContains(rpcs.text("product-type.yml"), "- name: supplier\n  type: Int64\n- name: supplierName\n  type: String")

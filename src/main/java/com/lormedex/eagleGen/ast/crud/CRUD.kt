@@ -255,7 +255,7 @@ data class CRUD(
             KotlinType.Double
         ) {
             data class Validations(
-                val minValue: kotlin.Double = kotlin.Double.MIN_VALUE,
+                val minValue: kotlin.Double = -kotlin.Double.MAX_VALUE,
                 val maxValue: kotlin.Double = kotlin.Double.MAX_VALUE,
                 val unique: kotlin.Boolean = false
             )

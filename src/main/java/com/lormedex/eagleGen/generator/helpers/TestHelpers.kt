@@ -228,9 +228,11 @@ class TestHelpers(
             sb.append(faker.regexify(it.pattern).take(maxRandomStringLength))
         }
 
-        if (sb.length < type.validations.minSize) {
-            val minBetweenValue = min(type.validations.maxSize, type.validations.minSize + 1).minus(sb.length)
-            sb.append(faker.letterify("?".repeat((type.validations.minSize - sb.length..minBetweenValue).random())))
+        // The suffix still follows, so it counts towards the size here.
+        val sizeWithSuffix = sb.length + (type.validations.endsWith?.length ?: 0)
+        if (sizeWithSuffix < type.validations.minSize) {
+            val minBetweenValue = min(type.validations.maxSize, type.validations.minSize + 1).minus(sizeWithSuffix)
+            sb.append(faker.letterify("?".repeat((type.validations.minSize - sizeWithSuffix..minBetweenValue).random())))
         }
 
         type.validations.endsWith?.let {

@@ -43,7 +43,7 @@ class FileValidator {
         // The name with "-crud" removed must equal the kebab-cased CRUD name, so
         // "user-profile-crud.yml" fits a CRUD named UserProfile. A name without "-crud" is
         // compared whole.
-        val filePathName = filePath.nameWithoutExtension.substringBefore("-crud")
+        val filePathName = filePath.nameWithoutExtension.substringBeforeLast("-crud")
         val crudName = crud.name.toKebabCase().lowercase()
 
         if (filePathName != crudName)

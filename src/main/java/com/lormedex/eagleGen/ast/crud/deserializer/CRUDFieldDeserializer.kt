@@ -42,11 +42,11 @@ class CRUDFieldDeserializer : JsonDeserializer<CRUD.Field>() {
         return when (eagleType) {
             is CRUD.Type.Amount ->
                 CRUD.Type.Amount(
-                    // Amount bounds are scaled by 10000.
+                    // Amount bounds are scaled by 10000, read as decimals so that 0.5 gives 5000.
                     validations =
                         CRUD.Type.Amount.Validations(
-                            minValue = minValue?.times(10000) ?: Long.MIN_VALUE,
-                            maxValue = maxValue?.times(10000) ?: Long.MAX_VALUE,
+                            minValue = validations?.get("minValue")?.decimalValue()?.movePointRight(4)?.toLong() ?: Long.MIN_VALUE,
+                            maxValue = validations?.get("maxValue")?.decimalValue()?.movePointRight(4)?.toLong() ?: Long.MAX_VALUE,
                             unique = unique,
                         ),
                 )
