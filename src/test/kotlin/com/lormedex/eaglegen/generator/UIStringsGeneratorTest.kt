@@ -31,4 +31,24 @@ class UIStringsGeneratorTest {
             root.resolve("out").text("home.yml"),
         )
     }
+
+    @Test
+    fun `to-excel writes more rows than the streaming window keeps, and from-excel skips a blank row`() {
+        val many = (1..150).joinToString("") { "- {key: key$it, en: Text $it}\n" }
+        val root = createTempDirectory("ui-strings").write(
+            "strings/configuration.yml" to "ktPackageName: com.example\ndefaultLocale: en\nsupportedLocales: [fr]",
+            "strings/many.yml" to many,
+        )
+        val excel = root.resolve("strings.xlsx")
+        eagleGen("ui-strings", "-i", "${root.resolve("strings")}", "to-excel", "-o", "$excel")
+
+        val workbook = excel.inputStream().use { XSSFWorkbook(it) }
+        // A formatted empty row: its cells exist but hold no value.
+        val style = workbook.createCellStyle().apply { wrapText = true }
+        workbook.getSheet("many").createRow(151).apply { (0..2).forEach { createCell(it).cellStyle = style } }
+        excel.outputStream().use { workbook.write(it) }
+        eagleGen("ui-strings", "-i", "${root.resolve("strings")}", "from-excel", "-i", "$excel", "-o", "${root.resolve("out")}")
+
+        assertEquals((1..150).joinToString("") { "- key: key$it\n  en: Text $it\n" }, root.resolve("out").text("many.yml"))
+    }
 }

@@ -16,7 +16,7 @@ class UIStringsAndEmailTemplatesTest {
             - {key: form.user.label, en: "User \"name\"", fr: Utilisateur, de: Benutzer}
             - {key: form.password, en: Password, fr: Mot de passe}
         """,
-        "errors.yml" to "- {key: notFound, en: Not found, fr: Introuvable}\n- {key: promo, en: \"Use code \$SAVE10\\non [[[day]]]\"}",
+        "errors.yml" to "- {key: notFound, en: Not found, fr: Introuvable}\n- {key: promo, en: \"Use code \$SAVE10\\non [[[day]]]\"}\n- {key: twoLines, en: \"a\\r\\nb\"}",
     )
     private val output = createTempDirectory("templates-out")
 
@@ -31,6 +31,7 @@ class UIStringsAndEmailTemplatesTest {
         val errors = output.text("kt-artifacts/com/acme/strings/ErrorsUIStrings.kt")
         assertContains(errors, "fun notFound(locale: String)")
         assertContains(errors, "else -> \"Use code \\\$SAVE10\\non \${day}\"")
+        assertContains(errors, "else -> \"a\\nb\"")
         compileKotlin(output.resolve("kt-artifacts"))
     }
 

@@ -25,6 +25,9 @@ class UIStringsExcelGenerator {
                 // Sheets are named after the file name without its extension, so two files with
                 // the same base name would need the same sheet name.
                 val sheet = workbook.createSheet(uiStringMetadata.filePath.nameWithoutExtension)
+                // SXSSF only sizes tracked columns, and only rows written while tracking count once
+                // they leave the in-memory window.
+                sheet.trackAllColumnsForAutoSizing()
                 addHeader(sheet, uiStringsProject.configuration)
 
                 for ((uiStringIndex, uiString) in uiStringMetadata.uiStrings.withIndex()) {
@@ -44,7 +47,9 @@ class UIStringsExcelGenerator {
                         uiStringRow.createCell(localeIndex).setCellValue(locale.value.trim())
                     }
                 }
-                autoSizeAllColumns(sheet)
+                // Key plus one column per available locale, as in the header, which the window may
+                // already have flushed.
+                autoSizeAllColumns(sheet, uiStringsProject.configuration.availableLocales.size + 1)
             }
             write(workbook, outputFile)
         }
@@ -62,14 +67,9 @@ class UIStringsExcelGenerator {
         }
     }
 
-    private fun autoSizeAllColumns(sheet: SXSSFSheet) {
-        // The column count comes from the header row: key plus one column per available locale.
-        val totalColumn = sheet.getRow(0).lastCellNum
+    private fun autoSizeAllColumns(sheet: SXSSFSheet, totalColumn: Int) {
         for (i in 0 until totalColumn) {
-            // SXSSF only sizes columns that are tracked.
-            sheet.trackAllColumnsForAutoSizing()
             sheet.autoSizeColumn(i)
-            sheet.untrackAllColumnsForAutoSizing()
         }
     }
 

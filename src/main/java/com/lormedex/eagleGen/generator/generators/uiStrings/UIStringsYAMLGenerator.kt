@@ -169,13 +169,13 @@ class UIStringsYAMLGenerator {
         val sheetRows = sheet.rowIterator().asSequence().toList()
         // The first row is the locale header. An empty sheet makes first() throw.
         val indexedLocale = getIndexedLocale(sheetRows.first(), project, excelFile)
-        return sheetRows.drop(1).map { row ->
+        return sheetRows.drop(1).mapNotNull { row ->
             val cells = row.cellIterator().asSequence().toList().filter {
                 it.cellType != CellType.BLANK
             }
             // The key is the first non-blank cell. If the key column is blank, the first locale
-            // value becomes the key.
-            val key = cells.first().stringCellValue
+            // value becomes the key. A row with no non-blank cell is skipped.
+            val key = cells.firstOrNull()?.stringCellValue ?: return@mapNotNull null
 
             UIString(
                 key = key,

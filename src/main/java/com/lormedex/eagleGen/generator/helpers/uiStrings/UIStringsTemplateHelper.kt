@@ -7,8 +7,6 @@ import com.lormedex.eaglegen.ast.uiStrings.UIString
 import java.nio.file.Path
 import kotlin.io.path.nameWithoutExtension
 
-private val NEW_LINE: String = System.lineSeparator()
-
 class UIStringsTemplateHelper(private val uiStringMetadata: UIStringsProject.UIStringMetadata) {
 
     private enum class Platform {
@@ -94,11 +92,12 @@ class UIStringsTemplateHelper(private val uiStringMetadata: UIStringsProject.UIS
         return file.nameWithoutExtension
     }
 
-    // Line breaks become a backslash and n, so the value stays on one line.
+    // Line breaks (LF or CRLF, whatever the system's own) become a backslash and n, so the value
+    // stays on one line.
     fun handleMultiLineString(input: String): String {
-        val secondaryCheck = input.contains(NEW_LINE)
+        val secondaryCheck = input.contains("\n")
         return if (secondaryCheck)
-            input.replace("\n", "\\n")
+            input.replace("\r\n", "\\n").replace("\n", "\\n")
         else
             input
     }
