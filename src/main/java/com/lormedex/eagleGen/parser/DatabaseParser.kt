@@ -4,6 +4,7 @@ import com.lormedex.eaglegen.ast.CRUDProject
 import com.lormedex.eaglegen.ast.Database
 import com.lormedex.eaglegen.parser.database.exception.DatabaseConfigurationNotFoundException
 import com.lormedex.eaglegen.parser.database.exception.InvalidConnectionCredentialsException
+import java.sql.Connection
 import java.sql.DriverManager
 import java.sql.SQLException
 import org.jooq.impl.DSL
@@ -21,6 +22,8 @@ class DatabaseParser(private val crudConfiguration: CRUDProject.Configuration) {
     )
 
     fun execute(): Database {
+        // Set once the connection is open, so the finally below closes it on every path.
+        var connection: Connection? = null
         return try {
             val db = crudConfiguration.database
             // This exception is not an SQLException, so it passes the catch below unchanged.
@@ -39,7 +42,7 @@ class DatabaseParser(private val crudConfiguration: CRUDProject.Configuration) {
 
             val dburl = "jdbc:postgresql://$dbHost:$dbPortNumber/$dbName"
 
-            val connection = DriverManager.getConnection(dburl, dbUser, dbPassword)
+            connection = DriverManager.getConnection(dburl, dbUser, dbPassword)
             val dsl = DSL.using(connection, noLoggingConfiguration)
             val context = dsl.configuration()
             val jooqSchemas = dsl.meta().schemas
@@ -143,6 +146,8 @@ class DatabaseParser(private val crudConfiguration: CRUDProject.Configuration) {
                 currentWorkingDirLocation,
                 e.message ?: "Could not establish connection to the database."
             )
+        } finally {
+            connection?.close()
         }
     }
 }

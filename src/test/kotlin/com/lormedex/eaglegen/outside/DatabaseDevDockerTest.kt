@@ -38,11 +38,11 @@ class DatabaseDevDockerTest {
     }
 
     @Test
-    fun `restart-dev-docker stops first, refuses without the DB options and starts with them`() {
+    fun `restart-dev-docker refuses without the DB options before stopping, and with them stops, then starts`() {
         val (refused, refusal) = database("restart-dev-docker")
         assertNotEquals(0, refused)
-        assertContains(refusal, "services of $compose stopped")
         assertContains(refusal, "DB configuration is required for starting dev docker.")
+        assertFalse("stopped" in refusal)
         assertFalse("started" in refusal)
 
         val (code, output) = database("restart-dev-docker", *dbOptions)

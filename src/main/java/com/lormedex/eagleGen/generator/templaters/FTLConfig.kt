@@ -11,8 +11,7 @@ class FTLConfig(
         ClassGraph()
             .acceptPaths("/$templatePath")
             .scan()
-            .getResourcesWithExtension("ftl")
-            .paths
+            .use { it.getResourcesWithExtension("ftl").paths }
 
     /**
      * Every instance applies these settings to the one shared configuration.

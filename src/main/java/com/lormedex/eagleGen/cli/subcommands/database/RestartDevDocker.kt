@@ -22,12 +22,12 @@ class RestartDevDocker :
     override fun run() {
         executeWithExceptionHandling {
             val dbDirectoryConfig = dbDirectoryConfigOptionGroup.dbDirectoryConfig
-            // The container is stopped before the DB config is checked, so a missing config leaves
-            // it stopped when the command fails.
-            dbDirectoryConfig.stopDevDocker()
+            // The DB config is checked before the container is stopped, so a missing config fails
+            // the command with the container still running.
             if (dbConfigOptionGroup == null) {
                 throw DBConfigNotFoundException("DB configuration is required for starting dev docker.")
             }
+            dbDirectoryConfig.stopDevDocker()
             // The !! is needed because a delegated property cannot be smart cast after the null
             // check.
             dbDirectoryConfig.startDevDocker(dbConfigOptionGroup!!.dbConfig)

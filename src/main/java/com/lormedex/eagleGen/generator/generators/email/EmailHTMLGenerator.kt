@@ -140,18 +140,21 @@ class EmailHTMLGenerator {
         scope.launch(Dispatchers.IO) {
             val response = client.sendRequest(request)
 
-            val responseBodyJson = Json.parseToJsonElement(response.body.decodeToString()).jsonObject
+            val responseBody = response.body.decodeToString()
+            // An error status may come with a body that is not a JSON object, such as a gateway's
+            // error page; that body is then the message shown with the status.
+            val responseBodyJson = runCatching { Json.parseToJsonElement(responseBody).jsonObject }
 
             if (response.statusCode != 200) {
                 throw MJMLAPIException(
                     location = FileLocation(mjmlFilePath),
                     message = """
                         |API RESPONSE CODE: ${response.statusCode} 
-                        |Message: ${responseBodyJson.getString("message")}
+                        |Message: ${responseBodyJson.map { it.getString("message") }.getOrDefault(responseBody)}
                         """.trimMargin(),
                 )
             } else {
-                val htmlContent = responseBodyJson.getString("html")
+                val htmlContent = responseBodyJson.getOrThrow().getString("html")
                 htmlFilePath.writeUsingBuffer(htmlContent)
             }
         }
