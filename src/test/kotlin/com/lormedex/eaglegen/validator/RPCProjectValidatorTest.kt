@@ -20,6 +20,15 @@ class RPCProjectValidatorTest {
         assertContains(case.message, "Attribute name: user_id is not in camelCase.")
         val type = assertFailsWith<InvalidAttributeException> { validate("type: UUID\nresponse" to "type: string\nresponse") }
         assertContains(type.message, "Did you mean: String ?")
+        for (url in listOf("/orders/1", "https://example.com/a b")) {
+            val default = assertFailsWith<InvalidAttributeException> { validate("https://example.com" to url) }
+            assertContains(default.message, "Default value: $url of Attribute: site, is not a valid URL.")
+        }
+    }
+
+    @Test
+    fun `a Float with no minimum takes zero and negative values`() {
+        validate("  - name: site\n" to "  - name: total\n    type: Float\n    defaultValue: -1.5\n    validations:\n      maxValue: 0\n  - name: site\n")
     }
 
     @Test

@@ -53,7 +53,7 @@ sealed class Type(val typeName: RPCAttributeTypeName) {
         val validations: Validations = Validations()
     ) : Type(RPCAttributeTypeName.FLOAT) {
         data class Validations(
-            val minValue: Double = Double.MIN_VALUE,
+            val minValue: Double = -Double.MAX_VALUE,
             val maxValue: Double = Double.MAX_VALUE
         )
     }

@@ -20,14 +20,12 @@ class RPCDartClientGen : BootstrapCommand() {
             throw EagleBootstrapOptionNotFoundException("Dart username")
         }
 
-        // This runs before the flag check, so with useEagleRPCGen set its output is produced and
-        // then the exception below is thrown.
-        runCommand(buildRpcGenCommand("pgrpc-gen"))
-
-        // Dart-client project is generated only if flag is disabled
+        // Dart-client project is generated only if flag is disabled; with it set, the command is
+        // rejected before pgrpc-gen runs.
         if (projectConfig.useEagleRPCGen) {
             throw EagleBootstrapGenUsingEagleJarNotSupportedException("dart-client")
         } else {
+            runCommand(buildRpcGenCommand("pgrpc-gen"))
             runCommand(
                 buildRpcGenCommand(
                     subcommand = "dart-client",

@@ -11,11 +11,10 @@ class RPCSwiftClientGen : BootstrapCommand() {
         if (projectConfig.githubRepo == null) throw EagleBootstrapOptionNotFoundException("GitHub repo")
         if (projectConfig.packageName == null) throw EagleBootstrapOptionNotFoundException("Package name")
 
+        // This check comes before pgrpc-gen, so a rejected Swift client runs nothing.
+        if (projectConfig.useEagleRPCGen) throw EagleBootstrapGenUsingEagleJarNotSupportedException("swift-client")
         runCommand(buildRpcGenCommand("pgrpc-gen"))
 
-        // This check comes after pgrpc-gen has already run, so that step still runs when the Swift
-        // client is rejected.
-        if (projectConfig.useEagleRPCGen) throw EagleBootstrapGenUsingEagleJarNotSupportedException("swift-client")
         runCommand(
             buildRpcGenCommand(
                 "swift-client",

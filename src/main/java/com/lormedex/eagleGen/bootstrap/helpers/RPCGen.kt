@@ -8,17 +8,17 @@ import java.io.FileOutputStream
 import java.nio.file.Files
 
 /**
- * Extracts the rpc-gen binary for the current platform from classpath resources into /tmp and
- * returns its path.
+ * Extracts the rpc-gen binary for the current platform from classpath resources into a fresh temp
+ * file and returns its path.
  */
 fun initializeRpcGenEnvironmentAndGetRpcGenBinaryPath(directoryConfig: ProjectConfig.DirectoryConfig): String {
 
     recreateTempFolder(directoryConfig)
 
     val rpcGenFileName = RPCGen.fromSystemProperties().fileName
-    val tempRPCGenPath = "/tmp/$rpcGenFileName"
-
-    val tempRPCGen = File(tempRPCGenPath)
+    // A fresh file of this user's own, created only if no file is there, so no other user's file or
+    // link is written through or run.
+    val tempRPCGen = Files.createTempFile(rpcGenFileName, "").toFile().apply { deleteOnExit() }
     directoryConfig::class.java.getResourceAsStream("/rpcGenBinary/${rpcGenFileName}").use { input ->
         FileOutputStream(tempRPCGen).use { output ->
             input.copyTo(output)
@@ -28,7 +28,7 @@ fun initializeRpcGenEnvironmentAndGetRpcGenBinaryPath(directoryConfig: ProjectCo
     // Without the executable bit the extracted file cannot be run as a command.
     tempRPCGen.setExecutable(true)
 
-    return tempRPCGenPath
+    return tempRPCGen.path
 }
 
 fun recreateTempFolder(directoryConfig: ProjectConfig.DirectoryConfig) {

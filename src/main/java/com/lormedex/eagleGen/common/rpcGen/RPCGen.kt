@@ -1,7 +1,7 @@
 package com.lormedex.eagleGen.common.rpcGen
 
-import java.io.File
 import java.io.FileOutputStream
+import java.nio.file.Files
 
 enum class RPCGen(val fileName: String) {
     LinuxAMD64("rpc-gen-linux"),
@@ -28,8 +28,9 @@ enum class RPCGen(val fileName: String) {
         fun getRPCGenPath(): String {
             val rpcGenFileName = fromSystemProperties().fileName
 
-            val tempRPCGenPath = "/tmp/$rpcGenFileName"
-            val tempRPCGen = File(tempRPCGenPath)
+            // A fresh file of this user's own, created only if no file is there, so no other user's
+            // file or link is written through or run.
+            val tempRPCGen = Files.createTempFile(rpcGenFileName, "").toFile().apply { deleteOnExit() }
 
             RPCGen::class.java.getResourceAsStream("/rpcGenBinary/$rpcGenFileName").use { inputStream ->
                 FileOutputStream(tempRPCGen).use { output ->
@@ -39,7 +40,7 @@ enum class RPCGen(val fileName: String) {
 
             tempRPCGen.setExecutable(true)
 
-            return tempRPCGenPath
+            return tempRPCGen.path
         }
     }
 }

@@ -20,7 +20,6 @@ import com.lormedex.leo.types.LeoEmailId
 import com.lormedex.leo.types.LeoInvalidLeoEmailIdException
 import com.lormedex.leo.types.LeoInvalidLeoPhoneNumberException
 import com.lormedex.leo.types.LeoPhoneNumber
-import java.net.MalformedURLException
 import java.net.URI
 import java.nio.file.Path
 import java.time.LocalDate
@@ -224,9 +223,10 @@ class AttributeValidator(
     private fun validate(type: Type.URL) {
         type.default?.let {
             try {
-                // Only MalformedURLException is turned into InvalidDefaultException.
+                // Illegal characters (URISyntaxException), a relative URL (IllegalArgumentException)
+                // and an unknown protocol (MalformedURLException) all become InvalidDefaultException.
                 URI(it).toURL()
-            } catch(e: MalformedURLException) {
+            } catch(e: Exception) {
                 throw InvalidDefaultException(
                     message = "Default value: $it of Attribute: $attributeName, is not a valid URL.",
                     cause = e

@@ -164,7 +164,7 @@ class RPCAttributeDeserializer : JsonDeserializer<Attribute>() {
                     Type.Float(
                         default = getStrictNumericValueUsing(DEFAULT_FIELD) { it.toDoubleOrNull()?.takeIf { num -> abs(num) <= Double.MAX_VALUE } },
                         validations = Type.Float.Validations(
-                            minValue = validations?.getStrictNumericValueUsing(MIN_VALUE_FIELD) { it.toDoubleOrNull()?.takeIf { num -> abs(num) <= Double.MAX_VALUE } } ?: Double.MIN_VALUE,
+                            minValue = validations?.getStrictNumericValueUsing(MIN_VALUE_FIELD) { it.toDoubleOrNull()?.takeIf { num -> abs(num) <= Double.MAX_VALUE } } ?: -Double.MAX_VALUE,
                             maxValue = validations?.getStrictNumericValueUsing(MAX_VALUE_FIELD) { it.toDoubleOrNull()?.takeIf { num -> abs(num) <= Double.MAX_VALUE } } ?: Double.MAX_VALUE
                         )
                     )

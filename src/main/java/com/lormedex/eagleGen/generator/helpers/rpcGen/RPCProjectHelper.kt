@@ -432,7 +432,7 @@ class RPCProjectHelper(private val project: RPCProject) {
      */
     fun isImpossibleMin(type: Type): Boolean =
         when (type) {
-            is Type.Float -> type.validations.minValue == Double.MIN_VALUE
+            is Type.Float -> type.validations.minValue == -Double.MAX_VALUE
             is Type.Int32 -> type.validations.minValue == Int.MIN_VALUE
             is Type.Int64 -> type.validations.minValue == Long.MIN_VALUE
             is Type.List -> type.validations.minSize == 0L
