@@ -76,6 +76,7 @@ class RPCHelpersTest {
 
         val float = Attribute("f", Type.Float(validations = Type.Float.Validations(1.5, 1.9)))
         assertTrue(kt.getValidValueForAttribute(module, float).toDouble() in 1.5..1.9)
+        assertTrue(kt.getValidValueForAttribute(module, Attribute("g", Type.Float())).toDouble() in 0.0..10.0)
         assertTrue(kt.getValidValueForAttribute(module, string(15, Long.MAX_VALUE)).removeSurrounding("\"\"\"").length >= 15)
         val bytes = Attribute("b", Type.Bytes(Type.Bytes.Validations(maxSize = 2)))
         assertTrue(kt.getValidValueForAttribute(module, bytes).removeSuffix(".toByteArray()").removeSurrounding("\"").length <= 2)

@@ -597,7 +597,7 @@ class RPCTestHelper(private val rpcProject: RPCProject) {
     }
 
     internal fun getRandomFloatValue(type: RPCType.Float): Double {
-        val start = if (type.validations.minValue == Double.MIN_VALUE) 0.0 else type.validations.minValue
+        val start = if (type.validations.minValue == -Double.MAX_VALUE) minOf(0.0, type.validations.maxValue) else type.validations.minValue
         val end = if (type.validations.maxValue == Double.MAX_VALUE) start + 10 else type.validations.maxValue
 
         // Any value from start up to end, fractions included, so 1.5..3.9 never gives 1.0.
