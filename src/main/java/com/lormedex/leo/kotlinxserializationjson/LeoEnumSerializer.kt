@@ -46,11 +46,10 @@ abstract class LeoEnumSerializer<T : Enum<T>>(private val enumClass: KClass<T>) 
         // Reading through JsonElement ties this serializer to JSON decoders and encoders only.
         val jsonElement = decoder.decodeSerializableValue(JsonElement.serializer())
         try {
-            return json.serializersModule.run {
-                // `{"case": "RED"}` matches only a constant named exactly `RED`, because the match
-                // is case-sensitive.
-                json.decodeFromJsonElement(EnumWrapper.serializer(), jsonElement)
-            }.case.let { java.lang.Enum.valueOf(enumClass.java, it) }
+            // `{"case": "RED"}` matches only a constant named exactly `RED`, because the match
+            // is case-sensitive.
+            return json.decodeFromJsonElement(EnumWrapper.serializer(), jsonElement)
+                .case.let { java.lang.Enum.valueOf(enumClass.java, it) }
         } catch (e: IllegalArgumentException) {
             // An unknown case name makes valueOf throw IllegalArgumentException; callers then see
             // a SerializationException.
@@ -63,14 +62,12 @@ abstract class LeoEnumSerializer<T : Enum<T>>(private val enumClass: KClass<T>) 
     override fun serialize(encoder: Encoder, value: T) {
         encoder.encodeSerializableValue(
             JsonElement.serializer(),
-            json.serializersModule.run {
-                // Writes the constant's name, so `RED` becomes `{"case": "RED"}`, the same shape
-                // deserialize reads.
-                json.encodeToJsonElement(
-                    EnumWrapper.serializer(),
-                    EnumWrapper(value.name)
-                )
-            }
+            // Writes the constant's name, so `RED` becomes `{"case": "RED"}`, the same shape
+            // deserialize reads.
+            json.encodeToJsonElement(
+                EnumWrapper.serializer(),
+                EnumWrapper(value.name)
+            )
         )
     }
 }
