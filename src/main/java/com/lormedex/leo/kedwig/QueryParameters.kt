@@ -41,6 +41,5 @@ public data class QueryParameters internal constructor(private val params: List<
  * Runs block on a fresh builder, then wraps the filled builder.
  */
 public fun queryParameters(block: QueryParametersBuilder.() -> Unit): QueryParameters {
-    val queryParameterBuilder = QueryParametersBuilder().apply(block)
-    return QueryParameters(queryParameterBuilder)
+    return QueryParameters(QueryParametersBuilder().apply(block))
 }

@@ -13,9 +13,7 @@ public val METHODS_WITHOUT_BODY: List<Method> = listOf(
  * Applies block to a fresh builder; anything build() throws propagates.
  */
 public fun request(block: RequestBuilder.() -> Unit): Request {
-    val builder = RequestBuilder().apply(block)
-
-    return builder.build()
+    return RequestBuilder().apply(block).build()
 }
 
 /**

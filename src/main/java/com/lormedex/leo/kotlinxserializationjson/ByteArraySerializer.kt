@@ -43,7 +43,6 @@ class ByteArraySerializer : KSerializer<ByteArray> {
      */
     override fun serialize(encoder: Encoder, value: ByteArray) {
         // Converting to Base64 string
-        val base64String = Base64.getEncoder().encodeToString(value)
-        return encoder.encodeString(base64String)
+        encoder.encodeString(Base64.getEncoder().encodeToString(value))
     }
 }
