@@ -14,10 +14,10 @@ public class Response(
     public val stringBody: String by lazy { body.toString(Charsets.UTF_8) }
 
     public val cookies: Cookies by lazy {
-        val allCookies = headers.getValues("Set-Cookie")
+        val cookieHeaders = headers.getValues("Set-Cookie")
 
         // No Set-Cookie header skips parsing and yields an empty Cookies.
-        if (allCookies.isEmpty()) return@lazy Cookies()
+        if (cookieHeaders.isEmpty()) return@lazy Cookies()
 
         return@lazy parse(headers, url)
     }
