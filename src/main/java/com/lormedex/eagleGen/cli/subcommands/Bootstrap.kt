@@ -3,6 +3,7 @@ package com.lormedex.eaglegen.cli.subcommands
 import com.github.ajalt.clikt.core.CliktCommand
 import com.github.ajalt.clikt.core.Context
 import com.github.ajalt.clikt.core.context
+import com.github.ajalt.clikt.core.findOrSetObject
 import com.github.ajalt.clikt.output.MordantHelpFormatter
 import com.github.ajalt.clikt.parameters.groups.cooccurring
 import com.github.ajalt.clikt.parameters.groups.provideDelegate
@@ -47,7 +48,7 @@ class Bootstrap : CliktCommand() {
    * the ancestor chain, so they see the config stored here.
    */
   private val context: MutableMap<String, Any> by
-  ContextObjectDelegate("default_object")
+  findOrSetObject { mutableMapOf<String, Any>() }
   private val fePackageName: String? by
   option("--fe-package-name", help = "Name of the FE Project.")
   private val packageName: String? by

@@ -2,6 +2,7 @@ package com.lormedex.eaglegen.cli.subcommands
 
 import com.github.ajalt.clikt.core.CliktCommand
 import com.github.ajalt.clikt.core.Context
+import com.github.ajalt.clikt.core.findOrSetObject
 import com.github.ajalt.clikt.parameters.options.option
 import com.lormedex.eaglegen.bootstrap.helpers.DefaultBootstrapCommandOptions
 import com.lormedex.eaglegen.cli.helpers.executeWithExceptionHandling
@@ -22,7 +23,7 @@ class RPCGen : CliktCommand(name = "rpc-gen") {
      * Reads the map stored under "default_object" in this or an ancestor context, so a map a
      * parent command created is shared; if none exists, one is created on first read.
      */
-    private val context by RPCGenContextDelegate<MutableMap<String, Any>>("default_object")
+    private val context by findOrSetObject { mutableMapOf<String, Any>() }
     /**
      * If -d/--directory is omitted, DefaultBootstrapCommandOptions.RPC_PATH is used.
      */

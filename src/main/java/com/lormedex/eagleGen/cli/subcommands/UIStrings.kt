@@ -2,6 +2,7 @@ package com.lormedex.eaglegen.cli.subcommands
 
 import com.github.ajalt.clikt.core.CliktCommand
 import com.github.ajalt.clikt.core.Context
+import com.github.ajalt.clikt.core.findOrSetObject
 import com.github.ajalt.clikt.parameters.options.option
 import com.lormedex.eaglegen.bootstrap.helpers.DefaultBootstrapCommandOptions
 import com.lormedex.eaglegen.cli.helpers.executeWithExceptionHandling
@@ -16,7 +17,7 @@ import java.nio.file.Paths
 class UIStrings : CliktCommand(name = "ui-strings") {
     override fun help(context: Context) = "Generate UI strings from eagle metadata."
 
-    private val context by UIStringsContextDelegate<MutableMap<String, Any>>("default_object")
+    private val context by findOrSetObject { mutableMapOf<String, Any>() }
     /**
      * If -i/--input is omitted, DefaultBootstrapCommandOptions.UI_STRINGS_PATH is used.
      */

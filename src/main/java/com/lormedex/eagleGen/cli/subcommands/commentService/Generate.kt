@@ -1,5 +1,6 @@
 package com.lormedex.eaglegen.cli.subcommands.commentService
 
+import com.github.ajalt.clikt.core.findOrSetObject
 import com.github.ajalt.clikt.parameters.options.option
 import com.github.ajalt.clikt.parameters.options.required
 import com.lormedex.eaglegen.ast.helpers.isKtPackageCase
@@ -27,7 +28,7 @@ class Generate : CliktCommandWithOutputDirectory(
      * Map kept under "default_object" in this context or the nearest ancestor. If none exists it
      * is created on this command's context, so subcommands using the same key get this instance.
      */
-    private val context: MutableMap<String, Any> by GenerateContextDelegate("default_object")
+    private val context: MutableMap<String, Any> by findOrSetObject { mutableMapOf<String, Any>() }
 
     override fun run() {
         executeWithExceptionHandling {

@@ -3,6 +3,7 @@ package com.lormedex.eaglegen.cli.subcommands.uiStrings
 import com.github.ajalt.clikt.core.CliktCommand
 import com.github.ajalt.clikt.core.Context
 import com.github.ajalt.clikt.core.UsageError
+import com.github.ajalt.clikt.core.findOrSetObject
 import com.github.ajalt.clikt.parameters.options.default
 import com.github.ajalt.clikt.parameters.options.option
 import com.lormedex.eaglegen.cli.helpers.executeWithExceptionHandling
@@ -42,7 +43,7 @@ class Generate : CliktCommand() {
      * Shared map stored under "default_object" in this command's context or an ancestor's. It is
      * passed to getUiStringsProject for every target.
      */
-    private val context by GenerateContextDelegate<MutableMap<String, Any?>, Any?>("default_object")
+    private val context by findOrSetObject { mutableMapOf<String, Any?>() }
 
     override fun help(context: Context) =
         "Generate Kotlin server code from UI Strings metadata."

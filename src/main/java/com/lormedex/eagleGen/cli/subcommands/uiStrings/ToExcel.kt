@@ -2,6 +2,7 @@ package com.lormedex.eaglegen.cli.subcommands.uiStrings
 
 import com.github.ajalt.clikt.core.CliktCommand
 import com.github.ajalt.clikt.core.Context
+import com.github.ajalt.clikt.core.findOrSetObject
 import com.github.ajalt.clikt.parameters.options.option
 import com.lormedex.eaglegen.cli.helpers.executeWithExceptionHandling
 import com.lormedex.eaglegen.cli.helpers.uiStringsProject
@@ -22,7 +23,7 @@ class ToExcel : CliktCommand() {
      * Reuses the map stored under "default_object" by this command or an ancestor, or creates one
      * here.
      */
-    private val context by ToExcelContextDelegate<MutableMap<String, Any?>, Any?>("default_object")
+    private val context by findOrSetObject { mutableMapOf<String, Any?>() }
 
     override fun help(context: Context) =
         "Run validate and generate an Excel file with the current key/value pairs of all localizations."

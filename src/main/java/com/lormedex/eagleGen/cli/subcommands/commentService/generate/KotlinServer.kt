@@ -2,6 +2,7 @@ package com.lormedex.eaglegen.cli.subcommands.commentService.generate
 
 import com.github.ajalt.clikt.core.CliktCommand
 import com.github.ajalt.clikt.core.Context
+import com.github.ajalt.clikt.core.findOrSetObject
 import com.lormedex.eaglegen.cli.helpers.MordantTheme
 import com.lormedex.eaglegen.cli.helpers.executeWithExceptionHandling
 import com.lormedex.eaglegen.cli.helpers.commentServiceGenerator
@@ -14,7 +15,7 @@ class KotlinServer : CliktCommand() {
      * Uses the same key as Generate, so the search through ancestors returns the map that holds
      * the generator.
      */
-    private val context by KotlinServerContextDelegate("default_object")
+    private val context by findOrSetObject { mutableMapOf<String, Any>() }
 
     override fun help(context: Context) = "Generate Kotlin Server code for file-service"
 

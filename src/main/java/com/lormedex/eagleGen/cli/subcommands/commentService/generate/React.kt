@@ -1,6 +1,7 @@
 package com.lormedex.eaglegen.cli.subcommands.commentService.generate
 
 import com.github.ajalt.clikt.core.CliktCommand
+import com.github.ajalt.clikt.core.findOrSetObject
 import com.github.ajalt.clikt.parameters.options.default
 import com.github.ajalt.clikt.parameters.options.option
 import com.github.ajalt.clikt.parameters.options.required
@@ -35,7 +36,7 @@ class React : CliktCommand("react") {
      * Same key as the other commands, so the nearest ancestor's map and its stored generator are
      * found.
      */
-    private val context by ReactContextDelegate("default_object")
+    private val context by findOrSetObject { mutableMapOf<String, Any>() }
 
     override fun run() {
         echo(MordantTheme.mute("Generating React package for comment-service..."))
