@@ -105,25 +105,12 @@ class Bootstrap : CliktCommand() {
   }
 
   override fun run() {
-    val context = context
-    val fePackageName = fePackageName
-    val packageName = packageName
-    val runCRUDGenerator = runCRUDGenerator
-    val tsBoilerplatePackageName = tsBoilerplatePackageName
     val config = eagleConfigOptionGroup?.eagleConfig ?: EagleConfig()
-    val publish = publish
-    val githubRepo = githubRepo
     val directoryConfig = directoryConfigOptionGroup.directoryConfig
     val uiStringsConfig = uiStringsConfigOptionGroup.uiStringsConfig
-    val runUIStringGenerator = runUIStringGenerator
-    val runFileServiceGenerator = runFileServiceGenerator
-    val runCommentServiceGenerator = runCommentServiceGenerator
     val fileServiceConfig = fileServiceConfigOptionGroup.fileServiceConfig
-    val runEmailGenerator = runEmailGenerator
     val emailConfig = emailConfigOptionGroup.emailConfig
     val commentServiceConfig = commentServiceConfigOptionGroup.commentServiceConfig
-    val projectName = projectName
-    val useEagleRPCGen = useEagleRPCGen
     val dartConfig = dartConfigOptionGroup.dartConfig
 
     // Clikt runs this parent's run() before any subcommand's, so the config is already in the map
