@@ -40,8 +40,7 @@ class FromExcel : CliktCommand() {
         // groupBy keeps paths in the order they first appear, so the report follows the
         // generator's list order. An empty list gives an empty map and prints nothing, matching
         // the skipped header.
-        val destination = unqualifiedUIStrings.groupBy { it.path }
-        destination.forEach { (path, uiStrings) ->
+        unqualifiedUIStrings.groupBy { it.path }.forEach { (path, uiStrings) ->
             echo(MordantTheme.info("Path -> file://${path}"))
             // Destructured by component order: the first component is ignored, the second is the
             // string, the third is the message.
