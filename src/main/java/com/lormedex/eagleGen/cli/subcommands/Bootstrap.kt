@@ -3,6 +3,7 @@ package com.lormedex.eaglegen.cli.subcommands
 import com.github.ajalt.clikt.core.CliktCommand
 import com.github.ajalt.clikt.core.Context
 import com.github.ajalt.clikt.core.context
+import com.github.ajalt.clikt.core.findOrSetObject
 import com.github.ajalt.clikt.output.MordantHelpFormatter
 import com.github.ajalt.clikt.parameters.groups.cooccurring
 import com.github.ajalt.clikt.parameters.groups.provideDelegate
@@ -47,7 +48,7 @@ class Bootstrap : CliktCommand() {
    * the ancestor chain, so they see the config stored here.
    */
   private val context: MutableMap<String, Any> by
-  ContextObjectDelegate("default_object")
+  findOrSetObject { mutableMapOf<String, Any>() }
   private val fePackageName: String? by
   option("--fe-package-name", help = "Name of the FE Project.")
   private val packageName: String? by
@@ -104,25 +105,12 @@ class Bootstrap : CliktCommand() {
   }
 
   override fun run() {
-    val context = context
-    val fePackageName = fePackageName
-    val packageName = packageName
-    val runCRUDGenerator = runCRUDGenerator
-    val tsBoilerplatePackageName = tsBoilerplatePackageName
     val config = eagleConfigOptionGroup?.eagleConfig ?: EagleConfig()
-    val publish = publish
-    val githubRepo = githubRepo
     val directoryConfig = directoryConfigOptionGroup.directoryConfig
     val uiStringsConfig = uiStringsConfigOptionGroup.uiStringsConfig
-    val runUIStringGenerator = runUIStringGenerator
-    val runFileServiceGenerator = runFileServiceGenerator
-    val runCommentServiceGenerator = runCommentServiceGenerator
     val fileServiceConfig = fileServiceConfigOptionGroup.fileServiceConfig
-    val runEmailGenerator = runEmailGenerator
     val emailConfig = emailConfigOptionGroup.emailConfig
     val commentServiceConfig = commentServiceConfigOptionGroup.commentServiceConfig
-    val projectName = projectName
-    val useEagleRPCGen = useEagleRPCGen
     val dartConfig = dartConfigOptionGroup.dartConfig
 
     // Clikt runs this parent's run() before any subcommand's, so the config is already in the map
