@@ -1,5 +1,3 @@
-@file:JvmName("BuildRPCGenCommandUtilFunctionKt")
-
 package com.lormedex.eagleGen.common.rpcGen
 
 @Suppress("LongParameterList")

@@ -1,5 +1,3 @@
-@file:JvmName("PathOperationKt")
-
 package com.lormedex.eagleGen.common
 
 import java.io.BufferedWriter

@@ -1,5 +1,3 @@
-@file:JvmName("CommonHelpersKt")
-
 package com.lormedex.eagleGen.common
 
 import com.lormedex.eaglegen.ast.crud.CRUD

@@ -1,5 +1,3 @@
-@file:JvmName("CommandKt")
-
 package com.lormedex.eagleGen.common
 
 import com.lormedex.eagleGen.common.exceptions.ProcessExecutionException
