@@ -14,11 +14,11 @@ class BuildFE: BootstrapCommand() {
         val tsBoilerplatePackage = "${projectConfig.fePackageName}/${projectConfig.tsBoilerplatePackageName}"
 
         val feArtifactsFile = File("${projectConfig.directoryConfig.fePackagesDir}/fe-artifacts")
-        val uiStrigsFEArtifacts = File("${projectConfig.directoryConfig.fePackagesDir}/fe-translation-artifacts")
+        val uiStringsFEArtifacts = File("${projectConfig.directoryConfig.fePackagesDir}/fe-translation-artifacts")
         // These folders are deleted whatever the generator flags say. A disabled generator
         // therefore leaves its folder absent rather than stale.
         feArtifactsFile.deleteRecursively()
-        uiStrigsFEArtifacts.deleteRecursively()
+        uiStringsFEArtifacts.deleteRecursively()
 
         val tsFileServiceFile = File("${projectConfig.directoryConfig.fePackagesDir}/file-service")
         tsFileServiceFile.deleteRecursively()
@@ -42,7 +42,7 @@ class BuildFE: BootstrapCommand() {
             File("${projectConfig.directoryConfig.tempDir}/fe-artifacts").copyRecursively(feArtifactsFile, overwrite = true)
         }
         if (projectConfig.runUIStringGenerator) {
-            File("${projectConfig.directoryConfig.tempDir}/fe-translation-artifacts").copyRecursively(uiStrigsFEArtifacts, overwrite = true)
+            File("${projectConfig.directoryConfig.tempDir}/fe-translation-artifacts").copyRecursively(uiStringsFEArtifacts, overwrite = true)
         }
         if (projectConfig.runFileServiceGenerator) {
             File("${projectConfig.directoryConfig.tempDir}/file-service").copyRecursively(tsFileServiceFile, overwrite = true)
