@@ -44,14 +44,14 @@ class RPCTSGen : BootstrapCommand() {
             // The trailing slash is part of the path handed to ts-client.
             val artifactsDir = "${projectConfig.directoryConfig.tempDir}/ts-artifacts/"
             // Both branches name the TypeScript package "<fePackageName>-rpcs".
-            val typescriptSrcPath = "$fePackageName-rpcs"
+            val rpcsPackageName = "$fePackageName-rpcs"
             runCommand(
                 buildRpcGenCommand(
                     "ts-client",
                     artifactsDir,
                     null,
                     projectConfig.githubRepo,
-                    typescriptSrcPath,
+                    rpcsPackageName,
                     projectConfig.publisher,
                     fePackageName,
                 )
