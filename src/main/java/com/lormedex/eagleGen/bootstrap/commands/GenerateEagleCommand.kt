@@ -72,16 +72,16 @@ class GenerateEagleCommand(private val platform: Platform) : BootstrapCommand() 
     }
 
     private fun runCrudGenerator() {
-        // 4.1 Get the CRUD parser the run the parser
+        // Get the CRUD parser the run the parser
         val eagleConfig = projectConfig.eagleConfig
         val parser = CRUDParser(eagleConfig.inputDirectory)
         val crudProject = parser.execute()
 
-        // 4.2 Get the CRUD validator and run the validator
+        // Get the CRUD validator and run the validator
         val crudValidator = CRUDValidator(eagleConfig.inputDirectory, crudProject)
         crudValidator.validate()
 
-        // 4.3 Run the Generators
+        // Run the Generators
         val generator = CRUDGenerator(eagleConfig.outputDirectory, crudProject)
         // RPC artifacts are generated for every platform. Only the extra targets below depend on
         // the platform.
@@ -101,15 +101,15 @@ class GenerateEagleCommand(private val platform: Platform) : BootstrapCommand() 
     private fun runUIStringsGenerator() {
         val uiStringConfig = projectConfig.uiStringsConfig
 
-        // 4.5 Get the UI Strings parser and execute
+        // Get the UI Strings parser and execute
         val parser = UIStringsParser(uiStringConfig.inputDirectory)
         val uiStringsProject = parser.execute()
 
-        // 4.6 Get the UI Strings validator and execute
+        // Get the UI Strings validator and execute
         val uiStringsValidator = UIStringsValidator(uiStringConfig.inputDirectory, uiStringsProject)
         uiStringsValidator.validate()
 
-        // 4.7 Run the UI Strings generator
+        // Run the UI Strings generator
         when (platform) {
             Platform.TS -> UIStringsGenerator(uiStringConfig.feOutputDirectory, uiStringsProject)
                 .generateUsingTemplate(
@@ -148,13 +148,13 @@ class GenerateEagleCommand(private val platform: Platform) : BootstrapCommand() 
     }
 
     private fun runFileServiceGenerator() {
-        // 4.8 Get the FileServiceParser and execute
+        // Get the FileServiceParser and execute
         val fileServiceProject = FileServiceParser(projectConfig.fileServiceConfig.inputFile).execute()
 
-        // 4.9 Get the FileServiceValidator and run the validator
+        // Get the FileServiceValidator and run the validator
         FileServiceValidator(projectConfig.fileServiceConfig.inputFile, fileServiceProject).validateMetadata()
 
-        // 4.10 Run the generators
+        // Run the generators
         val generator = FileServiceGenerator(
             outputDirectory = projectConfig.eagleConfig.outputDirectory,
             fileServiceProject,
