@@ -4,6 +4,11 @@ import com.lormedex.eaglegen.ast.FileServiceProject
 import com.lormedex.eaglegen.validator.exceptions.EagleValidatorException
 
 /**
+ * Lowest allowed file size; zero passes and only negatives are rejected.
+ */
+const val MIN_VALUE_ZERO = 0L
+
+/**
  * Validators are member extensions, so they can only be called within the scope of an instance of
  * this class. Each takes a factory that builds its exception only on failure.
  */
