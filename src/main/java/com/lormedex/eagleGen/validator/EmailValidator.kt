@@ -63,13 +63,13 @@ class EmailValidator(private val inputDirectory: Path) {
   ) {
     // String.replace swaps every occurrence, not only the suffix: "welcome.mjml.ftl" becomes
     // "welcome.subject.ftl", and the sibling is looked up in the same directory.
-    val correspondingSubjectFile: String = file.name.replace(
+    val correspondingFileName: String = file.name.replace(
       sourceExtension, targetExtension
     )
-    val path: Path = file.parent.resolve(correspondingSubjectFile)
+    val path: Path = file.parent.resolve(correspondingFileName)
     if (!path.exists()) {
       throw MissingFileException(
-        message = "File with name: $correspondingSubjectFile is missing.",
+        message = "File with name: $correspondingFileName is missing.",
         FileLocation(file.parent)
       )
     }

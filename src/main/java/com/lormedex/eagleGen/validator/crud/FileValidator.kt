@@ -298,7 +298,7 @@ class FileValidator {
     private fun List<CRUD.WebUI.TextMap>.validateTextMap() {
         // The text map needs an entry for every field name and every enum option name. Extra
         // entries are allowed.
-        val enumFields = crudFields
+        val enumOptionNames = crudFields
             .map { field ->
                 when (val type = field.type) {
                     is CRUD.Type.Enum -> {
@@ -316,7 +316,7 @@ class FileValidator {
         // With fields [name, status], enum option ACTIVE and text map [name], the missing set is
         // {status, ACTIVE}.
         val fieldDelta =
-            (fieldList + enumFields).toSet() - textMapList
+            (fieldList + enumOptionNames).toSet() - textMapList
 
         if (fieldDelta.isNotEmpty())
             throw FieldNotFoundException(

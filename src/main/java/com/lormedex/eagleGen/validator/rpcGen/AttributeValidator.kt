@@ -124,13 +124,13 @@ class AttributeValidator(
     }
 
     private fun validate(type: Type.Int32) {
-        checkNumericTypeValidationsAndDefault(minValue = type.validations.minValue, maxValue = type.validations.maxValue, comparable = type.default)
+        checkNumericTypeValidationsAndDefault(minValue = type.validations.minValue, maxValue = type.validations.maxValue, default = type.default)
     }
     private fun validate(type: Type.Int64) {
-        checkNumericTypeValidationsAndDefault(minValue = type.validations.minValue, maxValue = type.validations.maxValue, comparable = type.default)
+        checkNumericTypeValidationsAndDefault(minValue = type.validations.minValue, maxValue = type.validations.maxValue, default = type.default)
     }
     private fun validate(type: Type.Float) {
-        checkNumericTypeValidationsAndDefault(minValue = type.validations.minValue, maxValue = type.validations.maxValue, comparable = type.default)
+        checkNumericTypeValidationsAndDefault(minValue = type.validations.minValue, maxValue = type.validations.maxValue, default = type.default)
     }
 
     private fun validate(type: Type.String) {
@@ -273,15 +273,15 @@ class AttributeValidator(
         }
     }
     private fun validate(type: Type.PhoneNumber) {
-        type.default?.let { phoneD ->
+        type.default?.let { defaultPhoneNumber ->
             try {
                 // The default is validated against the countries listed in the validations, not
                 // just for general phone format.
-                LeoPhoneNumber(phoneNumber = phoneD, allowedCountries = type.validations.countries)
+                LeoPhoneNumber(phoneNumber = defaultPhoneNumber, allowedCountries = type.validations.countries)
             } catch(e: LeoInvalidLeoPhoneNumberException) {
                 throw InvalidDefaultException(
                     message = "Unexpected value for Attribute: $attributeName. \n" +
-                            "                        |Please check the default value: $phoneD and validations.|\n" +
+                            "                        |Please check the default value: $defaultPhoneNumber and validations.|\n" +
                             "                        |Expected format for Phone number: +[country-code][number]\n" +
                             "                        |Expected format for countries in validation: ISO 3166-2\n" +
                             "                        ",
@@ -291,12 +291,12 @@ class AttributeValidator(
         }
     }
     private fun validate(type: Type.EmailId) {
-        type.default?.let { emailD ->
+        type.default?.let { defaultEmail ->
             try {
-                LeoEmailId(email = emailD)
+                LeoEmailId(email = defaultEmail)
             } catch(e: LeoInvalidLeoEmailIdException) {
                 throw InvalidDefaultException(
-                    message = "Attribute: $attributeName has invalid default email: $emailD.",
+                    message = "Attribute: $attributeName has invalid default email: $defaultEmail.",
                     cause = e
                 )
             }
@@ -438,13 +438,13 @@ class AttributeValidator(
      * Bounds are inclusive and min == max is allowed. For example, with min 1 and max 10, a
      * default of 10 passes and 11 fails. A null default skips only the range check.
      */
-    private fun <T:Comparable<T>> checkNumericTypeValidationsAndDefault(minValue:T, maxValue: T, comparable: T?=null) {
+    private fun <T:Comparable<T>> checkNumericTypeValidationsAndDefault(minValue:T, maxValue: T, default: T?=null) {
         if(minValue > maxValue) {
             throw InvalidValidationException(
                 "Attribute: $attributeName has minimum value greater than maximum value."
             )
         } else {
-            comparable?.also {
+            default?.also {
                 if(!(it >= minValue && it <= maxValue)) {
                     throw InvalidValidationException(
                         "Default value for Attribute: $attributeName does not pass the defined validations."

@@ -71,7 +71,7 @@ class AuthModuleValidator(
         // The module is looked up in the parsed project before the disk check, so a project with
         // no 'auth' module reports this error at inputDirectory. The message names
         // CLIENT_TO_SERVER because that authentication level is what makes this module mandatory.
-        val authDir = project.modules.firstOrNull { module -> module.name == AUTH_MODULE } ?: throw EntityNotFoundException("The 'auth' module is missing.\n                |" +
+        val authModule = project.modules.firstOrNull { module -> module.name == AUTH_MODULE } ?: throw EntityNotFoundException("The 'auth' module is missing.\n                |" +
                 "One of the RPCs requires ${RPC.Authentication.CLIENT_TO_SERVER} authentication, which depends on the '$AUTH_MODULE' package.",
             FileLocation(inputDirectory))
 
@@ -84,10 +84,10 @@ class AuthModuleValidator(
         // Each check throws on its first failure, so the order here decides which problem is
         // reported. Types come before RPCs, so a missing UserIdentity or WebToken surfaces as a
         // missing type rather than as an RPC attribute error.
-        validateRequiredType(authDir, USER_IDENTITY_TYPE) { validateUserIdentityType(it) }
-        validateRequiredType(authDir, WEB_TOKEN_TYPE) { validateWebTokenType(it) }
-        validateRequiredRPC(authDir, VALIDATE_SLT_RPC) { validateSLTRPC(it) }
-        validateRequiredRPC(authDir, VALIDATE_WT_RPC) { validateWTRPC(it) }
+        validateRequiredType(authModule, USER_IDENTITY_TYPE) { validateUserIdentityType(it) }
+        validateRequiredType(authModule, WEB_TOKEN_TYPE) { validateWebTokenType(it) }
+        validateRequiredRPC(authModule, VALIDATE_SLT_RPC) { validateSLTRPC(it) }
+        validateRequiredRPC(authModule, VALIDATE_WT_RPC) { validateWTRPC(it) }
     }
 
     /**
@@ -104,13 +104,13 @@ class AuthModuleValidator(
 
     /**
      * Validates a required RPC exists and contains the expected attributes.
-     * @param authDir The RPCProject.Module representing the auth module.
+     * @param authModule The RPCProject.Module representing the auth module.
      * @param rpcName The name of the required RPC.
      * @param validator The validation function to apply to the RPC.
      */
-    private fun validateRequiredRPC(authDir: RPCProject.Module, rpcName: String, validator: (RPC) -> Unit) {
+    private fun validateRequiredRPC(authModule: RPCProject.Module, rpcName: String, validator: (RPC) -> Unit) {
         // Only the first RPC with this name is examined.
-        val rpc = authDir.rpcs.firstOrNull { rpc -> rpc.name == rpcName } ?: throw EntityNotFoundException("RPC '$rpcName' not found in package $AUTH_MODULE.", FileLocation(authModulePath))
+        val rpc = authModule.rpcs.firstOrNull { rpc -> rpc.name == rpcName } ?: throw EntityNotFoundException("RPC '$rpcName' not found in package $AUTH_MODULE.", FileLocation(authModulePath))
         validator(rpc)
     }
 
