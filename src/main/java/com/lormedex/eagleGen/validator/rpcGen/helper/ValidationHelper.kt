@@ -10,6 +10,6 @@ object ValidationHelper {
         val frequencyMap = groupingBy { it }.eachCount()
         val duplicates = frequencyMap.filter { it.value > 1 }.keys.toList()
         // An empty list or one without repeats gives null.
-        return if (duplicates.isNotEmpty()) return duplicates else null
+        return if (duplicates.isNotEmpty()) duplicates else null
     }
 }
