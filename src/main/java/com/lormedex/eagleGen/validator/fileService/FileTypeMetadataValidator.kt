@@ -56,9 +56,8 @@ class FileTypeMetadataValidator(
 
     fun String.validateNameContainsInFileTypeMetadata(fileTypeMetadata: List<FileServiceProject.FileTypeMetadata>, nameNotFoundInListExceptionGenerator: () -> EagleValidatorException):FileServiceProject.FileTypeMetadata {
         // Returns the first match, so with duplicate names the later entries are never returned.
-        val foundMetadata = fileTypeMetadata.firstOrNull { it.name == this }
+        return fileTypeMetadata.firstOrNull { it.name == this }
             ?: throw nameNotFoundInListExceptionGenerator()
-        return foundMetadata
     }
 
 }

@@ -327,9 +327,7 @@ class AttributeValidator(
         type: Type.Enum,
         attributeFilePath: Path
     ) {
-        val cases = type.cases
-
-        cases.validateEnumCases(
+        type.cases.validateEnumCases(
             enumName = attributeName,
             filePath = attributeFilePath
         )
@@ -368,10 +366,9 @@ class AttributeValidator(
 
             importedModule.hasCustomTypeOfName(customTypeName)
         } else {
-            val lcUsedKeys = restrictedCustomTypeNames.keys
             // The name is lowercased with Locale.ROOT so the result does not depend on the default
             // locale. The lookup only hits keys stored in lower case.
-            if(type.name.lowercase(Locale.ROOT) in lcUsedKeys) {
+            if(type.name.lowercase(Locale.ROOT) in restrictedCustomTypeNames.keys) {
                 // if custom type is not in proper case-conventions for custom types it could be confused with inbuilt types
                 throw InvalidRPCTypeException(
                     message = "\n" +

@@ -47,12 +47,10 @@ class PackageValidator {
             addAll(getAllTypesRecursively(this))
         }
 
-        val attributeSet = attributes.toSet()
-
         val importedModuleNames = mutableSetOf<String>()
 
         // Add module names from attributes
-        attributeSet.forEach {
+        attributes.forEach {
             importedModuleNames.addAll(getImportedModuleName(it.type))
         }
 
