@@ -46,9 +46,8 @@ class ConfigurationValidator {
                        |or you can pass it as a CLI argument --db-name."""
                     )
 
-                    // Only the port's presence matters here, because the converted value is
-                    // discarded.
-                    db.port?.toInt() ?: throw ConfigurationException(
+                    // Only the port's presence matters here.
+                    db.port ?: throw ConfigurationException(
                         configurationLocation,
                         """No configuration found for database port.
                        |Either provide port parameter under database option in configuration.yml, 
