@@ -13,11 +13,11 @@ data class FileLocation(
      * Reads the parser's current position, so call it while the parser still sits on the token
      * being reported.
      */
-    constructor(jsonNode: JsonParser) :
+    constructor(parser: JsonParser) :
             this(
-                location = Path.of(jsonNode.currentLocation().contentReference().rawContent.toString()),
-                lineNumber = jsonNode.currentLocation().lineNr,
-                columnNumber = jsonNode.currentLocation().columnNr
+                location = Path.of(parser.currentLocation().contentReference().rawContent.toString()),
+                lineNumber = parser.currentLocation().lineNr,
+                columnNumber = parser.currentLocation().columnNr
             )
 
     constructor(jsonLocation: JsonLocation) :

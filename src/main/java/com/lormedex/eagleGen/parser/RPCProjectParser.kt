@@ -97,7 +97,7 @@ class RPCProjectParser(private val inputDirectory: Path) {
         // Resolved directly under the module root rather than taken from the walk; execute already
         // ensured it exists there.
         val packageFile = modulePath.resolve(RPCGenFileType.PACKAGE.value)
-        val rpcp = parseFile<RPCPackage>(packageFile)
+        val rpcPackage = parseFile<RPCPackage>(packageFile)
         return RPCProject.Module(
             name = name,
             rpcs = rpcs,
@@ -105,7 +105,7 @@ class RPCProjectParser(private val inputDirectory: Path) {
             enums = enums,
             errorTypes = errorTypes,
             privilege = privilege,
-            rpcPackage = rpcp,
+            rpcPackage = rpcPackage,
             dirPath = modulePath
         )
     }

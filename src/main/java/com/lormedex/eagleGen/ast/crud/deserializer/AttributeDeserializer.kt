@@ -22,21 +22,21 @@ class AttributeDeserializer : JsonDeserializer<CRUD.WebUI.Attribute>() {
         val cellType = node.get("cellType") ?: return CRUD.WebUI.Attribute(name, readOnly, isVisible)
         // Matches the JSON text against sealed subclass simple names, e.g. "Chip" selects
         // CellType.Chip.
-        val attribute = CRUD.WebUI.Attribute.CellType::class.sealedSubclasses.find {
+        val cellTypeClass = CRUD.WebUI.Attribute.CellType::class.sealedSubclasses.find {
             it.simpleName == cellType.textValue()
         } ?: throw IllegalFieldParameterException(
             FileLocation(p), "Could not find value ${cellType.textValue()} for CellType."
         )
 
         // chipColor is rejected, not ignored, for every cell type except Chip.
-        if (attribute != CRUD.WebUI.Attribute.CellType.Chip::class) {
+        if (cellTypeClass != CRUD.WebUI.Attribute.CellType.Chip::class) {
             if (node.get("chipColor") != null) throw IllegalFieldParameterException(
                 FileLocation(p),
-                "Chip color cannot be specified for cellType: ${attribute.simpleName}."
+                "Chip color cannot be specified for cellType: ${cellTypeClass.simpleName}."
             )
         }
 
-        return when (attribute) {
+        return when (cellTypeClass) {
             // These must be object declarations; a class here has no objectInstance and is
             // rejected.
             CRUD.WebUI.Attribute.CellType.Bold::class,
@@ -46,7 +46,7 @@ class AttributeDeserializer : JsonDeserializer<CRUD.WebUI.Attribute>() {
                 name,
                 readOnly,
                 isVisible,
-                attribute.objectInstance
+                cellTypeClass.objectInstance
                     ?: throw IllegalFieldParameterException(
                         FileLocation(p),
                         "Cell type is not a valid object. Please check the definition."
@@ -71,7 +71,7 @@ class AttributeDeserializer : JsonDeserializer<CRUD.WebUI.Attribute>() {
 
             else -> throw IllegalFieldParameterException(
                 FileLocation(p),
-                "Unknown CellType: ${attribute.simpleName}"
+                "Unknown CellType: ${cellTypeClass.simpleName}"
             )
         }
     }
