@@ -81,7 +81,7 @@ internal class RPCErrorDeserializer : JsonDeserializer<RPC.Error>() {
                     2 -> {
                         val namespacedModuleString = code.substringBefore(MEMBER_ACCESS_OPERATOR)
                         // Takes the middle segment, e.g. "Type" from "mod.Type.CODE".
-                        val errorTypeName = code.substringBeforeLast(MEMBER_ACCESS_OPERATOR).substringAfter(".")
+                        val errorTypeName = code.substringBeforeLast(MEMBER_ACCESS_OPERATOR).substringAfter(MEMBER_ACCESS_OPERATOR)
                         val errorCode = code.substringAfterLast(MEMBER_ACCESS_OPERATOR)
                         RPC.ErrorType.Imported(namespacedModuleString, errorTypeName, errorCode)
                     }
