@@ -7,7 +7,7 @@ import com.fasterxml.jackson.annotation.Nulls
  * An explicit JSON null for requiresPrivileges becomes an empty list, because the non-null List
  * type cannot hold null. Omitted fields take their defaults.
  */
-data class RPC constructor(
+data class RPC(
     val name: String,
     val comment: String? = null,
     val request: List<Attribute> = listOf(),

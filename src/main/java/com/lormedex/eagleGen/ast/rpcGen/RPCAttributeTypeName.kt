@@ -3,7 +3,7 @@ package com.lormedex.eaglegen.ast.rpcGen
 /**
  * value is the type name in its mixed-case spelling, distinct from the constant name.
  */
-enum class RPCAttributeTypeName private constructor(val value: String) {
+enum class RPCAttributeTypeName(val value: String) {
 
     CUSTOM_TYPE("CustomType"),
 

@@ -6,7 +6,7 @@ import com.lormedex.eaglegen.ast.exception.EagleASTException
 /**
  * Base type for RPC project failures that carry a source file location.
  */
-public abstract class RPCProjectException(
+abstract class RPCProjectException(
     location: FileLocation,
     message: String,
     cause: Throwable? = null,
