@@ -8,6 +8,11 @@ import com.lormedex.eaglegen.parser.jackson.executeWithJacksonExceptionHandler
 import java.io.FileReader
 import java.nio.file.Path
 
+/**
+ * The only file name CommentServiceParser accepts, compared exactly and case-sensitively.
+ */
+const val COMMENT_SERVICE_METADATA_FILE_NAME = "comment-service.yml"
+
 class CommentServiceParser(
 	private val metadataFilePath: Path
 ) {

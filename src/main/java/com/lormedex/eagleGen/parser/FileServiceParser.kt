@@ -8,6 +8,9 @@ import com.lormedex.eaglegen.parser.jackson.executeWithJacksonExceptionHandler
 import java.io.FileReader
 import java.nio.file.Path
 
+// Expected name of the file service metadata file
+const val FILE_SERVICE_METADATA_FILE_NAME = "file-service.yml"
+
 /**
  * Parser to parse the given file-service.yml file
  * and return the file metadata as [FileServiceProject]

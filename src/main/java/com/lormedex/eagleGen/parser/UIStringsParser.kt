@@ -12,6 +12,9 @@ import java.io.File
 import java.io.FileReader
 import java.nio.file.Path
 
+// Name of the configuration file expected in the UI strings directory
+const val CONFIGURATION_FILE_NAME = "configuration.yml"
+
 /**
  * Parser to parse the project files from the given directory
  *
