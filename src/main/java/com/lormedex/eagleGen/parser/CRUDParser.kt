@@ -31,9 +31,7 @@ class CRUDParser(private val inputDirectory: Path) {
 		val configuration = executeWithJacksonExceptionHandler { BaseParser.mapper.readValue<CRUDProject.Configuration>(configurationFile) }
 
 		// Only directories become modules; loose files such as the configuration file are skipped.
-		val directories = files.run {
-			filter { it.isDirectory }
-		}
+		val directories = files.filter { it.isDirectory }
 
 		return parseEagleProject(directories, configuration)
 	}
