@@ -46,7 +46,7 @@ class IndentDirective : TemplateDirectiveModel {
           }
           // Fractions are truncated, so 2.9 gives 2 and -0.5 gives 0, which passes the check.
           padding = (it.value as TemplateNumberModel).asNumber.toInt()
-          if (padding!! < 0) throw TemplateModelException("The '$paddingParam' parameter cannot be negative.")
+          if (padding < 0) throw TemplateModelException("The '$paddingParam' parameter cannot be negative.")
         }
         else -> throw TemplateModelException("Unsupported parameter '${it.key}'.")
       }

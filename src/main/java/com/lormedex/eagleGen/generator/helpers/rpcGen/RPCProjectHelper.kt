@@ -290,18 +290,18 @@ class RPCProjectHelper(private val project: RPCProject) {
             is RPC.ErrorType.Imported -> {
                 when {
                     errorType.module != null && errorType.subError != null -> {
-                        val importedModule = getModuleByName(errorType.module!!.toKebabCase())
-                        listOf("${importedModule.rpcPackage.packageName}.commonErrors.${errorType.name}Error.${pascalCase(errorType.subError!!)}Exception")
+                        val importedModule = getModuleByName(errorType.module.toKebabCase())
+                        listOf("${importedModule.rpcPackage.packageName}.commonErrors.${errorType.name}Error.${pascalCase(errorType.subError)}Exception")
                     }
                     errorType.module != null && errorType.subError == null -> {
-                        val importedModule = getModuleByName(errorType.module!!.toKebabCase())
+                        val importedModule = getModuleByName(errorType.module.toKebabCase())
                         val errors = getAllRPCErrorsFromErrorType(importedModule, errorType.name)
                         errors.map {
                             "${importedModule.rpcPackage.packageName}.commonErrors.${errorType.name}Error.${pascalCase(it.code)}Exception\n"
                         }
                     }
                     errorType.module == null && errorType.subError != null -> {
-                        listOf("${rpcModule.rpcPackage.packageName}.commonErrors.${errorType.name}Error.${pascalCase(errorType.subError!!)}Exception")
+                        listOf("${rpcModule.rpcPackage.packageName}.commonErrors.${errorType.name}Error.${pascalCase(errorType.subError)}Exception")
                     }
                     else -> {
                         val errors = getAllRPCErrorsFromErrorType(rpcModule, errorType.name)
@@ -360,7 +360,7 @@ class RPCProjectHelper(private val project: RPCProject) {
      * isBytes.
      */
     fun isByteList(attribute: Attribute): Boolean =
-        attribute.type is Type.List && (attribute.type as Type.List).elementType.typeName == RPCAttributeTypeName.BYTES
+        attribute.type is Type.List && attribute.type.elementType.typeName == RPCAttributeTypeName.BYTES
 
     fun isStringOrInt32OrInt64OrBooleanOrFloatOrURL(attribute: Attribute): Boolean =
         attribute.type.typeName == RPCAttributeTypeName.STRING ||

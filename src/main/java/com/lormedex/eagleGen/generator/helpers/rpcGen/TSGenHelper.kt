@@ -182,7 +182,7 @@ class TSGenHelper(project: RPCProject) {
                 // Only one level of list is unwrapped. If the element type is itself a List, it
                 // contributes no imports of its own.
                 imports.addAll(
-                        getImportsForSpecificTypes(type = (attribute.type as Type.List).elementType, isOptional =  attribute.optional, isElementType = true)
+                        getImportsForSpecificTypes(type = attribute.type.elementType, isOptional =  attribute.optional, isElementType = true)
                 )
             } else {
                 imports.addAll(
