@@ -29,14 +29,13 @@ class FileServiceFTLGenerator {
         // Every file written through the writer goes under outputDirectory/outputFolderName.
         val resolvedOutputDirectory = outputDirectory.resolve(outputFolderName)
         val writer = FTLTemplateWriter(resolvedOutputDirectory)
-        val strings = StringHelper
         val fileServiceHelper = FileServiceHelper(projectMetadata)
         // A null publish is passed to templates as "None", so templates always get a non-null
         // string.
         val dataModel = DataModel(
             project = projectMetadata,
             output = writer,
-            stringHelper = strings,
+            stringHelper = StringHelper,
             ktPackageName = ktPackageName,
             tsRPCPackageName = tsRPCPackageName,
             tsPackageName = tsPackageName,

@@ -52,8 +52,7 @@ internal class RPCProjectFTLGenerator {
             val stringWriter = StringWriter()
             // config is used only to list the template paths; templates are loaded from the shared
             // FTLConfig.configuration.
-            val config2 = FTLConfig.configuration
-            val codeTemplate = config2.getTemplate(template)
+            val codeTemplate = FTLConfig.configuration.getTemplate(template)
             codeTemplate.process(dataModel, stringWriter)
         }
     }
@@ -77,8 +76,7 @@ internal class RPCProjectFTLGenerator {
         // model.
         config.templatePaths.filter { it.contains(templateName) }.forEach { template ->
             val stringWriter = StringWriter()
-            val config2 = FTLConfig.configuration
-            val codeTemplate = config2.getTemplate(template)
+            val codeTemplate = FTLConfig.configuration.getTemplate(template)
             codeTemplate.process(dataModel, stringWriter)
         }
     }

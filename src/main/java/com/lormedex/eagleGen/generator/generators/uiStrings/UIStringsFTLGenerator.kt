@@ -44,8 +44,7 @@ class UIStringsFTLGenerator {
                     useEagleRPCGen = useEagleRPCGen
                 )
 
-                val configuration = FTLConfig.configuration
-                val ftlTemplate = configuration.getTemplate(template)
+                val ftlTemplate = FTLConfig.configuration.getTemplate(template)
 
                 ftlTemplate.process(dataModel, writer)
             }

@@ -47,10 +47,9 @@ class TSGenHelper(project: RPCProject) {
         get() {
             // Only the attributes listed on each case are collected here; their nested attributes
             // are not expanded.
-            val enumAttributes = this.flatMap {
+            return this.flatMap {
                 it.attributes
             }
-            return enumAttributes
         }
 
     private fun getMapOfNameToNoOfTimesRepeated(project: RPCProject): Map<String, Int> {
@@ -1496,14 +1495,12 @@ class TSGenHelper(project: RPCProject) {
             is Type.Enum, is Type.URL, is Type.EmailId, is Type.Custom,
             -> false
             is Type.PhoneNumber -> {
-                val currentType = attribute.type
-                currentType.validations.countries.isNotEmpty()
+                attribute.type.validations.countries.isNotEmpty()
             }
             is Type.String -> {
-                val currentType = attribute.type
                 !rpcProjectHelper.isImpossibleMax(attribute.type) || !rpcProjectHelper.isImpossibleMin(
                     attribute.type,
-                ) || currentType.validations.nonEmpty
+                ) || attribute.type.validations.nonEmpty
             }
             is Type.Int32, is Type.Int64, is Type.Float, is Type.Bytes, is Type.List -> !rpcProjectHelper.isImpossibleMax(
                 attribute.type,

@@ -95,8 +95,7 @@ class UIStringsTemplateHelper(private val uiStringMetadata: UIStringsProject.UIS
     // Line breaks (LF or CRLF, whatever the system's own) become a backslash and n, so the value
     // stays on one line.
     fun handleMultiLineString(input: String): String {
-        val secondaryCheck = input.contains("\n")
-        return if (secondaryCheck)
+        return if (input.contains("\n"))
             input.replace("\r\n", "\\n").replace("\n", "\\n")
         else
             input
