@@ -18,8 +18,8 @@ class FTLTemplateWriter(private val outputDirectory: Path) : TemplateDirectiveMo
     body: TemplateDirectiveBody?
   ) {
 
-    val absolutePathString: Path = outputDirectory.resolve(Path.of(params["file"].toString()))
-    val directory = absolutePathString.parent
+    val absolutePath: Path = outputDirectory.resolve(Path.of(params["file"].toString()))
+    val directory = absolutePath.parent
     Files.createDirectories(directory)
 
     val writer = StringWriter()
@@ -37,7 +37,7 @@ class FTLTemplateWriter(private val outputDirectory: Path) : TemplateDirectiveMo
     }
 
     // FileWriter truncates the file and uses the platform default charset.
-    val fileWriter = FileWriter(absolutePathString.toFile())
+    val fileWriter = FileWriter(absolutePath.toFile())
     fileWriter.use {
       it.write(cleanedResult)
       it.flush()

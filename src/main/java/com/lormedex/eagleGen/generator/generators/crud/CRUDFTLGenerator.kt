@@ -71,8 +71,8 @@ class CRUDFTLGenerator {
                     publish = publish ?: "None"
                 )
 
-                val temp = FTLConfig.configuration.getTemplate(tmpl)
-                temp.process(model, writer)
+                val template = FTLConfig.configuration.getTemplate(tmpl)
+                template.process(model, writer)
             }
         }
     }

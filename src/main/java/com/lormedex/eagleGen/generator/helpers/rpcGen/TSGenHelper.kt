@@ -82,8 +82,8 @@ class TSGenHelper(project: RPCProject) {
      */
     private fun getNoOfTimesRepeated(mapOfNameToNoOfTimesRepeated: Map<String, Int>, name: String): Int {
         return if (mapOfNameToNoOfTimesRepeated.containsKey(StringHelper.camelCase(name))) {
-            val integer: Int = mapOfNameToNoOfTimesRepeated[StringHelper.camelCase(name)] ?: throw IllegalStateException("The key exists so the value cannot be null")
-            integer + 1
+            val noOfTimesRepeated: Int = mapOfNameToNoOfTimesRepeated[StringHelper.camelCase(name)] ?: throw IllegalStateException("The key exists so the value cannot be null")
+            noOfTimesRepeated + 1
         } else {
             1
         }
@@ -1073,12 +1073,12 @@ class TSGenHelper(project: RPCProject) {
                                 }
                             }
 
-                            val rpcModule1 = project.modules.firstOrNull {
+                            val customTypeModule = project.modules.firstOrNull {
                                 it.name == result.first()
                             }
 
-                            if (rpcModule1 != null) {
-                                val customType = rpcModule1.customTypes?.firstOrNull {
+                            if (customTypeModule != null) {
+                                val customType = customTypeModule.customTypes?.firstOrNull {
                                     it.name == result.last()
                                 }
 
@@ -1151,12 +1151,12 @@ class TSGenHelper(project: RPCProject) {
                 }
             }
 
-            val rpcModule1 = project.modules.firstOrNull {
+            val customTypeModule = project.modules.firstOrNull {
                 it.name == result.first()
             }
 
-            if (rpcModule1 != null) {
-                val customType = rpcModule1.customTypes?.firstOrNull {
+            if (customTypeModule != null) {
+                val customType = customTypeModule.customTypes?.firstOrNull {
                     it.name == result.last()
                 }
 

@@ -905,8 +905,8 @@ class TSTestHelper(
           val customTypeRPCModule = project.modules.firstOrNull { module ->
             module.name == result.first()
           }
-          val projectModuleEnumName = result.last()
-          customTypeRPCModule?.customTypes?.firstOrNull { customType -> customType.name == projectModuleEnumName }
+          val customTypeName = result.last()
+          customTypeRPCModule?.customTypes?.firstOrNull { customType -> customType.name == customTypeName }
             ?.let { customType ->
               allAttributes.addAll(
                 customType.attributes.flatMap { nestedAttribute ->
@@ -915,8 +915,8 @@ class TSTestHelper(
               )
             }
         } else {
-          val customType = rpcModule.customTypes.firstOrNull { customType1 ->
-            customType1.name == elementType.name
+          val customType = rpcModule.customTypes.firstOrNull { moduleCustomType ->
+            moduleCustomType.name == elementType.name
           }
           if (customType != null) {
             allAttributes.addAll(
@@ -934,8 +934,8 @@ class TSTestHelper(
         val customTypeRPCModule = project.modules.firstOrNull { module ->
           module.name == result.first()
         }
-        val projectModuleEnumName = result.last()
-        customTypeRPCModule?.customTypes?.firstOrNull { customType -> customType.name == projectModuleEnumName }
+        val customTypeName = result.last()
+        customTypeRPCModule?.customTypes?.firstOrNull { customType -> customType.name == customTypeName }
           ?.let { customType ->
             allAttributes.addAll(
               customType.attributes.flatMap { nestedAttribute ->
@@ -944,8 +944,8 @@ class TSTestHelper(
             )
           }
       } else {
-        val customType = rpcModule.customTypes.firstOrNull { customType1 ->
-          customType1.name == currentType.name
+        val customType = rpcModule.customTypes.firstOrNull { moduleCustomType ->
+          moduleCustomType.name == currentType.name
         }
         if (customType != null) {
           allAttributes.addAll(
