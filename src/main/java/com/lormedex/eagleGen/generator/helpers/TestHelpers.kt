@@ -30,16 +30,16 @@ class TestHelpers(
 
     fun getAllLookupsForModule(module: CRUDProject.Module): Set<Lookups> {
         val lookups = mutableSetOf<Lookups>()
-        module.crudFiles.forEach { files ->
+        module.crudFiles.forEach { crudFile ->
             lookups.addAll(
-                files.crud.fields
+                crudFile.crud.fields
                     .filter {
                         it.method == CRUD.Field.Method.Lookup
                     }
                     .mapNotNull {
                         // Throws if the database section has no field with this name. Lookups
                         // without a reference are dropped.
-                        val field = files.crud.database.fields.first { f ->
+                        val field = crudFile.crud.database.fields.first { f ->
                             f.name == it.name
                         }
                         val reference = field.reference

@@ -105,10 +105,10 @@ class EmailLocalizedHTMLGenerator(private val uiStringsProject: UIStringsProject
                 } ?: throw UIStringKeyNotFoundException(location = FileLocation(templateFile), message = "No such UI String of key: $key")
                 // Tries the requested locale, then the default locale, and throws only if both are
                 // absent. Placeholders inside a translation also become `${...}`.
-                uiString.locales.firstOrNull { uiStr ->
-                    uiStr.key == locale
-                }?.value?.let { convertSubstituteParameterToStringTemplate(it) } ?: uiString.locales.firstOrNull { uiStr ->
-                    uiStr.key == uiStringsProject?.configuration?.defaultLocale
+                uiString.locales.firstOrNull { translation ->
+                    translation.key == locale
+                }?.value?.let { convertSubstituteParameterToStringTemplate(it) } ?: uiString.locales.firstOrNull { translation ->
+                    translation.key == uiStringsProject?.configuration?.defaultLocale
                 }?.value?.let { convertSubstituteParameterToStringTemplate(it) }
                 ?: throw UIStringKeyNotFoundException(location = FileLocation(templateFile), message = "No default translation found for UIString: $key")
             }

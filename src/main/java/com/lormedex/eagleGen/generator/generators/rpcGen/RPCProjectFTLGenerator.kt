@@ -28,9 +28,9 @@ internal class RPCProjectFTLGenerator {
     ) {
         // The writer and the resource copier share this root, so all files from one run land under
         // outputLocation/outputFolderName.
-        val filePath = outputLocation.resolve(outputFolderName)
-        val writer = FTLTemplateWriter(filePath)
-        val copyFromResources = CopyFromResourcesDirective(filePath)
+        val outputDirectory = outputLocation.resolve(outputFolderName)
+        val writer = FTLTemplateWriter(outputDirectory)
+        val copyFromResources = CopyFromResourcesDirective(outputDirectory)
         val dataModel = DataModel(
             project,
             writer,
@@ -67,8 +67,8 @@ internal class RPCProjectFTLGenerator {
         projectName: String,
         repository: String?
     ) {
-        val filePath = outputLocation.resolve(outputFolderName)
-        val writer = FTLTemplateWriter(filePath)
+        val outputDirectory = outputLocation.resolve(outputFolderName)
+        val writer = FTLTemplateWriter(outputDirectory)
         val dataModel = TSDataModel(project, writer, StringHelper, RPCProjectHelper(project),
             TSGenHelper(project), TSTestHelper(project), projectScope, publish, projectName, repository)
         val config = FTLConfig("rpcGen")

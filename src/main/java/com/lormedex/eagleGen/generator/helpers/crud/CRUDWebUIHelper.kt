@@ -15,9 +15,9 @@ class CRUDWebUIHelper(private val crud: CRUD) {
     fun getFieldsFromFormSection(form: CRUD.WebUI.Form): List<CRUD.Field> {
         return form.sections
             .flatMap { it.fields }
-            .map { fieldName ->
+            .map { formField ->
                 // Find the matching CRUD field by name
-                crud.fields.first { it.name == fieldName.name }
+                crud.fields.first { it.name == formField.name }
             }
     }
     fun getCreateAndUpdateFields(): List<CRUD.Field> {

@@ -508,7 +508,7 @@ class RPCTestHelper(private val rpcProject: RPCProject) {
                                     module,
                                     attribute.type,
                                     attribute,
-                                    getValueForCustomTypeOrNull(module, attribute.type),
+                                    getCustomTypeOrNull(module, attribute.type),
                                     null
                                 )
                             )
@@ -521,7 +521,7 @@ class RPCTestHelper(private val rpcProject: RPCProject) {
             }
     }
 
-    private fun getValueForCustomTypeOrNull(
+    private fun getCustomTypeOrNull(
         rpcModule: RPCProject.Module,
         type: Type
     ): CustomType? {

@@ -746,13 +746,13 @@ class TSGenHelper(project: RPCProject) {
             // not found through the module prefix: look up the full name in the current module
             val typeNameForClassQualified = getQualifiedName(typeNameForClass, rpcModule.name, true)
             // check in enums
-            val enumName = rpcModule.enums.find { it.name == elementType.name }
-            if (enumName != null) {
+            val enum = rpcModule.enums.find { it.name == elementType.name }
+            if (enum != null) {
               "${typeNameForClassQualified}.${typeNameForClassQualified}DTO, $typeNameForClassQualified.$typeNameForClassQualified"
             } else {
               // check in customTypes
-              val customTypeName = rpcModule.customTypes.find { it.name == elementType.name }
-              if (customTypeName != null) {
+              val customType = rpcModule.customTypes.find { it.name == elementType.name }
+              if (customType != null) {
                 "${typeNameForClassQualified}DTO, $typeNameForClassQualified"
               } else {
                 throw IllegalStateException("Type not found for attribute: $attribute, rpcModule: $rpcModule")
@@ -1380,12 +1380,12 @@ class TSGenHelper(project: RPCProject) {
                 } else {
                     rpcModule.name
                 }
-                val selectedErrors =
+                val selectedError =
                     project.modules.find { it.name == moduleName }?.errorTypes?.find { it.name == result[result.size - 2] }?.errors?.find { it.code == result.last() }
                 // An unresolvable module, type or code fails generation instead of dropping the
                 // error silently.
                 errorList.add(
-                    selectedErrors
+                    selectedError
                         ?: throw IllegalStateException(
                             """Error type isn't found for error: $error, module: $moduleName, error type: ${result[result.size - 2]}""",
                         ),
@@ -1397,10 +1397,10 @@ class TSGenHelper(project: RPCProject) {
                 } else {
                     rpcModule.name
                 }
-                val selectedErrors =
+                val selectedErrorType =
                     project.modules.find { it.name == moduleName }?.errorTypes?.find { it.name == result[result.size - 1] }
                 errorList.addAll(
-                    selectedErrors?.errors ?: throw IllegalStateException(
+                    selectedErrorType?.errors ?: throw IllegalStateException(
                         """Error type isn't found for error: $error""",
                     ),
                 )

@@ -259,16 +259,16 @@ class TSTestHelper(
         builder.append("[")
 
         // Element count chosen to fall outside the allowed size bounds
-        val range = if (type.validations.minSize == 0L) {
+        val itemCount = if (type.validations.minSize == 0L) {
           type.validations.maxSize + 1
         } else {
           type.validations.minSize - 1
         }
 
-        // The loop emits range elements. With minSize 0 and maxSize 3, that is 4 elements. Each
+        // The loop emits itemCount elements. With minSize 0 and maxSize 3, that is 4 elements. Each
         // element is followed by a comma, which a TypeScript array literal accepts after the last
         // item.
-        for (i in 0L until range) {
+        for (i in 0L until itemCount) {
           builder.append(
             getValidValueForAttributeType(
               rpcModule,
