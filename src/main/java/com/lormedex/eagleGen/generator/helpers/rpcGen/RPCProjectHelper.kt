@@ -124,10 +124,10 @@ class RPCProjectHelper(private val project: RPCProject) {
      * name. An unknown module throws IllegalStateException.
      */
     fun getQualifiedNameForCustomTypeName(name: String, module: RPCProject.Module? = null): String =
-        if (name.contains('.')) {
+        if (name.contains(MEMBER_ACCESS_OPERATOR)) {
             // Format is <module-name>.<custom-type>.
-            val importedModule = getModuleByName(name.substringBefore('.').toKebabCase())
-            val typeName = name.substringAfter('.')
+            val importedModule = getModuleByName(name.substringBefore(MEMBER_ACCESS_OPERATOR).toKebabCase())
+            val typeName = name.substringAfter(MEMBER_ACCESS_OPERATOR)
             "${importedModule.rpcPackage.packageName}.$typeName"
         } else {
             // Undotted names get the given module's package only when a module is passed;
