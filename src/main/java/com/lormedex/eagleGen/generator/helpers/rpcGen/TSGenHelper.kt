@@ -30,9 +30,8 @@ import java.nio.file.Paths
  * Builds a flat list of error class descriptions (name, parent name, optional validation info).
  * Every parent entry is added before the entries that extend it, and entries are not deduplicated.
  */
-class TSGenHelper(project: RPCProject) {
+class TSGenHelper(private val project: RPCProject) {
 
-    private val project: RPCProject = project
     private val rpcProjectHelper = RPCProjectHelper(project)
     private val mapTypeNameCaseNameToBoolean: MutableMap<String, Boolean> = mutableMapOf()
 
