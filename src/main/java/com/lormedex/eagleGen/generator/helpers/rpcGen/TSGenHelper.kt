@@ -1635,8 +1635,8 @@ class TSGenHelper(private val project: RPCProject) {
                 )
             }
             is Type.PhoneNumber -> {
-                val ph = validationName == ValidationName.COUNTRIES
-                if (ph && matchedName) {
+                val countries = validationName == ValidationName.COUNTRIES
+                if (countries && matchedName) {
                     "${errorName}CountriesError"
                 } else {
                     null
