@@ -30,9 +30,8 @@ import java.nio.file.Paths
  * Builds a flat list of error class descriptions (name, parent name, optional validation info).
  * Every parent entry is added before the entries that extend it, and entries are not deduplicated.
  */
-class TSGenHelper(project: RPCProject) {
+class TSGenHelper(private val project: RPCProject) {
 
-    private val project: RPCProject = project
     private val rpcProjectHelper = RPCProjectHelper(project)
     private val mapTypeNameCaseNameToBoolean: MutableMap<String, Boolean> = mutableMapOf()
 
@@ -47,10 +46,9 @@ class TSGenHelper(project: RPCProject) {
         get() {
             // Only the attributes listed on each case are collected here; their nested attributes
             // are not expanded.
-            val enumAttributes = this.flatMap {
+            return this.flatMap {
                 it.attributes
             }
-            return enumAttributes
         }
 
     private fun getMapOfNameToNoOfTimesRepeated(project: RPCProject): Map<String, Int> {
@@ -83,8 +81,8 @@ class TSGenHelper(project: RPCProject) {
      */
     private fun getNoOfTimesRepeated(mapOfNameToNoOfTimesRepeated: Map<String, Int>, name: String): Int {
         return if (mapOfNameToNoOfTimesRepeated.containsKey(StringHelper.camelCase(name))) {
-            val integer: Int = mapOfNameToNoOfTimesRepeated[StringHelper.camelCase(name)] ?: throw IllegalStateException("The key exists so the value cannot be null")
-            integer + 1
+            val noOfTimesRepeated: Int = mapOfNameToNoOfTimesRepeated[StringHelper.camelCase(name)] ?: throw IllegalStateException("The key exists so the value cannot be null")
+            noOfTimesRepeated + 1
         } else {
             1
         }
@@ -182,7 +180,7 @@ class TSGenHelper(project: RPCProject) {
                 // Only one level of list is unwrapped. If the element type is itself a List, it
                 // contributes no imports of its own.
                 imports.addAll(
-                        getImportsForSpecificTypes(type = (attribute.type as Type.List).elementType, isOptional =  attribute.optional, isElementType = true)
+                        getImportsForSpecificTypes(type = attribute.type.elementType, isOptional =  attribute.optional, isElementType = true)
                 )
             } else {
                 imports.addAll(
@@ -747,13 +745,13 @@ class TSGenHelper(project: RPCProject) {
             // not found through the module prefix: look up the full name in the current module
             val typeNameForClassQualified = getQualifiedName(typeNameForClass, rpcModule.name, true)
             // check in enums
-            val enumName = rpcModule.enums.find { it.name == elementType.name }
-            if (enumName != null) {
+            val enum = rpcModule.enums.find { it.name == elementType.name }
+            if (enum != null) {
               "${typeNameForClassQualified}.${typeNameForClassQualified}DTO, $typeNameForClassQualified.$typeNameForClassQualified"
             } else {
               // check in customTypes
-              val customTypeName = rpcModule.customTypes.find { it.name == elementType.name }
-              if (customTypeName != null) {
+              val customType = rpcModule.customTypes.find { it.name == elementType.name }
+              if (customType != null) {
                 "${typeNameForClassQualified}DTO, $typeNameForClassQualified"
               } else {
                 throw IllegalStateException("Type not found for attribute: $attribute, rpcModule: $rpcModule")
@@ -1074,12 +1072,12 @@ class TSGenHelper(project: RPCProject) {
                                 }
                             }
 
-                            val rpcModule1 = project.modules.firstOrNull {
+                            val customTypeModule = project.modules.firstOrNull {
                                 it.name == result.first()
                             }
 
-                            if (rpcModule1 != null) {
-                                val customType = rpcModule1.customTypes?.firstOrNull {
+                            if (customTypeModule != null) {
+                                val customType = customTypeModule.customTypes?.firstOrNull {
                                     it.name == result.last()
                                 }
 
@@ -1152,12 +1150,12 @@ class TSGenHelper(project: RPCProject) {
                 }
             }
 
-            val rpcModule1 = project.modules.firstOrNull {
+            val customTypeModule = project.modules.firstOrNull {
                 it.name == result.first()
             }
 
-            if (rpcModule1 != null) {
-                val customType = rpcModule1.customTypes?.firstOrNull {
+            if (customTypeModule != null) {
+                val customType = customTypeModule.customTypes?.firstOrNull {
                     it.name == result.last()
                 }
 
@@ -1381,12 +1379,12 @@ class TSGenHelper(project: RPCProject) {
                 } else {
                     rpcModule.name
                 }
-                val selectedErrors =
+                val selectedError =
                     project.modules.find { it.name == moduleName }?.errorTypes?.find { it.name == result[result.size - 2] }?.errors?.find { it.code == result.last() }
                 // An unresolvable module, type or code fails generation instead of dropping the
                 // error silently.
                 errorList.add(
-                    selectedErrors
+                    selectedError
                         ?: throw IllegalStateException(
                             """Error type isn't found for error: $error, module: $moduleName, error type: ${result[result.size - 2]}""",
                         ),
@@ -1398,10 +1396,10 @@ class TSGenHelper(project: RPCProject) {
                 } else {
                     rpcModule.name
                 }
-                val selectedErrors =
+                val selectedErrorType =
                     project.modules.find { it.name == moduleName }?.errorTypes?.find { it.name == result[result.size - 1] }
                 errorList.addAll(
-                    selectedErrors?.errors ?: throw IllegalStateException(
+                    selectedErrorType?.errors ?: throw IllegalStateException(
                         """Error type isn't found for error: $error""",
                     ),
                 )
@@ -1496,14 +1494,12 @@ class TSGenHelper(project: RPCProject) {
             is Type.Enum, is Type.URL, is Type.EmailId, is Type.Custom,
             -> false
             is Type.PhoneNumber -> {
-                val currentType = attribute.type
-                currentType.validations.countries.isNotEmpty()
+                attribute.type.validations.countries.isNotEmpty()
             }
             is Type.String -> {
-                val currentType = attribute.type
                 !rpcProjectHelper.isImpossibleMax(attribute.type) || !rpcProjectHelper.isImpossibleMin(
                     attribute.type,
-                ) || currentType.validations.nonEmpty
+                ) || attribute.type.validations.nonEmpty
             }
             is Type.Int32, is Type.Int64, is Type.Float, is Type.Bytes, is Type.List -> !rpcProjectHelper.isImpossibleMax(
                 attribute.type,
@@ -1639,8 +1635,8 @@ class TSGenHelper(project: RPCProject) {
                 )
             }
             is Type.PhoneNumber -> {
-                val ph = validationName == ValidationName.COUNTRIES
-                if (ph && matchedName) {
+                val countries = validationName == ValidationName.COUNTRIES
+                if (countries && matchedName) {
                     "${errorName}CountriesError"
                 } else {
                     null

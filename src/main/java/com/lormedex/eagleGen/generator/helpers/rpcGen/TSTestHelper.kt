@@ -259,16 +259,16 @@ class TSTestHelper(
         builder.append("[")
 
         // Element count chosen to fall outside the allowed size bounds
-        val range = if (type.validations.minSize == 0L) {
+        val itemCount = if (type.validations.minSize == 0L) {
           type.validations.maxSize + 1
         } else {
           type.validations.minSize - 1
         }
 
-        // The loop emits range elements. With minSize 0 and maxSize 3, that is 4 elements. Each
+        // The loop emits itemCount elements. With minSize 0 and maxSize 3, that is 4 elements. Each
         // element is followed by a comma, which a TypeScript array literal accepts after the last
         // item.
-        for (i in 0L until range) {
+        for (i in 0L until itemCount) {
           builder.append(
             getValidValueForAttributeType(
               rpcModule,
@@ -905,8 +905,8 @@ class TSTestHelper(
           val customTypeRPCModule = project.modules.firstOrNull { module ->
             module.name == result.first()
           }
-          val projectModuleEnumName = result.last()
-          customTypeRPCModule?.customTypes?.firstOrNull { customType -> customType.name == projectModuleEnumName }
+          val customTypeName = result.last()
+          customTypeRPCModule?.customTypes?.firstOrNull { customType -> customType.name == customTypeName }
             ?.let { customType ->
               allAttributes.addAll(
                 customType.attributes.flatMap { nestedAttribute ->
@@ -915,8 +915,8 @@ class TSTestHelper(
               )
             }
         } else {
-          val customType = rpcModule.customTypes.firstOrNull { customType1 ->
-            customType1.name == elementType.name
+          val customType = rpcModule.customTypes.firstOrNull { moduleCustomType ->
+            moduleCustomType.name == elementType.name
           }
           if (customType != null) {
             allAttributes.addAll(
@@ -934,8 +934,8 @@ class TSTestHelper(
         val customTypeRPCModule = project.modules.firstOrNull { module ->
           module.name == result.first()
         }
-        val projectModuleEnumName = result.last()
-        customTypeRPCModule?.customTypes?.firstOrNull { customType -> customType.name == projectModuleEnumName }
+        val customTypeName = result.last()
+        customTypeRPCModule?.customTypes?.firstOrNull { customType -> customType.name == customTypeName }
           ?.let { customType ->
             allAttributes.addAll(
               customType.attributes.flatMap { nestedAttribute ->
@@ -944,8 +944,8 @@ class TSTestHelper(
             )
           }
       } else {
-        val customType = rpcModule.customTypes.firstOrNull { customType1 ->
-          customType1.name == currentType.name
+        val customType = rpcModule.customTypes.firstOrNull { moduleCustomType ->
+          moduleCustomType.name == currentType.name
         }
         if (customType != null) {
           allAttributes.addAll(
